@@ -2,26 +2,26 @@ package com.TalteVio.themod;
 
 import com.TalteVio.themod.Abilitys.Entity.DimensionManagerOpenPacket;
 import com.TalteVio.themod.Abilitys.Entity.MobManagerOpenPacket;
-import com.TalteVio.themod.Blocks.BlockManagerOpenPacket;
-import com.TalteVio.themod.FakeName.FakeNamePacket;
-import com.TalteVio.themod.Gate.GateRenderer;
-import com.TalteVio.themod.Goblin.GoblinRenderer;
-import com.TalteVio.themod.Goblin.ModEntities;
+// Held out until #9: import com.TalteVio.themod.Blocks.BlockManagerOpenPacket;
+// Held out until #6: import com.TalteVio.themod.FakeName.FakeNamePacket;
+// Held out until #4: import com.TalteVio.themod.Gate.GateRenderer;
+// Held out until #13: import com.TalteVio.themod.Goblin.GoblinRenderer;
+// Held out until #13: import com.TalteVio.themod.Goblin.ModEntities;
 import com.TalteVio.themod.Items.ItemManagerOpenPacket;
 import com.TalteVio.themod.Management.RegistryManagerOpenPacket;
-import com.TalteVio.themod.Npc.NpcRenderer;
-import com.TalteVio.themod.Npc.OpenNpcDialogPacket;
-import com.TalteVio.themod.Npc.OpenNpcEditScreenPacket;
+// Held out until #3: import com.TalteVio.themod.Npc.NpcRenderer;
+// Held out until #11: import com.TalteVio.themod.Npc.OpenNpcDialogPacket;
+// Held out until #11: import com.TalteVio.themod.Npc.OpenNpcEditScreenPacket;
 import com.TalteVio.themod.Profile.OpenProfileEditScreenPacket;
 import com.TalteVio.themod.Profile.OpenRebirthScreenPacket;
 import com.TalteVio.themod.Profile.PlayerProfileSyncPacket;
 import com.TalteVio.themod.Profile.PlayerStaminaSyncPacket;
-import com.TalteVio.themod.Profile.ProfileClientHooks;
-import com.TalteVio.themod.Profile.QuestJournalSyncPacket;
+// Held out until #11: import com.TalteVio.themod.Profile.ProfileClientHooks;
+// Held out until #7: import com.TalteVio.themod.Profile.QuestJournalSyncPacket;
 import com.TalteVio.themod.Scanner.ScannerTargetSyncPacket;
 import com.TalteVio.themod.World.ModDimensions;
 import com.TalteVio.themod.World.VoidDimensionEffects;
-import com.TalteVio.themod.client.entity.ThemodMonsterRenderer;
+// Held out until #3: import com.TalteVio.themod.client.entity.ThemodMonsterRenderer;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
@@ -43,12 +43,12 @@ public final class ClientBootstrap {
      * bus never receives its event. One ProfileClientHooks instance serves all four hooks.
      */
     public static void initClientHooks(IEventBus modEventBus) {
-        ProfileClientHooks profileClientHooks = new ProfileClientHooks();
-        modEventBus.addListener(profileClientHooks::registerKeys);
+        // Held out until #11: ProfileClientHooks profileClientHooks = new ProfileClientHooks();
+        // Held out until #11: modEventBus.addListener(profileClientHooks::registerKeys);
         modEventBus.addListener(ClientBootstrap::registerEntityRenderers);
         modEventBus.addListener(ClientBootstrap::registerDimensionEffects);
-        NeoForge.EVENT_BUS.addListener(profileClientHooks::onClientTick);
-        NeoForge.EVENT_BUS.addListener(profileClientHooks::onRenderGui);
+        // Held out until #11: NeoForge.EVENT_BUS.addListener(profileClientHooks::onClientTick);
+        // Held out until #11: NeoForge.EVENT_BUS.addListener(profileClientHooks::onRenderGui);
     }
 
     /**
@@ -56,16 +56,16 @@ public final class ClientBootstrap {
      * calls resolve here.
      */
     public static void registerEntityRenderers(EntityRenderersEvent.RegisterRenderers event) {
-        event.registerEntityRenderer(ModEntities.GOBLIN.get(), GoblinRenderer::new);
-        event.registerEntityRenderer(ModEntities.NPC.get(), NpcRenderer::new);
-        event.registerEntityRenderer(ModEntities.GATE.get(), GateRenderer::new);
+        // Held out until #13: event.registerEntityRenderer(ModEntities.GOBLIN.get(), GoblinRenderer::new);
+        // Held out until #13: event.registerEntityRenderer(ModEntities.NPC.get(), NpcRenderer::new);
+        // Held out until #13: event.registerEntityRenderer(ModEntities.GATE.get(), GateRenderer::new);
         // The five monster types share ThemodMonsterRenderer and differ only in the name string
         // and the two float arguments passed to it.
-        event.registerEntityRenderer(ModEntities.VAMPIRE.get(), context -> new ThemodMonsterRenderer<>(context, "vampire", 0.45F, 1.0F));
-        event.registerEntityRenderer(ModEntities.DEMON.get(), context -> new ThemodMonsterRenderer<>(context, "demon", 0.65F, 1.25F));
-        event.registerEntityRenderer(ModEntities.CELESTIAL.get(), context -> new ThemodMonsterRenderer<>(context, "celestial", 0.45F, 1.05F));
-        event.registerEntityRenderer(ModEntities.DWARF.get(), context -> new ThemodMonsterRenderer<>(context, "dwarf", 0.35F, 0.72F));
-        event.registerEntityRenderer(ModEntities.FAIRY.get(), context -> new ThemodMonsterRenderer<>(context, "fairy", 0.2F, 0.45F));
+        // Held out until #13: event.registerEntityRenderer(ModEntities.VAMPIRE.get(), context -> new ThemodMonsterRenderer<>(context, "vampire", 0.45F, 1.0F));
+        // Held out until #13: event.registerEntityRenderer(ModEntities.DEMON.get(), context -> new ThemodMonsterRenderer<>(context, "demon", 0.65F, 1.25F));
+        // Held out until #13: event.registerEntityRenderer(ModEntities.CELESTIAL.get(), context -> new ThemodMonsterRenderer<>(context, "celestial", 0.45F, 1.05F));
+        // Held out until #13: event.registerEntityRenderer(ModEntities.DWARF.get(), context -> new ThemodMonsterRenderer<>(context, "dwarf", 0.35F, 0.72F));
+        // Held out until #13: event.registerEntityRenderer(ModEntities.FAIRY.get(), context -> new ThemodMonsterRenderer<>(context, "fairy", 0.2F, 0.45F));
     }
 
     /**
@@ -84,76 +84,76 @@ public final class ClientBootstrap {
     public static void registerClientPayloadHandlers(PayloadRegistrar registrar) {
         // Each entry takes TYPE and STREAM_CODEC from the same packet class. Pairing one packet's
         // type with another's codec would decode its bytes with the wrong layout.
-        registrar.playToClient(
-                FakeNamePacket.TYPE,
-                FakeNamePacket.STREAM_CODEC,
-                ClientPayloadHandlers::handleFakeName
-        );
-        registrar.playToClient(
-                PlayerProfileSyncPacket.TYPE,
-                PlayerProfileSyncPacket.STREAM_CODEC,
-                ClientPayloadHandlers::handleProfileSync
-        );
-        registrar.playToClient(
-                PlayerStaminaSyncPacket.TYPE,
-                PlayerStaminaSyncPacket.STREAM_CODEC,
-                ClientPayloadHandlers::handleStaminaSync
-        );
-        registrar.playToClient(
-                QuestJournalSyncPacket.TYPE,
-                QuestJournalSyncPacket.STREAM_CODEC,
-                ClientPayloadHandlers::handleQuestJournalSync
-        );
-        registrar.playToClient(
-                OpenProfileEditScreenPacket.TYPE,
-                OpenProfileEditScreenPacket.STREAM_CODEC,
-                ClientPayloadHandlers::handleOpenProfileEdit
-        );
-        registrar.playToClient(
-                OpenRebirthScreenPacket.TYPE,
-                OpenRebirthScreenPacket.STREAM_CODEC,
-                ClientPayloadHandlers::handleOpenRebirthScreen
-        );
-        registrar.playToClient(
-                OpenNpcEditScreenPacket.TYPE,
-                OpenNpcEditScreenPacket.STREAM_CODEC,
-                ClientPayloadHandlers::handleOpenNpcEditor
-        );
-        registrar.playToClient(
-                OpenNpcDialogPacket.TYPE,
-                OpenNpcDialogPacket.STREAM_CODEC,
-                ClientPayloadHandlers::handleOpenNpcDialog
-        );
-        registrar.playToClient(
-                ScannerTargetSyncPacket.TYPE,
-                ScannerTargetSyncPacket.STREAM_CODEC,
-                ClientPayloadHandlers::handleScannerTargetSync
-        );
+        // Held out until #5: registrar.playToClient(
+                // Held out until #6: FakeNamePacket.TYPE,
+                // Held out until #6: FakeNamePacket.STREAM_CODEC,
+                // Held out until #6: ClientPayloadHandlers::handleFakeName
+        // Held out until #5: );
+        // Held out until #5: registrar.playToClient(
+                // Held out until #5: PlayerProfileSyncPacket.TYPE,
+                // Held out until #5: PlayerProfileSyncPacket.STREAM_CODEC,
+                // Held out until #5: ClientPayloadHandlers::handleProfileSync
+        // Held out until #5: );
+        // Held out until #5: registrar.playToClient(
+                // Held out until #5: PlayerStaminaSyncPacket.TYPE,
+                // Held out until #5: PlayerStaminaSyncPacket.STREAM_CODEC,
+                // Held out until #5: ClientPayloadHandlers::handleStaminaSync
+        // Held out until #5: );
+        // Held out until #5: registrar.playToClient(
+                // Held out until #11: QuestJournalSyncPacket.TYPE,
+                // Held out until #11: QuestJournalSyncPacket.STREAM_CODEC,
+                // Held out until #11: ClientPayloadHandlers::handleQuestJournalSync
+        // Held out until #5: );
+        // Held out until #5: registrar.playToClient(
+                // Held out until #7: OpenProfileEditScreenPacket.TYPE,
+                // Held out until #7: OpenProfileEditScreenPacket.STREAM_CODEC,
+                // Held out until #7: ClientPayloadHandlers::handleOpenProfileEdit
+        // Held out until #5: );
+        // Held out until #5: registrar.playToClient(
+                // Held out until #7: OpenRebirthScreenPacket.TYPE,
+                // Held out until #7: OpenRebirthScreenPacket.STREAM_CODEC,
+                // Held out until #7: ClientPayloadHandlers::handleOpenRebirthScreen
+        // Held out until #5: );
+        // Held out until #5: registrar.playToClient(
+                // Held out until #11: OpenNpcEditScreenPacket.TYPE,
+                // Held out until #11: OpenNpcEditScreenPacket.STREAM_CODEC,
+                // Held out until #11: ClientPayloadHandlers::handleOpenNpcEditor
+        // Held out until #5: );
+        // Held out until #5: registrar.playToClient(
+                // Held out until #11: OpenNpcDialogPacket.TYPE,
+                // Held out until #11: OpenNpcDialogPacket.STREAM_CODEC,
+                // Held out until #11: ClientPayloadHandlers::handleOpenNpcDialog
+        // Held out until #5: );
+        // Held out until #5: registrar.playToClient(
+                // Held out until #5: ScannerTargetSyncPacket.TYPE,
+                // Held out until #5: ScannerTargetSyncPacket.STREAM_CODEC,
+                // Held out until #5: ClientPayloadHandlers::handleScannerTargetSync
+        // Held out until #5: );
         // The manager-open packets follow the same pattern: one handler per screen.
-        registrar.playToClient(
-                ItemManagerOpenPacket.TYPE,
-                ItemManagerOpenPacket.STREAM_CODEC,
-                ClientPayloadHandlers::handleItemManagerOpen
-        );
-        registrar.playToClient(
-                BlockManagerOpenPacket.TYPE,
-                BlockManagerOpenPacket.STREAM_CODEC,
-                ClientPayloadHandlers::handleBlockManagerOpen
-        );
-        registrar.playToClient(
-                MobManagerOpenPacket.TYPE,
-                MobManagerOpenPacket.STREAM_CODEC,
-                ClientPayloadHandlers::handleMobManagerOpen
-        );
-        registrar.playToClient(
-                DimensionManagerOpenPacket.TYPE,
-                DimensionManagerOpenPacket.STREAM_CODEC,
-                ClientPayloadHandlers::handleDimensionManagerOpen
-        );
-        registrar.playToClient(
-                RegistryManagerOpenPacket.TYPE,
-                RegistryManagerOpenPacket.STREAM_CODEC,
-                ClientPayloadHandlers::handleRegistryManagerOpen
-        );
+        // Held out until #5: registrar.playToClient(
+                // Held out until #9: ItemManagerOpenPacket.TYPE,
+                // Held out until #9: ItemManagerOpenPacket.STREAM_CODEC,
+                // Held out until #9: ClientPayloadHandlers::handleItemManagerOpen
+        // Held out until #5: );
+        // Held out until #5: registrar.playToClient(
+                // Held out until #9: BlockManagerOpenPacket.TYPE,
+                // Held out until #9: BlockManagerOpenPacket.STREAM_CODEC,
+                // Held out until #9: ClientPayloadHandlers::handleBlockManagerOpen
+        // Held out until #5: );
+        // Held out until #5: registrar.playToClient(
+                // Held out until #5: MobManagerOpenPacket.TYPE,
+                // Held out until #5: MobManagerOpenPacket.STREAM_CODEC,
+                // Held out until #5: ClientPayloadHandlers::handleMobManagerOpen
+        // Held out until #5: );
+        // Held out until #5: registrar.playToClient(
+                // Held out until #5: DimensionManagerOpenPacket.TYPE,
+                // Held out until #5: DimensionManagerOpenPacket.STREAM_CODEC,
+                // Held out until #5: ClientPayloadHandlers::handleDimensionManagerOpen
+        // Held out until #5: );
+        // Held out until #5: registrar.playToClient(
+                // Held out until #9: RegistryManagerOpenPacket.TYPE,
+                // Held out until #9: RegistryManagerOpenPacket.STREAM_CODEC,
+                // Held out until #9: ClientPayloadHandlers::handleRegistryManagerOpen
+        // Held out until #5: );
     }
 }

@@ -5,46 +5,46 @@ import com.TalteVio.themod.Abilitys.Entity.DimensionManagerOpenPacket;
 import com.TalteVio.themod.Abilitys.Entity.EntityManagerService;
 import com.TalteVio.themod.Abilitys.Entity.MobManagerActionPacket;
 import com.TalteVio.themod.Abilitys.Entity.MobManagerOpenPacket;
-import com.TalteVio.themod.Blocks.BlockManagerActionPacket;
-import com.TalteVio.themod.Blocks.BlockManagerOpenPacket;
-import com.TalteVio.themod.Blocks.BlockManagerService;
-import com.TalteVio.themod.FakeName.FakeNameEvents;
-import com.TalteVio.themod.FakeName.FakeNamePacket;
-import com.TalteVio.themod.FakeName.FakeNameService;
-import com.TalteVio.themod.Gate.GateEvents;
-import com.TalteVio.themod.Goblin.GoblinEvents;
-import com.TalteVio.themod.Goblin.ModEntities;
-import com.TalteVio.themod.Items.ItemManagerActionPacket;
+// Held out until #9: import com.TalteVio.themod.Blocks.BlockManagerActionPacket;
+// Held out until #9: import com.TalteVio.themod.Blocks.BlockManagerOpenPacket;
+// Held out until #9: import com.TalteVio.themod.Blocks.BlockManagerService;
+// Held out until #6: import com.TalteVio.themod.FakeName.FakeNameEvents;
+// Held out until #6: import com.TalteVio.themod.FakeName.FakeNamePacket;
+// Held out until #6: import com.TalteVio.themod.FakeName.FakeNameService;
+// Held out until #4: import com.TalteVio.themod.Gate.GateEvents;
+// Held out until #13: import com.TalteVio.themod.Goblin.GoblinEvents;
+// Held out until #13: import com.TalteVio.themod.Goblin.ModEntities;
+// Held out until #9: import com.TalteVio.themod.Items.ItemManagerActionPacket;
 import com.TalteVio.themod.Items.ItemManagerOpenPacket;
-import com.TalteVio.themod.Items.ItemManagerService;
+// Held out until #9: import com.TalteVio.themod.Items.ItemManagerService;
 import com.TalteVio.themod.Management.RegistryManagerOpenPacket;
-import com.TalteVio.themod.Management.RegistryManagerSelectPacket;
-import com.TalteVio.themod.Npc.NpcDialogueResponsePacket;
-import com.TalteVio.themod.Npc.NpcService;
-import com.TalteVio.themod.Npc.OpenNpcDialogPacket;
-import com.TalteVio.themod.Npc.OpenNpcEditScreenPacket;
-import com.TalteVio.themod.Npc.SaveNpcDataPacket;
-import com.TalteVio.themod.Npc.SetNpcHomePacket;
-import com.TalteVio.themod.Portal.PortalAccessEvents;
-import com.TalteVio.themod.Profile.AllocateProfileStatPacket;
-import com.TalteVio.themod.Profile.ClassBonusService;
-import com.TalteVio.themod.Profile.ClericPotionService;
+// Held out until #9: import com.TalteVio.themod.Management.RegistryManagerSelectPacket;
+// Held out until #11: import com.TalteVio.themod.Npc.NpcDialogueResponsePacket;
+// Held out until #11: import com.TalteVio.themod.Npc.NpcService;
+// Held out until #11: import com.TalteVio.themod.Npc.OpenNpcDialogPacket;
+// Held out until #11: import com.TalteVio.themod.Npc.OpenNpcEditScreenPacket;
+// Held out until #11: import com.TalteVio.themod.Npc.SaveNpcDataPacket;
+// Held out until #11: import com.TalteVio.themod.Npc.SetNpcHomePacket;
+// Held out until #12: import com.TalteVio.themod.Portal.PortalAccessEvents;
+// Held out until #7: import com.TalteVio.themod.Profile.AllocateProfileStatPacket;
+// Held out until #13: import com.TalteVio.themod.Profile.ClassBonusService;
+// Held out until #10: import com.TalteVio.themod.Profile.ClericPotionService;
 import com.TalteVio.themod.Profile.OpenProfileEditScreenPacket;
 import com.TalteVio.themod.Profile.OpenRebirthScreenPacket;
-import com.TalteVio.themod.Profile.PlayerProfileEvents;
-import com.TalteVio.themod.Profile.PlayerProfileService;
+// Held out until #13: import com.TalteVio.themod.Profile.PlayerProfileEvents;
+// Held out until #6: import com.TalteVio.themod.Profile.PlayerProfileService;
 import com.TalteVio.themod.Profile.PlayerProfileSyncPacket;
-import com.TalteVio.themod.Profile.PlayerStaminaService;
+// Held out until #8: import com.TalteVio.themod.Profile.PlayerStaminaService;
 import com.TalteVio.themod.Profile.PlayerStaminaSyncPacket;
-import com.TalteVio.themod.Profile.ProfileRebirthPacket;
-import com.TalteVio.themod.Profile.QuestJournalSyncPacket;
-import com.TalteVio.themod.Profile.RequestQuestJournalPacket;
-import com.TalteVio.themod.Profile.SavePlayerProfilePacket;
-import com.TalteVio.themod.Profile.UseStaminaAbilityPacket;
-import com.TalteVio.themod.Scanner.ScannerScanRequestPacket;
+// Held out until #7: import com.TalteVio.themod.Profile.ProfileRebirthPacket;
+// Held out until #7: import com.TalteVio.themod.Profile.QuestJournalSyncPacket;
+// Held out until #11: import com.TalteVio.themod.Profile.RequestQuestJournalPacket;
+// Held out until #8: import com.TalteVio.themod.Profile.SavePlayerProfilePacket;
+// Held out until #8: import com.TalteVio.themod.Profile.UseStaminaAbilityPacket;
+// Held out until #11: import com.TalteVio.themod.Scanner.ScannerScanRequestPacket;
 import com.TalteVio.themod.Scanner.ScannerTargetSyncPacket;
-import com.TalteVio.themod.Spells.IronSpellsIntegration;
-import com.TalteVio.themod.World.DimensionEvents;
+// Held out until #6: import com.TalteVio.themod.Spells.IronSpellsIntegration;
+// Held out until #3: import com.TalteVio.themod.World.DimensionEvents;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -69,12 +69,12 @@ public class Themod {
      * reads would pass null. These instances are shared by every listener and packet handler
      * below.
      */
-    public static final FakeNameService FAKE_NAME_SERVICE = new FakeNameService();
-    public static final PlayerProfileService PROFILE_SERVICE = new PlayerProfileService(FAKE_NAME_SERVICE);
-    public static final PlayerStaminaService STAMINA_SERVICE = new PlayerStaminaService(PROFILE_SERVICE);
-    public static final NpcService NPC_SERVICE = new NpcService();
-    public static final ItemManagerService ITEM_MANAGER_SERVICE = new ItemManagerService();
-    public static final BlockManagerService BLOCK_MANAGER_SERVICE = new BlockManagerService();
+    // Held out until #6: public static final FakeNameService FAKE_NAME_SERVICE = new FakeNameService();
+    // Held out until #6: public static final PlayerProfileService PROFILE_SERVICE = new PlayerProfileService(FAKE_NAME_SERVICE);
+    // Held out until #8: public static final PlayerStaminaService STAMINA_SERVICE = new PlayerStaminaService(PROFILE_SERVICE);
+    // Held out until #11: public static final NpcService NPC_SERVICE = new NpcService();
+    // Held out until #9: public static final ItemManagerService ITEM_MANAGER_SERVICE = new ItemManagerService();
+    // Held out until #9: public static final BlockManagerService BLOCK_MANAGER_SERVICE = new BlockManagerService();
     public static final EntityManagerService ENTITY_MANAGER_SERVICE = new EntityManagerService();
     /**
      * The client bootstrap is named by string and loaded by reflection, so the class is resolved
@@ -86,95 +86,95 @@ public class Themod {
     public Themod(IEventBus modEventBus, ModContainer modContainer) {
         // Commands share the same service instances as the event listeners, so state changed by a
         // command is seen by the listeners.
-        ThemodCommands commands = new ThemodCommands(FAKE_NAME_SERVICE, PROFILE_SERVICE, NPC_SERVICE);
-        FakeNameEvents events = new FakeNameEvents(commands, FAKE_NAME_SERVICE);
-        PlayerProfileEvents profileEvents = new PlayerProfileEvents(PROFILE_SERVICE);
-        PortalAccessEvents portalEvents = new PortalAccessEvents();
-        GoblinEvents goblinEvents = new GoblinEvents();
-        GateEvents gateEvents = new GateEvents();
-        DimensionEvents dimensionEvents = new DimensionEvents();
+        // Held out until #11: ThemodCommands commands = new ThemodCommands(FAKE_NAME_SERVICE, PROFILE_SERVICE, NPC_SERVICE);
+        // Held out until #11: FakeNameEvents events = new FakeNameEvents(commands, FAKE_NAME_SERVICE);
+        // Held out until #13: PlayerProfileEvents profileEvents = new PlayerProfileEvents(PROFILE_SERVICE);
+        // Held out until #12: PortalAccessEvents portalEvents = new PortalAccessEvents();
+        // Held out until #13: GoblinEvents goblinEvents = new GoblinEvents();
+        // Held out until #4: GateEvents gateEvents = new GateEvents();
+        // Held out until #3: DimensionEvents dimensionEvents = new DimensionEvents();
 
         // Deferred registers must be attached to the mod bus in the constructor. After that, the
         // registry events they depend on have already fired.
-        ModEntities.ENTITY_TYPES.register(modEventBus);
-        ModItems.ITEMS.register(modEventBus);
-        ModCreativeTabs.CREATIVE_TABS.register(modEventBus);
+        // Held out until #13: ModEntities.ENTITY_TYPES.register(modEventBus);
+        // Held out until #13: ModItems.ITEMS.register(modEventBus);
+        // Held out until #13: ModCreativeTabs.CREATIVE_TABS.register(modEventBus);
         ModSounds.SOUND_EVENTS.register(modEventBus);
         // Payload registration, attribute creation and spawn placements are mod-bus events.
         // Gameplay events go to the game bus below.
         modEventBus.addListener(this::onRegisterPayloads);
-        modEventBus.addListener(goblinEvents::registerAttributes);
-        modEventBus.addListener(goblinEvents::registerSpawnPlacements);
+        // Held out until #13: modEventBus.addListener(goblinEvents::registerAttributes);
+        // Held out until #13: modEventBus.addListener(goblinEvents::registerSpawnPlacements);
 
         // addListener takes the event type from each method's parameter. A listener on the wrong
         // bus is never called, and the mod bus rejects game events.
-        NeoForge.EVENT_BUS.addListener(events::registerCommands);
-        NeoForge.EVENT_BUS.addListener(events::renderName);
-        NeoForge.EVENT_BUS.addListener(FAKE_NAME_SERVICE::formatTabListName);
-        NeoForge.EVENT_BUS.addListener(events::onPlayerLoggedIn);
-        NeoForge.EVENT_BUS.addListener(events::onStartTracking);
-        NeoForge.EVENT_BUS.addListener(events::onClone);
-        NeoForge.EVENT_BUS.addListener(profileEvents::onPlayerLoggedIn);
-        NeoForge.EVENT_BUS.addListener(profileEvents::onClone);
-        NeoForge.EVENT_BUS.addListener(profileEvents::onPlayerTick);
+        // Held out until #11: NeoForge.EVENT_BUS.addListener(events::registerCommands);
+        // Held out until #11: NeoForge.EVENT_BUS.addListener(events::renderName);
+        // Held out until #6: NeoForge.EVENT_BUS.addListener(FAKE_NAME_SERVICE::formatTabListName);
+        // Held out until #11: NeoForge.EVENT_BUS.addListener(events::onPlayerLoggedIn);
+        // Held out until #11: NeoForge.EVENT_BUS.addListener(events::onStartTracking);
+        // Held out until #11: NeoForge.EVENT_BUS.addListener(events::onClone);
+        // Held out until #13: NeoForge.EVENT_BUS.addListener(profileEvents::onPlayerLoggedIn);
+        // Held out until #13: NeoForge.EVENT_BUS.addListener(profileEvents::onClone);
+        // Held out until #13: NeoForge.EVENT_BUS.addListener(profileEvents::onPlayerTick);
         // Profile, class-bonus and stamina code all listen to the pre-damage event. At equal
         // priority, listeners run in the order registered here, so moving these lines reorders
         // their effects. The same applies to the other events that have several listeners below.
-        NeoForge.EVENT_BUS.addListener(profileEvents::onLivingDamagePre);
-        NeoForge.EVENT_BUS.addListener(profileEvents::onArrowLoose);
-        NeoForge.EVENT_BUS.addListener(profileEvents::onLivingKnockBack);
-        NeoForge.EVENT_BUS.addListener(profileEvents::onRightClickItem);
-        NeoForge.EVENT_BUS.addListener(IronSpellsIntegration::onSpellCooldownAdded);
-        NeoForge.EVENT_BUS.addListener(ClassBonusService::onPlayerTick);
-        NeoForge.EVENT_BUS.addListener(ClassBonusService::onCriticalHit);
-        NeoForge.EVENT_BUS.addListener(ClassBonusService::onLivingDamagePre);
-        NeoForge.EVENT_BUS.addListener(ClassBonusService::onEntityJoinLevel);
-        NeoForge.EVENT_BUS.addListener(ClassBonusService::onLivingChangeTarget);
-        NeoForge.EVENT_BUS.addListener(ClassBonusService::onLivingDeath);
-        NeoForge.EVENT_BUS.addListener(ClericPotionService::onUseItemFinish);
-        NeoForge.EVENT_BUS.addListener(ClericPotionService::onEntityJoinLevel);
-        NeoForge.EVENT_BUS.addListener(ClericPotionService::onMobEffectAdded);
-        NeoForge.EVENT_BUS.addListener(ITEM_MANAGER_SERVICE::onRightClickItem);
-        NeoForge.EVENT_BUS.addListener(ITEM_MANAGER_SERVICE::onRightClickBlock);
-        NeoForge.EVENT_BUS.addListener(ITEM_MANAGER_SERVICE::onAttackEntity);
-        NeoForge.EVENT_BUS.addListener(ITEM_MANAGER_SERVICE::onBlockPlace);
-        NeoForge.EVENT_BUS.addListener(BLOCK_MANAGER_SERVICE::onBlockPlace);
-        NeoForge.EVENT_BUS.addListener(BLOCK_MANAGER_SERVICE::onBlockBreak);
-        NeoForge.EVENT_BUS.addListener(BLOCK_MANAGER_SERVICE::onBlockDrops);
-        NeoForge.EVENT_BUS.addListener(BLOCK_MANAGER_SERVICE::onRightClickBlock);
-        NeoForge.EVENT_BUS.addListener(BLOCK_MANAGER_SERVICE::onCommand);
-        NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onPlayerTick);
-        NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onLivingFall);
-        NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onShieldBlock);
-        NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onLivingDamagePre);
-        NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onAttackEntity);
-        NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onRightClickItem);
-        NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onRightClickBlock);
-        NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onEntityInteract);
-        NeoForge.EVENT_BUS.addListener(goblinEvents::onEntityJoinLevel);
-        NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onEntityJoinLevel);
+        // Held out until #13: NeoForge.EVENT_BUS.addListener(profileEvents::onLivingDamagePre);
+        // Held out until #13: NeoForge.EVENT_BUS.addListener(profileEvents::onArrowLoose);
+        // Held out until #13: NeoForge.EVENT_BUS.addListener(profileEvents::onLivingKnockBack);
+        // Held out until #13: NeoForge.EVENT_BUS.addListener(profileEvents::onRightClickItem);
+        // Held out until #6: NeoForge.EVENT_BUS.addListener(IronSpellsIntegration::onSpellCooldownAdded);
+        // Held out until #13: NeoForge.EVENT_BUS.addListener(ClassBonusService::onPlayerTick);
+        // Held out until #13: NeoForge.EVENT_BUS.addListener(ClassBonusService::onCriticalHit);
+        // Held out until #13: NeoForge.EVENT_BUS.addListener(ClassBonusService::onLivingDamagePre);
+        // Held out until #13: NeoForge.EVENT_BUS.addListener(ClassBonusService::onEntityJoinLevel);
+        // Held out until #13: NeoForge.EVENT_BUS.addListener(ClassBonusService::onLivingChangeTarget);
+        // Held out until #13: NeoForge.EVENT_BUS.addListener(ClassBonusService::onLivingDeath);
+        // Held out until #10: NeoForge.EVENT_BUS.addListener(ClericPotionService::onUseItemFinish);
+        // Held out until #10: NeoForge.EVENT_BUS.addListener(ClericPotionService::onEntityJoinLevel);
+        // Held out until #10: NeoForge.EVENT_BUS.addListener(ClericPotionService::onMobEffectAdded);
+        // Held out until #9: NeoForge.EVENT_BUS.addListener(ITEM_MANAGER_SERVICE::onRightClickItem);
+        // Held out until #9: NeoForge.EVENT_BUS.addListener(ITEM_MANAGER_SERVICE::onRightClickBlock);
+        // Held out until #9: NeoForge.EVENT_BUS.addListener(ITEM_MANAGER_SERVICE::onAttackEntity);
+        // Held out until #9: NeoForge.EVENT_BUS.addListener(ITEM_MANAGER_SERVICE::onBlockPlace);
+        // Held out until #9: NeoForge.EVENT_BUS.addListener(BLOCK_MANAGER_SERVICE::onBlockPlace);
+        // Held out until #9: NeoForge.EVENT_BUS.addListener(BLOCK_MANAGER_SERVICE::onBlockBreak);
+        // Held out until #9: NeoForge.EVENT_BUS.addListener(BLOCK_MANAGER_SERVICE::onBlockDrops);
+        // Held out until #9: NeoForge.EVENT_BUS.addListener(BLOCK_MANAGER_SERVICE::onRightClickBlock);
+        // Held out until #9: NeoForge.EVENT_BUS.addListener(BLOCK_MANAGER_SERVICE::onCommand);
+        // Held out until #8: NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onPlayerTick);
+        // Held out until #8: NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onLivingFall);
+        // Held out until #8: NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onShieldBlock);
+        // Held out until #8: NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onLivingDamagePre);
+        // Held out until #8: NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onAttackEntity);
+        // Held out until #8: NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onRightClickItem);
+        // Held out until #8: NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onRightClickBlock);
+        // Held out until #8: NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onEntityInteract);
+        // Held out until #13: NeoForge.EVENT_BUS.addListener(goblinEvents::onEntityJoinLevel);
+        // Held out until #11: NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onEntityJoinLevel);
         NeoForge.EVENT_BUS.addListener(ENTITY_MANAGER_SERVICE::onEntityJoinLevel);
-        NeoForge.EVENT_BUS.addListener(goblinEvents::onLivingDeath);
-        NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onLivingDeath);
-        NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onLivingDamage);
-        NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onLivingChangeTarget);
-        NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onEntitySize);
-        NeoForge.EVENT_BUS.addListener(portalEvents::onNetherPortalSpawn);
-        NeoForge.EVENT_BUS.addListener(portalEvents::onRightClickBlock);
-        NeoForge.EVENT_BUS.addListener(portalEvents::onBlockPlace);
-        NeoForge.EVENT_BUS.addListener(portalEvents::onMultiBlockPlace);
-        NeoForge.EVENT_BUS.addListener(portalEvents::onEntityTravelToDimension);
-        NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onPlayerInteract);
-        NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onPlayerTick);
-        NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onServerTick);
-        NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onServerChat);
-        NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onClone);
-        NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onPlayerLoggedOut);
-        NeoForge.EVENT_BUS.addListener(gateEvents::onServerTick);
-        NeoForge.EVENT_BUS.addListener(dimensionEvents::onServerTick);
-        NeoForge.EVENT_BUS.addListener(dimensionEvents::onPlayerLoggedIn);
-        NeoForge.EVENT_BUS.addListener(dimensionEvents::onPlayerClone);
-        NeoForge.EVENT_BUS.addListener(dimensionEvents::onSpawnPlacement);
+        // Held out until #13: NeoForge.EVENT_BUS.addListener(goblinEvents::onLivingDeath);
+        // Held out until #11: NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onLivingDeath);
+        // Held out until #11: NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onLivingDamage);
+        // Held out until #11: NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onLivingChangeTarget);
+        // Held out until #11: NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onEntitySize);
+        // Held out until #12: NeoForge.EVENT_BUS.addListener(portalEvents::onNetherPortalSpawn);
+        // Held out until #12: NeoForge.EVENT_BUS.addListener(portalEvents::onRightClickBlock);
+        // Held out until #12: NeoForge.EVENT_BUS.addListener(portalEvents::onBlockPlace);
+        // Held out until #12: NeoForge.EVENT_BUS.addListener(portalEvents::onMultiBlockPlace);
+        // Held out until #12: NeoForge.EVENT_BUS.addListener(portalEvents::onEntityTravelToDimension);
+        // Held out until #11: NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onPlayerInteract);
+        // Held out until #11: NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onPlayerTick);
+        // Held out until #11: NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onServerTick);
+        // Held out until #11: NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onServerChat);
+        // Held out until #11: NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onClone);
+        // Held out until #11: NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onPlayerLoggedOut);
+        // Held out until #4: NeoForge.EVENT_BUS.addListener(gateEvents::onServerTick);
+        // Held out until #3: NeoForge.EVENT_BUS.addListener(dimensionEvents::onServerTick);
+        // Held out until #3: NeoForge.EVENT_BUS.addListener(dimensionEvents::onPlayerLoggedIn);
+        // Held out until #3: NeoForge.EVENT_BUS.addListener(dimensionEvents::onPlayerClone);
+        // Held out until #3: NeoForge.EVENT_BUS.addListener(dimensionEvents::onSpawnPlacement);
 
         // Client hooks are installed only on a physical client. On a dedicated server the
         // bootstrap class is never loaded.
@@ -192,37 +192,37 @@ public class Themod {
             runClientBootstrap("registerClientPayloadHandlers", new Class<?>[]{PayloadRegistrar.class}, registrar);
         } else {
             // Off the client, client-bound payloads are registered with no-op handlers.
-            registrar.playToClient(FakeNamePacket.TYPE, FakeNamePacket.STREAM_CODEC, Themod::ignoreClientPayload);
+            // Held out until #6: registrar.playToClient(FakeNamePacket.TYPE, FakeNamePacket.STREAM_CODEC, Themod::ignoreClientPayload);
             registrar.playToClient(PlayerProfileSyncPacket.TYPE, PlayerProfileSyncPacket.STREAM_CODEC, Themod::ignoreClientPayload);
             registrar.playToClient(PlayerStaminaSyncPacket.TYPE, PlayerStaminaSyncPacket.STREAM_CODEC, Themod::ignoreClientPayload);
-            registrar.playToClient(QuestJournalSyncPacket.TYPE, QuestJournalSyncPacket.STREAM_CODEC, Themod::ignoreClientPayload);
+            // Held out until #7: registrar.playToClient(QuestJournalSyncPacket.TYPE, QuestJournalSyncPacket.STREAM_CODEC, Themod::ignoreClientPayload);
             registrar.playToClient(OpenProfileEditScreenPacket.TYPE, OpenProfileEditScreenPacket.STREAM_CODEC, Themod::ignoreClientPayload);
-            registrar.playToClient(OpenNpcEditScreenPacket.TYPE, OpenNpcEditScreenPacket.STREAM_CODEC, Themod::ignoreClientPayload);
-            registrar.playToClient(OpenNpcDialogPacket.TYPE, OpenNpcDialogPacket.STREAM_CODEC, Themod::ignoreClientPayload);
+            // Held out until #11: registrar.playToClient(OpenNpcEditScreenPacket.TYPE, OpenNpcEditScreenPacket.STREAM_CODEC, Themod::ignoreClientPayload);
+            // Held out until #11: registrar.playToClient(OpenNpcDialogPacket.TYPE, OpenNpcDialogPacket.STREAM_CODEC, Themod::ignoreClientPayload);
             registrar.playToClient(OpenRebirthScreenPacket.TYPE, OpenRebirthScreenPacket.STREAM_CODEC, Themod::ignoreClientPayload);
             registrar.playToClient(ScannerTargetSyncPacket.TYPE, ScannerTargetSyncPacket.STREAM_CODEC, Themod::ignoreClientPayload);
             registrar.playToClient(ItemManagerOpenPacket.TYPE, ItemManagerOpenPacket.STREAM_CODEC, Themod::ignoreClientPayload);
-            registrar.playToClient(BlockManagerOpenPacket.TYPE, BlockManagerOpenPacket.STREAM_CODEC, Themod::ignoreClientPayload);
+            // Held out until #9: registrar.playToClient(BlockManagerOpenPacket.TYPE, BlockManagerOpenPacket.STREAM_CODEC, Themod::ignoreClientPayload);
             registrar.playToClient(MobManagerOpenPacket.TYPE, MobManagerOpenPacket.STREAM_CODEC, Themod::ignoreClientPayload);
             registrar.playToClient(DimensionManagerOpenPacket.TYPE, DimensionManagerOpenPacket.STREAM_CODEC, Themod::ignoreClientPayload);
             registrar.playToClient(RegistryManagerOpenPacket.TYPE, RegistryManagerOpenPacket.STREAM_CODEC, Themod::ignoreClientPayload);
         }
         // Server-bound handlers are registered on both sides because a physical client also runs
         // the integrated server in singleplayer.
-        registrar.playToServer(SavePlayerProfilePacket.TYPE, SavePlayerProfilePacket.STREAM_CODEC, (packet, context) -> SavePlayerProfilePacket.handleServer((SavePlayerProfilePacket) packet, context));
-        registrar.playToServer(AllocateProfileStatPacket.TYPE, AllocateProfileStatPacket.STREAM_CODEC, (packet, context) -> AllocateProfileStatPacket.handleServer((AllocateProfileStatPacket) packet, context));
-        registrar.playToServer(ProfileRebirthPacket.TYPE, ProfileRebirthPacket.STREAM_CODEC, (packet, context) -> ProfileRebirthPacket.handleServer((ProfileRebirthPacket) packet, context));
-        registrar.playToServer(RequestQuestJournalPacket.TYPE, RequestQuestJournalPacket.STREAM_CODEC, (packet, context) -> RequestQuestJournalPacket.handleServer((RequestQuestJournalPacket) packet, context));
-        registrar.playToServer(UseStaminaAbilityPacket.TYPE, UseStaminaAbilityPacket.STREAM_CODEC, (packet, context) -> UseStaminaAbilityPacket.handleServer((UseStaminaAbilityPacket) packet, context));
-        registrar.playToServer(ScannerScanRequestPacket.TYPE, ScannerScanRequestPacket.STREAM_CODEC, (packet, context) -> ScannerScanRequestPacket.handleServer((ScannerScanRequestPacket) packet, context));
-        registrar.playToServer(SaveNpcDataPacket.TYPE, SaveNpcDataPacket.STREAM_CODEC, (packet, context) -> SaveNpcDataPacket.handleServer((SaveNpcDataPacket) packet, context));
-        registrar.playToServer(SetNpcHomePacket.TYPE, SetNpcHomePacket.STREAM_CODEC, (packet, context) -> SetNpcHomePacket.handleServer((SetNpcHomePacket) packet, context));
-        registrar.playToServer(NpcDialogueResponsePacket.TYPE, NpcDialogueResponsePacket.STREAM_CODEC, (packet, context) -> NpcDialogueResponsePacket.handleServer((NpcDialogueResponsePacket) packet, context));
-        registrar.playToServer(ItemManagerActionPacket.TYPE, ItemManagerActionPacket.STREAM_CODEC, (packet, context) -> ItemManagerActionPacket.handleServer((ItemManagerActionPacket) packet, context));
-        registrar.playToServer(BlockManagerActionPacket.TYPE, BlockManagerActionPacket.STREAM_CODEC, (packet, context) -> BlockManagerActionPacket.handleServer((BlockManagerActionPacket) packet, context));
+        // Held out until #8: registrar.playToServer(SavePlayerProfilePacket.TYPE, SavePlayerProfilePacket.STREAM_CODEC, (packet, context) -> SavePlayerProfilePacket.handleServer((SavePlayerProfilePacket) packet, context));
+        // Held out until #7: registrar.playToServer(AllocateProfileStatPacket.TYPE, AllocateProfileStatPacket.STREAM_CODEC, (packet, context) -> AllocateProfileStatPacket.handleServer((AllocateProfileStatPacket) packet, context));
+        // Held out until #7: registrar.playToServer(ProfileRebirthPacket.TYPE, ProfileRebirthPacket.STREAM_CODEC, (packet, context) -> ProfileRebirthPacket.handleServer((ProfileRebirthPacket) packet, context));
+        // Held out until #11: registrar.playToServer(RequestQuestJournalPacket.TYPE, RequestQuestJournalPacket.STREAM_CODEC, (packet, context) -> RequestQuestJournalPacket.handleServer((RequestQuestJournalPacket) packet, context));
+        // Held out until #8: registrar.playToServer(UseStaminaAbilityPacket.TYPE, UseStaminaAbilityPacket.STREAM_CODEC, (packet, context) -> UseStaminaAbilityPacket.handleServer((UseStaminaAbilityPacket) packet, context));
+        // Held out until #11: registrar.playToServer(ScannerScanRequestPacket.TYPE, ScannerScanRequestPacket.STREAM_CODEC, (packet, context) -> ScannerScanRequestPacket.handleServer((ScannerScanRequestPacket) packet, context));
+        // Held out until #11: registrar.playToServer(SaveNpcDataPacket.TYPE, SaveNpcDataPacket.STREAM_CODEC, (packet, context) -> SaveNpcDataPacket.handleServer((SaveNpcDataPacket) packet, context));
+        // Held out until #11: registrar.playToServer(SetNpcHomePacket.TYPE, SetNpcHomePacket.STREAM_CODEC, (packet, context) -> SetNpcHomePacket.handleServer((SetNpcHomePacket) packet, context));
+        // Held out until #11: registrar.playToServer(NpcDialogueResponsePacket.TYPE, NpcDialogueResponsePacket.STREAM_CODEC, (packet, context) -> NpcDialogueResponsePacket.handleServer((NpcDialogueResponsePacket) packet, context));
+        // Held out until #9: registrar.playToServer(ItemManagerActionPacket.TYPE, ItemManagerActionPacket.STREAM_CODEC, (packet, context) -> ItemManagerActionPacket.handleServer((ItemManagerActionPacket) packet, context));
+        // Held out until #9: registrar.playToServer(BlockManagerActionPacket.TYPE, BlockManagerActionPacket.STREAM_CODEC, (packet, context) -> BlockManagerActionPacket.handleServer((BlockManagerActionPacket) packet, context));
         registrar.playToServer(MobManagerActionPacket.TYPE, MobManagerActionPacket.STREAM_CODEC, (packet, context) -> MobManagerActionPacket.handleServer((MobManagerActionPacket) packet, context));
         registrar.playToServer(DimensionManagerActionPacket.TYPE, DimensionManagerActionPacket.STREAM_CODEC, (packet, context) -> DimensionManagerActionPacket.handleServer((DimensionManagerActionPacket) packet, context));
-        registrar.playToServer(RegistryManagerSelectPacket.TYPE, RegistryManagerSelectPacket.STREAM_CODEC, (packet, context) -> RegistryManagerSelectPacket.handleServer((RegistryManagerSelectPacket) packet, context));
+        // Held out until #9: registrar.playToServer(RegistryManagerSelectPacket.TYPE, RegistryManagerSelectPacket.STREAM_CODEC, (packet, context) -> RegistryManagerSelectPacket.handleServer((RegistryManagerSelectPacket) packet, context));
     }
 
     /**

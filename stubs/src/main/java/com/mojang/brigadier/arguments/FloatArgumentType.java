@@ -1,0 +1,47 @@
+// Stand-in for Mojang brigadier's FloatArgumentType: a number within optional bounds.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class FloatArgumentType implements ArgumentType<Float> {
+    private final float minimum;
+    private final float maximum;
+
+    private FloatArgumentType(float minimum, float maximum) {
+        this.minimum = minimum;
+        this.maximum = maximum;
+    }
+
+    public static FloatArgumentType floatArg() {
+        return floatArg(-Float.MAX_VALUE, Float.MAX_VALUE);
+    }
+
+    public static FloatArgumentType floatArg(float minimum) {
+        return floatArg(minimum, Float.MAX_VALUE);
+    }
+
+    public static FloatArgumentType floatArg(float minimum, float maximum) {
+        return new FloatArgumentType(minimum, maximum);
+    }
+
+    public static float getFloat(CommandContext<?> context, String name) {
+        return context.getArgument(name, Float.class);
+    }
+
+    @Override
+    public Float parse(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        float result = reader.readFloat();
+        if (result < minimum) {
+            reader.setCursor(start);
+            throw CommandSyntaxException.at(reader, "Float must not be less than " + minimum + ", found " + result);
+        }
+        if (result > maximum) {
+            reader.setCursor(start);
+            throw CommandSyntaxException.at(reader, "Float must not be more than " + maximum + ", found " + result);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.21.1's CustomPacketPayload: only what the mod calls, written from its callers.
+package net.minecraft.network.protocol.common.custom;
+
+public interface CustomPacketPayload {
+    Type<? extends CustomPacketPayload> type();
+
+    record Type<T extends CustomPacketPayload>(net.minecraft.resources.ResourceLocation id) {
+    }
+}

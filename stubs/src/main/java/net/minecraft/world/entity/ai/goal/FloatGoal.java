@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.21.1's FloatGoal: idle behaviour the stand-in does not simulate, so it never starts.
+package net.minecraft.world.entity.ai.goal;
+
+import net.minecraft.world.entity.Mob;
+
+public class FloatGoal extends Goal {
+    public FloatGoal(Mob mob) {
+    }
+
+    @Override
+    public boolean canUse() {
+        return false;
+    }
+}

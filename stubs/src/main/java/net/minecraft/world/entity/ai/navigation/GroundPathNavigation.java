@@ -1,0 +1,21 @@
+// Stand-in for Minecraft 1.21.1's GroundPathNavigation.
+package net.minecraft.world.entity.ai.navigation;
+
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class GroundPathNavigation extends PathNavigation {
+    private boolean canOpenDoors;
+
+    public GroundPathNavigation(Mob mob, Level level) {
+        super(mob, level);
+    }
+
+    public void setCanOpenDoors(boolean canOpenDoors) {
+        this.canOpenDoors = canOpenDoors;
+    }
+
+    public boolean canOpenDoors() {
+        return canOpenDoors;
+    }
+}
