@@ -9,7 +9,7 @@ import com.TalteVio.themod.Abilitys.Entity.MobManagerOpenPacket;
 // Held out until #13: import com.TalteVio.themod.Goblin.ModEntities;
 import com.TalteVio.themod.Items.ItemManagerOpenPacket;
 import com.TalteVio.themod.Management.RegistryManagerOpenPacket;
-// Held out until #3: import com.TalteVio.themod.Npc.NpcRenderer;
+import com.TalteVio.themod.Npc.NpcRenderer;
 // Held out until #11: import com.TalteVio.themod.Npc.OpenNpcDialogPacket;
 // Held out until #11: import com.TalteVio.themod.Npc.OpenNpcEditScreenPacket;
 import com.TalteVio.themod.Profile.OpenProfileEditScreenPacket;
@@ -21,7 +21,7 @@ import com.TalteVio.themod.Profile.PlayerStaminaSyncPacket;
 import com.TalteVio.themod.Scanner.ScannerTargetSyncPacket;
 import com.TalteVio.themod.World.ModDimensions;
 import com.TalteVio.themod.World.VoidDimensionEffects;
-// Held out until #3: import com.TalteVio.themod.client.entity.ThemodMonsterRenderer;
+import com.TalteVio.themod.client.entity.ThemodMonsterRenderer;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;

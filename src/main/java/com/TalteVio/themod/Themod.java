@@ -44,7 +44,7 @@ import com.TalteVio.themod.Profile.PlayerStaminaSyncPacket;
 // Held out until #11: import com.TalteVio.themod.Scanner.ScannerScanRequestPacket;
 import com.TalteVio.themod.Scanner.ScannerTargetSyncPacket;
 // Held out until #6: import com.TalteVio.themod.Spells.IronSpellsIntegration;
-// Held out until #3: import com.TalteVio.themod.World.DimensionEvents;
+import com.TalteVio.themod.World.DimensionEvents;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -92,7 +92,7 @@ public class Themod {
         // Held out until #12: PortalAccessEvents portalEvents = new PortalAccessEvents();
         // Held out until #13: GoblinEvents goblinEvents = new GoblinEvents();
         // Held out until #4: GateEvents gateEvents = new GateEvents();
-        // Held out until #3: DimensionEvents dimensionEvents = new DimensionEvents();
+        DimensionEvents dimensionEvents = new DimensionEvents();
 
         // Deferred registers must be attached to the mod bus in the constructor. After that, the
         // registry events they depend on have already fired.
@@ -171,10 +171,10 @@ public class Themod {
         // Held out until #11: NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onClone);
         // Held out until #11: NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onPlayerLoggedOut);
         // Held out until #4: NeoForge.EVENT_BUS.addListener(gateEvents::onServerTick);
-        // Held out until #3: NeoForge.EVENT_BUS.addListener(dimensionEvents::onServerTick);
-        // Held out until #3: NeoForge.EVENT_BUS.addListener(dimensionEvents::onPlayerLoggedIn);
-        // Held out until #3: NeoForge.EVENT_BUS.addListener(dimensionEvents::onPlayerClone);
-        // Held out until #3: NeoForge.EVENT_BUS.addListener(dimensionEvents::onSpawnPlacement);
+        NeoForge.EVENT_BUS.addListener(dimensionEvents::onServerTick);
+        NeoForge.EVENT_BUS.addListener(dimensionEvents::onPlayerLoggedIn);
+        NeoForge.EVENT_BUS.addListener(dimensionEvents::onPlayerClone);
+        NeoForge.EVENT_BUS.addListener(dimensionEvents::onSpawnPlacement);
 
         // Client hooks are installed only on a physical client. On a dedicated server the
         // bootstrap class is never loaded.
