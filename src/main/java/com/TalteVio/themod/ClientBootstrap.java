@@ -4,7 +4,7 @@ import com.TalteVio.themod.Abilitys.Entity.DimensionManagerOpenPacket;
 import com.TalteVio.themod.Abilitys.Entity.MobManagerOpenPacket;
 // Held out until #9: import com.TalteVio.themod.Blocks.BlockManagerOpenPacket;
 // Held out until #6: import com.TalteVio.themod.FakeName.FakeNamePacket;
-// Held out until #4: import com.TalteVio.themod.Gate.GateRenderer;
+import com.TalteVio.themod.Gate.GateRenderer;
 // Held out until #13: import com.TalteVio.themod.Goblin.GoblinRenderer;
 // Held out until #13: import com.TalteVio.themod.Goblin.ModEntities;
 import com.TalteVio.themod.Items.ItemManagerOpenPacket;

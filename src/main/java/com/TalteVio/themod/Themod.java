@@ -11,7 +11,7 @@ import com.TalteVio.themod.Abilitys.Entity.MobManagerOpenPacket;
 // Held out until #6: import com.TalteVio.themod.FakeName.FakeNameEvents;
 // Held out until #6: import com.TalteVio.themod.FakeName.FakeNamePacket;
 // Held out until #6: import com.TalteVio.themod.FakeName.FakeNameService;
-// Held out until #4: import com.TalteVio.themod.Gate.GateEvents;
+import com.TalteVio.themod.Gate.GateEvents;
 // Held out until #13: import com.TalteVio.themod.Goblin.GoblinEvents;
 // Held out until #13: import com.TalteVio.themod.Goblin.ModEntities;
 // Held out until #9: import com.TalteVio.themod.Items.ItemManagerActionPacket;
@@ -91,7 +91,7 @@ public class Themod {
         // Held out until #13: PlayerProfileEvents profileEvents = new PlayerProfileEvents(PROFILE_SERVICE);
         // Held out until #12: PortalAccessEvents portalEvents = new PortalAccessEvents();
         // Held out until #13: GoblinEvents goblinEvents = new GoblinEvents();
-        // Held out until #4: GateEvents gateEvents = new GateEvents();
+        GateEvents gateEvents = new GateEvents();
         DimensionEvents dimensionEvents = new DimensionEvents();
 
         // Deferred registers must be attached to the mod bus in the constructor. After that, the
@@ -170,7 +170,7 @@ public class Themod {
         // Held out until #11: NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onServerChat);
         // Held out until #11: NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onClone);
         // Held out until #11: NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onPlayerLoggedOut);
-        // Held out until #4: NeoForge.EVENT_BUS.addListener(gateEvents::onServerTick);
+        NeoForge.EVENT_BUS.addListener(gateEvents::onServerTick);
         NeoForge.EVENT_BUS.addListener(dimensionEvents::onServerTick);
         NeoForge.EVENT_BUS.addListener(dimensionEvents::onPlayerLoggedIn);
         NeoForge.EVENT_BUS.addListener(dimensionEvents::onPlayerClone);
