@@ -84,76 +84,76 @@ public final class ClientBootstrap {
     public static void registerClientPayloadHandlers(PayloadRegistrar registrar) {
         // Each entry takes TYPE and STREAM_CODEC from the same packet class. Pairing one packet's
         // type with another's codec would decode its bytes with the wrong layout.
-        // Held out until #5: registrar.playToClient(
+        // Held out until #6: registrar.playToClient(
                 // Held out until #6: FakeNamePacket.TYPE,
                 // Held out until #6: FakeNamePacket.STREAM_CODEC,
                 // Held out until #6: ClientPayloadHandlers::handleFakeName
-        // Held out until #5: );
-        // Held out until #5: registrar.playToClient(
-                // Held out until #5: PlayerProfileSyncPacket.TYPE,
-                // Held out until #5: PlayerProfileSyncPacket.STREAM_CODEC,
-                // Held out until #5: ClientPayloadHandlers::handleProfileSync
-        // Held out until #5: );
-        // Held out until #5: registrar.playToClient(
-                // Held out until #5: PlayerStaminaSyncPacket.TYPE,
-                // Held out until #5: PlayerStaminaSyncPacket.STREAM_CODEC,
-                // Held out until #5: ClientPayloadHandlers::handleStaminaSync
-        // Held out until #5: );
-        // Held out until #5: registrar.playToClient(
+        // Held out until #6: );
+        registrar.playToClient(
+                PlayerProfileSyncPacket.TYPE,
+                PlayerProfileSyncPacket.STREAM_CODEC,
+                ClientPayloadHandlers::handleProfileSync
+        );
+        registrar.playToClient(
+                PlayerStaminaSyncPacket.TYPE,
+                PlayerStaminaSyncPacket.STREAM_CODEC,
+                ClientPayloadHandlers::handleStaminaSync
+        );
+        // Held out until #6: registrar.playToClient(
                 // Held out until #11: QuestJournalSyncPacket.TYPE,
                 // Held out until #11: QuestJournalSyncPacket.STREAM_CODEC,
                 // Held out until #11: ClientPayloadHandlers::handleQuestJournalSync
-        // Held out until #5: );
-        // Held out until #5: registrar.playToClient(
+        // Held out until #6: );
+        // Held out until #6: registrar.playToClient(
                 // Held out until #7: OpenProfileEditScreenPacket.TYPE,
                 // Held out until #7: OpenProfileEditScreenPacket.STREAM_CODEC,
                 // Held out until #7: ClientPayloadHandlers::handleOpenProfileEdit
-        // Held out until #5: );
-        // Held out until #5: registrar.playToClient(
+        // Held out until #6: );
+        // Held out until #6: registrar.playToClient(
                 // Held out until #7: OpenRebirthScreenPacket.TYPE,
                 // Held out until #7: OpenRebirthScreenPacket.STREAM_CODEC,
                 // Held out until #7: ClientPayloadHandlers::handleOpenRebirthScreen
-        // Held out until #5: );
-        // Held out until #5: registrar.playToClient(
+        // Held out until #6: );
+        // Held out until #6: registrar.playToClient(
                 // Held out until #11: OpenNpcEditScreenPacket.TYPE,
                 // Held out until #11: OpenNpcEditScreenPacket.STREAM_CODEC,
                 // Held out until #11: ClientPayloadHandlers::handleOpenNpcEditor
-        // Held out until #5: );
-        // Held out until #5: registrar.playToClient(
+        // Held out until #6: );
+        // Held out until #6: registrar.playToClient(
                 // Held out until #11: OpenNpcDialogPacket.TYPE,
                 // Held out until #11: OpenNpcDialogPacket.STREAM_CODEC,
                 // Held out until #11: ClientPayloadHandlers::handleOpenNpcDialog
-        // Held out until #5: );
-        // Held out until #5: registrar.playToClient(
-                // Held out until #5: ScannerTargetSyncPacket.TYPE,
-                // Held out until #5: ScannerTargetSyncPacket.STREAM_CODEC,
-                // Held out until #5: ClientPayloadHandlers::handleScannerTargetSync
-        // Held out until #5: );
+        // Held out until #6: );
+        registrar.playToClient(
+                ScannerTargetSyncPacket.TYPE,
+                ScannerTargetSyncPacket.STREAM_CODEC,
+                ClientPayloadHandlers::handleScannerTargetSync
+        );
         // The manager-open packets follow the same pattern: one handler per screen.
-        // Held out until #5: registrar.playToClient(
+        // Held out until #6: registrar.playToClient(
                 // Held out until #9: ItemManagerOpenPacket.TYPE,
                 // Held out until #9: ItemManagerOpenPacket.STREAM_CODEC,
                 // Held out until #9: ClientPayloadHandlers::handleItemManagerOpen
-        // Held out until #5: );
-        // Held out until #5: registrar.playToClient(
+        // Held out until #6: );
+        // Held out until #6: registrar.playToClient(
                 // Held out until #9: BlockManagerOpenPacket.TYPE,
                 // Held out until #9: BlockManagerOpenPacket.STREAM_CODEC,
                 // Held out until #9: ClientPayloadHandlers::handleBlockManagerOpen
-        // Held out until #5: );
-        // Held out until #5: registrar.playToClient(
-                // Held out until #5: MobManagerOpenPacket.TYPE,
-                // Held out until #5: MobManagerOpenPacket.STREAM_CODEC,
-                // Held out until #5: ClientPayloadHandlers::handleMobManagerOpen
-        // Held out until #5: );
-        // Held out until #5: registrar.playToClient(
-                // Held out until #5: DimensionManagerOpenPacket.TYPE,
-                // Held out until #5: DimensionManagerOpenPacket.STREAM_CODEC,
-                // Held out until #5: ClientPayloadHandlers::handleDimensionManagerOpen
-        // Held out until #5: );
-        // Held out until #5: registrar.playToClient(
+        // Held out until #6: );
+        registrar.playToClient(
+                MobManagerOpenPacket.TYPE,
+                MobManagerOpenPacket.STREAM_CODEC,
+                ClientPayloadHandlers::handleMobManagerOpen
+        );
+        registrar.playToClient(
+                DimensionManagerOpenPacket.TYPE,
+                DimensionManagerOpenPacket.STREAM_CODEC,
+                ClientPayloadHandlers::handleDimensionManagerOpen
+        );
+        // Held out until #6: registrar.playToClient(
                 // Held out until #9: RegistryManagerOpenPacket.TYPE,
                 // Held out until #9: RegistryManagerOpenPacket.STREAM_CODEC,
                 // Held out until #9: ClientPayloadHandlers::handleRegistryManagerOpen
-        // Held out until #5: );
+        // Held out until #6: );
     }
 }

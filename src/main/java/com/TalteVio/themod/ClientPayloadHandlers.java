@@ -1,0 +1,108 @@
+package com.TalteVio.themod;
+
+import com.TalteVio.themod.Abilitys.Class.PlayerProfileData;
+import com.TalteVio.themod.Abilitys.Entity.DimensionManagerOpenPacket;
+import com.TalteVio.themod.Abilitys.Entity.DimensionManagerScreen;
+import com.TalteVio.themod.Abilitys.Entity.MobEntityEditorScreen;
+import com.TalteVio.themod.Abilitys.Entity.MobManagerOpenPacket;
+import com.TalteVio.themod.Abilitys.Entity.MobManagerScreen;
+import com.TalteVio.themod.Abilitys.Race.PlayerRace;
+import com.TalteVio.themod.Items.ItemManagerOpenPacket;
+import com.TalteVio.themod.Management.RegistryManagerOpenPacket;
+import com.TalteVio.themod.Npc.NpcDialogClientState;
+import com.TalteVio.themod.Profile.OpenProfileEditScreenPacket;
+import com.TalteVio.themod.Profile.OpenRebirthScreenPacket;
+import com.TalteVio.themod.Profile.PlayerGender;
+import com.TalteVio.themod.Profile.PlayerProfileSyncPacket;
+import com.TalteVio.themod.Profile.PlayerRank;
+import com.TalteVio.themod.Profile.PlayerStaminaSyncPacket;
+import com.TalteVio.themod.Profile.ProfileClientState;
+import com.TalteVio.themod.Profile.StaminaClientState;
+import com.TalteVio.themod.Scanner.ScannerClientState;
+import com.TalteVio.themod.Scanner.ScannerTargetSyncPacket;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+
+/**
+ * Client handlers for every server-to-client payload, registered by ClientBootstrap. Each one does
+ * its work through enqueueWork, so it runs on the client thread.
+ */
+public final class ClientPayloadHandlers {
+    private ClientPayloadHandlers() {
+    }
+
+    /**
+     * Rebuilds the profile from its wire strings. An unknown enum name falls back as the server's
+     * own reads do (rank E, MALE, HUMANO), and a profile that still needs setup asks for the setup
+     * screen.
+     */
+    public static void handleProfileSync(PlayerProfileSyncPacket packet, IPayloadContext context) {
+        context.enqueueWork(() -> {
+            PlayerProfileData profile = new PlayerProfileData(
+                    packet.name(),
+                    parse(PlayerRank.class, packet.rank(), PlayerRank.E),
+                    packet.age(),
+                    parse(PlayerGender.class, packet.gender(), PlayerGender.MALE),
+                    packet.characterClass(),
+                    packet.mageSchoolOne(),
+                    packet.mageSchoolTwo(),
+                    parse(PlayerRace.class, packet.race(), PlayerRace.HUMANO),
+                    parse(PlayerRace.class, packet.hybridPrimaryRace(), PlayerRace.HUMANO),
+                    parse(PlayerRace.class, packet.hybridSecondaryRace(), PlayerRace.HUMANO),
+                    packet.experience(),
+                    packet.points(),
+                    packet.strengthBonus(),
+                    packet.dexterityBonus(),
+                    packet.healthBonus(),
+                    packet.defenseBonus(),
+                    packet.staminaBonus(),
+                    packet.intelligenceBonus(),
+                    packet.needsSetup()
+            );
+            ProfileClientState.setCurrentProfile(profile);
+            if (profile.needsSetup()) {
+                ProfileClientState.requestSetupScreen();
+            }
+        });
+    }
+
+    public static void handleStaminaSync(PlayerStaminaSyncPacket packet, IPayloadContext context) {
+        context.enqueueWork(() -> StaminaClientState.updateFromServer(packet));
+    }
+
+    public static void handleScannerTargetSync(ScannerTargetSyncPacket packet, IPayloadContext context) {
+        context.enqueueWork(() -> ScannerClientState.update(packet));
+    }
+
+    public static void handleDimensionManagerOpen(DimensionManagerOpenPacket packet, IPayloadContext context) {
+        open(context, () -> new DimensionManagerScreen(packet));
+    }
+
+    /**
+     * EDIT goes straight to the editor with the payload: MobManagerScreen's constructor would keep
+     * only the id and its own setScreen would then be replaced by this one. Other modes open the
+     * list, which reads "mode, tab, data".
+     */
+    public static void handleMobManagerOpen(MobManagerOpenPacket packet, IPayloadContext context) {
+        if ("EDIT".equals(packet.mode())) {
+            open(context, () -> new MobEntityEditorScreen(packet.payload()));
+        } else {
+            open(context, () -> new MobManagerScreen(packet.mode() + "\t" + packet.payload()));
+        }
+    }
+
+    private static void open(IPayloadContext context, java.util.function.Supplier<Screen> screen) {
+        context.enqueueWork(() -> Minecraft.getInstance().setScreen(screen.get()));
+    }
+
+    private static <E extends Enum<E>> E parse(Class<E> type, String raw, E fallback) {
+        try {
+            return Enum.valueOf(type, raw);
+        } catch (IllegalArgumentException | NullPointerException ignored) {
+            return fallback;
+        }
+    }
+}
