@@ -7,6 +7,8 @@ import com.TalteVio.themod.Abilitys.Entity.MobEntityEditorScreen;
 import com.TalteVio.themod.Abilitys.Entity.MobManagerOpenPacket;
 import com.TalteVio.themod.Abilitys.Entity.MobManagerScreen;
 import com.TalteVio.themod.Abilitys.Race.PlayerRace;
+import com.TalteVio.themod.FakeName.FakeNamePacket;
+import com.TalteVio.themod.FakeName.FakeNameService;
 import com.TalteVio.themod.Items.ItemManagerOpenPacket;
 import com.TalteVio.themod.Management.RegistryManagerOpenPacket;
 import com.TalteVio.themod.Npc.NpcDialogClientState;
@@ -32,6 +34,20 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
  */
 public final class ClientPayloadHandlers {
     private ClientPayloadHandlers() {
+    }
+
+    /**
+     * The name is kept where the client's name-format listener reads it, and the player's cached
+     * display name is dropped so the next read picks the new one up.
+     */
+    public static void handleFakeName(FakeNamePacket packet, IPayloadContext context) {
+        context.enqueueWork(() -> {
+            FakeNameService.setClientFakeName(packet.playerId(), packet.name());
+            Player player = context.player().level().getPlayerByUUID(packet.playerId());
+            if (player != null) {
+                player.refreshDisplayName();
+            }
+        });
     }
 
     /**

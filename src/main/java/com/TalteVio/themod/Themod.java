@@ -8,9 +8,9 @@ import com.TalteVio.themod.Abilitys.Entity.MobManagerOpenPacket;
 // Held out until #9: import com.TalteVio.themod.Blocks.BlockManagerActionPacket;
 // Held out until #9: import com.TalteVio.themod.Blocks.BlockManagerOpenPacket;
 // Held out until #9: import com.TalteVio.themod.Blocks.BlockManagerService;
-// Held out until #6: import com.TalteVio.themod.FakeName.FakeNameEvents;
-// Held out until #6: import com.TalteVio.themod.FakeName.FakeNamePacket;
-// Held out until #6: import com.TalteVio.themod.FakeName.FakeNameService;
+import com.TalteVio.themod.FakeName.FakeNameEvents;
+import com.TalteVio.themod.FakeName.FakeNamePacket;
+import com.TalteVio.themod.FakeName.FakeNameService;
 import com.TalteVio.themod.Gate.GateEvents;
 // Held out until #13: import com.TalteVio.themod.Goblin.GoblinEvents;
 // Held out until #13: import com.TalteVio.themod.Goblin.ModEntities;
@@ -32,7 +32,7 @@ import com.TalteVio.themod.Management.RegistryManagerOpenPacket;
 import com.TalteVio.themod.Profile.OpenProfileEditScreenPacket;
 import com.TalteVio.themod.Profile.OpenRebirthScreenPacket;
 // Held out until #13: import com.TalteVio.themod.Profile.PlayerProfileEvents;
-// Held out until #6: import com.TalteVio.themod.Profile.PlayerProfileService;
+import com.TalteVio.themod.Profile.PlayerProfileService;
 import com.TalteVio.themod.Profile.PlayerProfileSyncPacket;
 // Held out until #8: import com.TalteVio.themod.Profile.PlayerStaminaService;
 import com.TalteVio.themod.Profile.PlayerStaminaSyncPacket;
@@ -43,7 +43,7 @@ import com.TalteVio.themod.Profile.PlayerStaminaSyncPacket;
 // Held out until #8: import com.TalteVio.themod.Profile.UseStaminaAbilityPacket;
 // Held out until #11: import com.TalteVio.themod.Scanner.ScannerScanRequestPacket;
 import com.TalteVio.themod.Scanner.ScannerTargetSyncPacket;
-// Held out until #6: import com.TalteVio.themod.Spells.IronSpellsIntegration;
+import com.TalteVio.themod.Spells.IronSpellsIntegration;
 import com.TalteVio.themod.World.DimensionEvents;
 
 import net.neoforged.bus.api.IEventBus;
@@ -69,8 +69,8 @@ public class Themod {
      * reads would pass null. These instances are shared by every listener and packet handler
      * below.
      */
-    // Held out until #6: public static final FakeNameService FAKE_NAME_SERVICE = new FakeNameService();
-    // Held out until #6: public static final PlayerProfileService PROFILE_SERVICE = new PlayerProfileService(FAKE_NAME_SERVICE);
+    public static final FakeNameService FAKE_NAME_SERVICE = new FakeNameService();
+    public static final PlayerProfileService PROFILE_SERVICE = new PlayerProfileService(FAKE_NAME_SERVICE);
     // Held out until #8: public static final PlayerStaminaService STAMINA_SERVICE = new PlayerStaminaService(PROFILE_SERVICE);
     // Held out until #11: public static final NpcService NPC_SERVICE = new NpcService();
     // Held out until #9: public static final ItemManagerService ITEM_MANAGER_SERVICE = new ItemManagerService();
@@ -110,7 +110,7 @@ public class Themod {
         // bus is never called, and the mod bus rejects game events.
         // Held out until #11: NeoForge.EVENT_BUS.addListener(events::registerCommands);
         // Held out until #11: NeoForge.EVENT_BUS.addListener(events::renderName);
-        // Held out until #6: NeoForge.EVENT_BUS.addListener(FAKE_NAME_SERVICE::formatTabListName);
+        NeoForge.EVENT_BUS.addListener(FAKE_NAME_SERVICE::formatTabListName);
         // Held out until #11: NeoForge.EVENT_BUS.addListener(events::onPlayerLoggedIn);
         // Held out until #11: NeoForge.EVENT_BUS.addListener(events::onStartTracking);
         // Held out until #11: NeoForge.EVENT_BUS.addListener(events::onClone);
@@ -124,7 +124,7 @@ public class Themod {
         // Held out until #13: NeoForge.EVENT_BUS.addListener(profileEvents::onArrowLoose);
         // Held out until #13: NeoForge.EVENT_BUS.addListener(profileEvents::onLivingKnockBack);
         // Held out until #13: NeoForge.EVENT_BUS.addListener(profileEvents::onRightClickItem);
-        // Held out until #6: NeoForge.EVENT_BUS.addListener(IronSpellsIntegration::onSpellCooldownAdded);
+        NeoForge.EVENT_BUS.addListener(IronSpellsIntegration::onSpellCooldownAdded);
         // Held out until #13: NeoForge.EVENT_BUS.addListener(ClassBonusService::onPlayerTick);
         // Held out until #13: NeoForge.EVENT_BUS.addListener(ClassBonusService::onCriticalHit);
         // Held out until #13: NeoForge.EVENT_BUS.addListener(ClassBonusService::onLivingDamagePre);
@@ -192,7 +192,7 @@ public class Themod {
             runClientBootstrap("registerClientPayloadHandlers", new Class<?>[]{PayloadRegistrar.class}, registrar);
         } else {
             // Off the client, client-bound payloads are registered with no-op handlers.
-            // Held out until #6: registrar.playToClient(FakeNamePacket.TYPE, FakeNamePacket.STREAM_CODEC, Themod::ignoreClientPayload);
+            registrar.playToClient(FakeNamePacket.TYPE, FakeNamePacket.STREAM_CODEC, Themod::ignoreClientPayload);
             registrar.playToClient(PlayerProfileSyncPacket.TYPE, PlayerProfileSyncPacket.STREAM_CODEC, Themod::ignoreClientPayload);
             registrar.playToClient(PlayerStaminaSyncPacket.TYPE, PlayerStaminaSyncPacket.STREAM_CODEC, Themod::ignoreClientPayload);
             // Held out until #7: registrar.playToClient(QuestJournalSyncPacket.TYPE, QuestJournalSyncPacket.STREAM_CODEC, Themod::ignoreClientPayload);

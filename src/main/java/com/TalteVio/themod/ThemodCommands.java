@@ -1,0 +1,90 @@
+package com.TalteVio.themod;
+
+import com.TalteVio.themod.FakeName.FakeNameService;
+import com.TalteVio.themod.Gate.GateEntity;
+import com.TalteVio.themod.Gate.GateEvents;
+import com.TalteVio.themod.Gate.GateVariant;
+import com.TalteVio.themod.Npc.NpcEntity;
+import com.TalteVio.themod.Profile.OpenProfileEditScreenPacket;
+import com.TalteVio.themod.Profile.PlayerProfileService;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.BoolArgumentType;
+import com.mojang.brigadier.arguments.FloatArgumentType;
+import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.util.function.Consumer;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.commands.arguments.EntityArgument;
+import net.minecraft.commands.arguments.ResourceLocationArgument;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.network.PacketDistributor;
+
+/**
+ * The mod's chat commands, registered once through FakeNameEvents.registerCommands. Operator
+ * commands need permission level 2, the same level the packet handlers check.
+ */
+public class ThemodCommands {
+    private static final int OPERATOR_LEVEL = 2;
+    /**
+     * The NPC editor command looks as far as SaveNpcDataPacket accepts an edit: 32 blocks, 1024
+     * squared.
+     */
+    private static final double NPC_EDIT_REACH = 32.0D;
+
+
+    public void register(CommandDispatcher<CommandSourceStack> dispatcher) {
+        // The fake name is the character name: it is stored through the profile, which hands it
+        // to the fake-name service. The profile is synced too, or the player's profile screens
+        // would show, and a later save would restore, the old name.
+
+        // An unlock is one-shot: the next editor opened for that player is in setup mode, where
+        // race and class can be chosen again.
+
+
+
+
+    }
+
+    private static LiteralArgumentBuilder<CommandSourceStack> operator(String name) {
+        return Commands.literal(name).requires(source -> source.hasPermission(OPERATOR_LEVEL));
+    }
+
+    private static ServerPlayer player(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
+        return context.getSource().getPlayerOrException();
+    }
+
+    private int editGate(CommandContext<CommandSourceStack> context, Consumer<GateEntity> change) throws CommandSyntaxException {
+        return editGate(context, change, "atualizado");
+    }
+
+    private int editGate(CommandContext<CommandSourceStack> context, Consumer<GateEntity> change, String done) throws CommandSyntaxException {
+        ServerPlayer player = player(context);
+        String name = StringArgumentType.getString(context, "name");
+        GateEntity gate = GateEvents.findGateByNameNear((ServerLevel) player.level(), player.position(), name, null);
+        if (gate == null) {
+            return fail(context, "Nenhum portão chamado " + name + " por perto.");
+        }
+        change.accept(gate);
+        return success(context, "Portão " + name + " " + done + ".");
+    }
+
+    private static int success(CommandContext<CommandSourceStack> context, String message) {
+        context.getSource().sendSuccess(() -> Component.literal(message), true);
+        return 1;
+    }
+
+    private static int fail(CommandContext<CommandSourceStack> context, String message) {
+        context.getSource().sendFailure(Component.literal(message));
+        return 0;
+    }
+}
