@@ -34,13 +34,13 @@ import com.TalteVio.themod.Profile.OpenRebirthScreenPacket;
 // Held out until #13: import com.TalteVio.themod.Profile.PlayerProfileEvents;
 import com.TalteVio.themod.Profile.PlayerProfileService;
 import com.TalteVio.themod.Profile.PlayerProfileSyncPacket;
-// Held out until #8: import com.TalteVio.themod.Profile.PlayerStaminaService;
+import com.TalteVio.themod.Profile.PlayerStaminaService;
 import com.TalteVio.themod.Profile.PlayerStaminaSyncPacket;
 // Held out until #7: import com.TalteVio.themod.Profile.ProfileRebirthPacket;
 // Held out until #7: import com.TalteVio.themod.Profile.QuestJournalSyncPacket;
 // Held out until #11: import com.TalteVio.themod.Profile.RequestQuestJournalPacket;
-// Held out until #8: import com.TalteVio.themod.Profile.SavePlayerProfilePacket;
-// Held out until #8: import com.TalteVio.themod.Profile.UseStaminaAbilityPacket;
+import com.TalteVio.themod.Profile.SavePlayerProfilePacket;
+import com.TalteVio.themod.Profile.UseStaminaAbilityPacket;
 // Held out until #11: import com.TalteVio.themod.Scanner.ScannerScanRequestPacket;
 import com.TalteVio.themod.Scanner.ScannerTargetSyncPacket;
 import com.TalteVio.themod.Spells.IronSpellsIntegration;
@@ -71,7 +71,7 @@ public class Themod {
      */
     public static final FakeNameService FAKE_NAME_SERVICE = new FakeNameService();
     public static final PlayerProfileService PROFILE_SERVICE = new PlayerProfileService(FAKE_NAME_SERVICE);
-    // Held out until #8: public static final PlayerStaminaService STAMINA_SERVICE = new PlayerStaminaService(PROFILE_SERVICE);
+    public static final PlayerStaminaService STAMINA_SERVICE = new PlayerStaminaService(PROFILE_SERVICE);
     // Held out until #11: public static final NpcService NPC_SERVICE = new NpcService();
     // Held out until #9: public static final ItemManagerService ITEM_MANAGER_SERVICE = new ItemManagerService();
     // Held out until #9: public static final BlockManagerService BLOCK_MANAGER_SERVICE = new BlockManagerService();
@@ -143,14 +143,14 @@ public class Themod {
         // Held out until #9: NeoForge.EVENT_BUS.addListener(BLOCK_MANAGER_SERVICE::onBlockDrops);
         // Held out until #9: NeoForge.EVENT_BUS.addListener(BLOCK_MANAGER_SERVICE::onRightClickBlock);
         // Held out until #9: NeoForge.EVENT_BUS.addListener(BLOCK_MANAGER_SERVICE::onCommand);
-        // Held out until #8: NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onPlayerTick);
-        // Held out until #8: NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onLivingFall);
-        // Held out until #8: NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onShieldBlock);
-        // Held out until #8: NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onLivingDamagePre);
-        // Held out until #8: NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onAttackEntity);
-        // Held out until #8: NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onRightClickItem);
-        // Held out until #8: NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onRightClickBlock);
-        // Held out until #8: NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onEntityInteract);
+        NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onPlayerTick);
+        NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onLivingFall);
+        NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onShieldBlock);
+        NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onLivingDamagePre);
+        NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onAttackEntity);
+        NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onRightClickItem);
+        NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onRightClickBlock);
+        NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onEntityInteract);
         // Held out until #13: NeoForge.EVENT_BUS.addListener(goblinEvents::onEntityJoinLevel);
         // Held out until #11: NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onEntityJoinLevel);
         NeoForge.EVENT_BUS.addListener(ENTITY_MANAGER_SERVICE::onEntityJoinLevel);
@@ -209,11 +209,11 @@ public class Themod {
         }
         // Server-bound handlers are registered on both sides because a physical client also runs
         // the integrated server in singleplayer.
-        // Held out until #8: registrar.playToServer(SavePlayerProfilePacket.TYPE, SavePlayerProfilePacket.STREAM_CODEC, (packet, context) -> SavePlayerProfilePacket.handleServer((SavePlayerProfilePacket) packet, context));
+        registrar.playToServer(SavePlayerProfilePacket.TYPE, SavePlayerProfilePacket.STREAM_CODEC, (packet, context) -> SavePlayerProfilePacket.handleServer((SavePlayerProfilePacket) packet, context));
         // Held out until #7: registrar.playToServer(AllocateProfileStatPacket.TYPE, AllocateProfileStatPacket.STREAM_CODEC, (packet, context) -> AllocateProfileStatPacket.handleServer((AllocateProfileStatPacket) packet, context));
         // Held out until #7: registrar.playToServer(ProfileRebirthPacket.TYPE, ProfileRebirthPacket.STREAM_CODEC, (packet, context) -> ProfileRebirthPacket.handleServer((ProfileRebirthPacket) packet, context));
         // Held out until #11: registrar.playToServer(RequestQuestJournalPacket.TYPE, RequestQuestJournalPacket.STREAM_CODEC, (packet, context) -> RequestQuestJournalPacket.handleServer((RequestQuestJournalPacket) packet, context));
-        // Held out until #8: registrar.playToServer(UseStaminaAbilityPacket.TYPE, UseStaminaAbilityPacket.STREAM_CODEC, (packet, context) -> UseStaminaAbilityPacket.handleServer((UseStaminaAbilityPacket) packet, context));
+        registrar.playToServer(UseStaminaAbilityPacket.TYPE, UseStaminaAbilityPacket.STREAM_CODEC, (packet, context) -> UseStaminaAbilityPacket.handleServer((UseStaminaAbilityPacket) packet, context));
         // Held out until #11: registrar.playToServer(ScannerScanRequestPacket.TYPE, ScannerScanRequestPacket.STREAM_CODEC, (packet, context) -> ScannerScanRequestPacket.handleServer((ScannerScanRequestPacket) packet, context));
         // Held out until #11: registrar.playToServer(SaveNpcDataPacket.TYPE, SaveNpcDataPacket.STREAM_CODEC, (packet, context) -> SaveNpcDataPacket.handleServer((SaveNpcDataPacket) packet, context));
         // Held out until #11: registrar.playToServer(SetNpcHomePacket.TYPE, SetNpcHomePacket.STREAM_CODEC, (packet, context) -> SetNpcHomePacket.handleServer((SetNpcHomePacket) packet, context));
