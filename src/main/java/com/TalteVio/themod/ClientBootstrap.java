@@ -99,47 +99,47 @@ public final class ClientBootstrap {
                 PlayerStaminaSyncPacket.STREAM_CODEC,
                 ClientPayloadHandlers::handleStaminaSync
         );
-        // Held out until #10: registrar.playToClient(
+        // Held out until #13: registrar.playToClient(
                 // Held out until #11: QuestJournalSyncPacket.TYPE,
                 // Held out until #11: QuestJournalSyncPacket.STREAM_CODEC,
                 // Held out until #11: ClientPayloadHandlers::handleQuestJournalSync
-        // Held out until #10: );
-        // Held out until #10: registrar.playToClient(
+        // Held out until #13: );
+        // Held out until #13: registrar.playToClient(
                 // Held out until #7: OpenProfileEditScreenPacket.TYPE,
                 // Held out until #7: OpenProfileEditScreenPacket.STREAM_CODEC,
                 // Held out until #7: ClientPayloadHandlers::handleOpenProfileEdit
-        // Held out until #10: );
-        // Held out until #10: registrar.playToClient(
+        // Held out until #13: );
+        // Held out until #13: registrar.playToClient(
                 // Held out until #7: OpenRebirthScreenPacket.TYPE,
                 // Held out until #7: OpenRebirthScreenPacket.STREAM_CODEC,
                 // Held out until #7: ClientPayloadHandlers::handleOpenRebirthScreen
-        // Held out until #10: );
-        // Held out until #10: registrar.playToClient(
+        // Held out until #13: );
+        // Held out until #13: registrar.playToClient(
                 // Held out until #11: OpenNpcEditScreenPacket.TYPE,
                 // Held out until #11: OpenNpcEditScreenPacket.STREAM_CODEC,
                 // Held out until #11: ClientPayloadHandlers::handleOpenNpcEditor
-        // Held out until #10: );
-        // Held out until #10: registrar.playToClient(
+        // Held out until #13: );
+        // Held out until #13: registrar.playToClient(
                 // Held out until #11: OpenNpcDialogPacket.TYPE,
                 // Held out until #11: OpenNpcDialogPacket.STREAM_CODEC,
                 // Held out until #11: ClientPayloadHandlers::handleOpenNpcDialog
-        // Held out until #10: );
+        // Held out until #13: );
         registrar.playToClient(
                 ScannerTargetSyncPacket.TYPE,
                 ScannerTargetSyncPacket.STREAM_CODEC,
                 ClientPayloadHandlers::handleScannerTargetSync
         );
         // The manager-open packets follow the same pattern: one handler per screen.
-        // Held out until #10: registrar.playToClient(
+        // Held out until #13: registrar.playToClient(
                 // Held out until #9: ItemManagerOpenPacket.TYPE,
                 // Held out until #9: ItemManagerOpenPacket.STREAM_CODEC,
                 // Held out until #9: ClientPayloadHandlers::handleItemManagerOpen
-        // Held out until #10: );
-        // Held out until #10: registrar.playToClient(
+        // Held out until #13: );
+        // Held out until #13: registrar.playToClient(
                 // Held out until #9: BlockManagerOpenPacket.TYPE,
                 // Held out until #9: BlockManagerOpenPacket.STREAM_CODEC,
                 // Held out until #9: ClientPayloadHandlers::handleBlockManagerOpen
-        // Held out until #10: );
+        // Held out until #13: );
         registrar.playToClient(
                 MobManagerOpenPacket.TYPE,
                 MobManagerOpenPacket.STREAM_CODEC,
@@ -150,10 +150,10 @@ public final class ClientBootstrap {
                 DimensionManagerOpenPacket.STREAM_CODEC,
                 ClientPayloadHandlers::handleDimensionManagerOpen
         );
-        // Held out until #10: registrar.playToClient(
+        // Held out until #13: registrar.playToClient(
                 // Held out until #9: RegistryManagerOpenPacket.TYPE,
                 // Held out until #9: RegistryManagerOpenPacket.STREAM_CODEC,
                 // Held out until #9: ClientPayloadHandlers::handleRegistryManagerOpen
-        // Held out until #10: );
+        // Held out until #13: );
     }
 }

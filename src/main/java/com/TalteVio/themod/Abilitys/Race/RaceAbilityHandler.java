@@ -107,7 +107,7 @@ public final class RaceAbilityHandler {
      * A missing attribute is skipped. A zero amount removes the modifier. An identical amount and
      * operation leaves it untouched, so unchanged bonuses are not rewritten on each call.
      */
-    private static void setModifier(AttributeInstance instance, ResourceLocation id, double amount, AttributeModifier.Operation operation) {
+    public static void setModifier(AttributeInstance instance, ResourceLocation id, double amount, AttributeModifier.Operation operation) {
         if (instance == null) {
             return;
         }
