@@ -5,8 +5,8 @@ import com.TalteVio.themod.Abilitys.Entity.MobManagerOpenPacket;
 // Held out until #9: import com.TalteVio.themod.Blocks.BlockManagerOpenPacket;
 import com.TalteVio.themod.FakeName.FakeNamePacket;
 import com.TalteVio.themod.Gate.GateRenderer;
-// Held out until #13: import com.TalteVio.themod.Goblin.GoblinRenderer;
-// Held out until #13: import com.TalteVio.themod.Goblin.ModEntities;
+import com.TalteVio.themod.Goblin.GoblinRenderer;
+import com.TalteVio.themod.Goblin.ModEntities;
 import com.TalteVio.themod.Items.ItemManagerOpenPacket;
 import com.TalteVio.themod.Management.RegistryManagerOpenPacket;
 import com.TalteVio.themod.Npc.NpcRenderer;
@@ -56,16 +56,16 @@ public final class ClientBootstrap {
      * calls resolve here.
      */
     public static void registerEntityRenderers(EntityRenderersEvent.RegisterRenderers event) {
-        // Held out until #13: event.registerEntityRenderer(ModEntities.GOBLIN.get(), GoblinRenderer::new);
-        // Held out until #13: event.registerEntityRenderer(ModEntities.NPC.get(), NpcRenderer::new);
-        // Held out until #13: event.registerEntityRenderer(ModEntities.GATE.get(), GateRenderer::new);
+        event.registerEntityRenderer(ModEntities.GOBLIN.get(), GoblinRenderer::new);
+        event.registerEntityRenderer(ModEntities.NPC.get(), NpcRenderer::new);
+        event.registerEntityRenderer(ModEntities.GATE.get(), GateRenderer::new);
         // The five monster types share ThemodMonsterRenderer and differ only in the name string
         // and the two float arguments passed to it.
-        // Held out until #13: event.registerEntityRenderer(ModEntities.VAMPIRE.get(), context -> new ThemodMonsterRenderer<>(context, "vampire", 0.45F, 1.0F));
-        // Held out until #13: event.registerEntityRenderer(ModEntities.DEMON.get(), context -> new ThemodMonsterRenderer<>(context, "demon", 0.65F, 1.25F));
-        // Held out until #13: event.registerEntityRenderer(ModEntities.CELESTIAL.get(), context -> new ThemodMonsterRenderer<>(context, "celestial", 0.45F, 1.05F));
-        // Held out until #13: event.registerEntityRenderer(ModEntities.DWARF.get(), context -> new ThemodMonsterRenderer<>(context, "dwarf", 0.35F, 0.72F));
-        // Held out until #13: event.registerEntityRenderer(ModEntities.FAIRY.get(), context -> new ThemodMonsterRenderer<>(context, "fairy", 0.2F, 0.45F));
+        event.registerEntityRenderer(ModEntities.VAMPIRE.get(), context -> new ThemodMonsterRenderer<>(context, "vampire", 0.45F, 1.0F));
+        event.registerEntityRenderer(ModEntities.DEMON.get(), context -> new ThemodMonsterRenderer<>(context, "demon", 0.65F, 1.25F));
+        event.registerEntityRenderer(ModEntities.CELESTIAL.get(), context -> new ThemodMonsterRenderer<>(context, "celestial", 0.45F, 1.05F));
+        event.registerEntityRenderer(ModEntities.DWARF.get(), context -> new ThemodMonsterRenderer<>(context, "dwarf", 0.35F, 0.72F));
+        event.registerEntityRenderer(ModEntities.FAIRY.get(), context -> new ThemodMonsterRenderer<>(context, "fairy", 0.2F, 0.45F));
     }
 
     /**
@@ -99,47 +99,47 @@ public final class ClientBootstrap {
                 PlayerStaminaSyncPacket.STREAM_CODEC,
                 ClientPayloadHandlers::handleStaminaSync
         );
-        // Held out until #13: registrar.playToClient(
+        // Held out until #7: registrar.playToClient(
                 // Held out until #11: QuestJournalSyncPacket.TYPE,
                 // Held out until #11: QuestJournalSyncPacket.STREAM_CODEC,
                 // Held out until #11: ClientPayloadHandlers::handleQuestJournalSync
-        // Held out until #13: );
-        // Held out until #13: registrar.playToClient(
+        // Held out until #7: );
+        // Held out until #7: registrar.playToClient(
                 // Held out until #7: OpenProfileEditScreenPacket.TYPE,
                 // Held out until #7: OpenProfileEditScreenPacket.STREAM_CODEC,
                 // Held out until #7: ClientPayloadHandlers::handleOpenProfileEdit
-        // Held out until #13: );
-        // Held out until #13: registrar.playToClient(
+        // Held out until #7: );
+        // Held out until #7: registrar.playToClient(
                 // Held out until #7: OpenRebirthScreenPacket.TYPE,
                 // Held out until #7: OpenRebirthScreenPacket.STREAM_CODEC,
                 // Held out until #7: ClientPayloadHandlers::handleOpenRebirthScreen
-        // Held out until #13: );
-        // Held out until #13: registrar.playToClient(
+        // Held out until #7: );
+        // Held out until #7: registrar.playToClient(
                 // Held out until #11: OpenNpcEditScreenPacket.TYPE,
                 // Held out until #11: OpenNpcEditScreenPacket.STREAM_CODEC,
                 // Held out until #11: ClientPayloadHandlers::handleOpenNpcEditor
-        // Held out until #13: );
-        // Held out until #13: registrar.playToClient(
+        // Held out until #7: );
+        // Held out until #7: registrar.playToClient(
                 // Held out until #11: OpenNpcDialogPacket.TYPE,
                 // Held out until #11: OpenNpcDialogPacket.STREAM_CODEC,
                 // Held out until #11: ClientPayloadHandlers::handleOpenNpcDialog
-        // Held out until #13: );
+        // Held out until #7: );
         registrar.playToClient(
                 ScannerTargetSyncPacket.TYPE,
                 ScannerTargetSyncPacket.STREAM_CODEC,
                 ClientPayloadHandlers::handleScannerTargetSync
         );
         // The manager-open packets follow the same pattern: one handler per screen.
-        // Held out until #13: registrar.playToClient(
+        // Held out until #7: registrar.playToClient(
                 // Held out until #9: ItemManagerOpenPacket.TYPE,
                 // Held out until #9: ItemManagerOpenPacket.STREAM_CODEC,
                 // Held out until #9: ClientPayloadHandlers::handleItemManagerOpen
-        // Held out until #13: );
-        // Held out until #13: registrar.playToClient(
+        // Held out until #7: );
+        // Held out until #7: registrar.playToClient(
                 // Held out until #9: BlockManagerOpenPacket.TYPE,
                 // Held out until #9: BlockManagerOpenPacket.STREAM_CODEC,
                 // Held out until #9: ClientPayloadHandlers::handleBlockManagerOpen
-        // Held out until #13: );
+        // Held out until #7: );
         registrar.playToClient(
                 MobManagerOpenPacket.TYPE,
                 MobManagerOpenPacket.STREAM_CODEC,
@@ -150,10 +150,10 @@ public final class ClientBootstrap {
                 DimensionManagerOpenPacket.STREAM_CODEC,
                 ClientPayloadHandlers::handleDimensionManagerOpen
         );
-        // Held out until #13: registrar.playToClient(
+        // Held out until #7: registrar.playToClient(
                 // Held out until #9: RegistryManagerOpenPacket.TYPE,
                 // Held out until #9: RegistryManagerOpenPacket.STREAM_CODEC,
                 // Held out until #9: ClientPayloadHandlers::handleRegistryManagerOpen
-        // Held out until #13: );
+        // Held out until #7: );
     }
 }

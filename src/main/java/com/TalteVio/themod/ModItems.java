@@ -3,6 +3,8 @@ package com.TalteVio.themod;
 import com.TalteVio.themod.Abilitys.Weapons.MonsterWeaponItem;
 import com.TalteVio.themod.Items.UndeadSoulItem;
 
+import java.util.Locale;
+
 import net.minecraft.world.item.Item;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -39,6 +41,16 @@ public final class ModItems {
 	public static final DeferredHolder<Item, Item> RACE_REBIRTH = ITEMS.register("race_rebirth", RelicItem::new);
 	public static final DeferredHolder<Item, Item> CLASS_REBIRTH = ITEMS.register("class_rebirth", RelicItem::new);
 	public static final DeferredHolder<Item, Item> UNDEAD_SOUL = ITEMS.register("undead_soul", UndeadSoulItem::new);
+
+	/**
+	 * One staff per school, named like the gloves: FIRE gives fire_mage_staff. Nothing reads a
+	 * staff back through a field, so they are registered without holders.
+	 */
+	static {
+		for (MageStaffItem.School school : MageStaffItem.School.values()) {
+			ITEMS.register(school.name().toLowerCase(Locale.ROOT) + "_mage_staff", id -> new MageStaffItem(id, school));
+		}
+	}
 
 	/**
 	 * Registers a MonsterWeaponItem under id, passing the registry location and the given type to

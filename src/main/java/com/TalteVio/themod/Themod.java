@@ -12,8 +12,8 @@ import com.TalteVio.themod.FakeName.FakeNameEvents;
 import com.TalteVio.themod.FakeName.FakeNamePacket;
 import com.TalteVio.themod.FakeName.FakeNameService;
 import com.TalteVio.themod.Gate.GateEvents;
-// Held out until #13: import com.TalteVio.themod.Goblin.GoblinEvents;
-// Held out until #13: import com.TalteVio.themod.Goblin.ModEntities;
+import com.TalteVio.themod.Goblin.GoblinEvents;
+import com.TalteVio.themod.Goblin.ModEntities;
 // Held out until #9: import com.TalteVio.themod.Items.ItemManagerActionPacket;
 import com.TalteVio.themod.Items.ItemManagerOpenPacket;
 // Held out until #9: import com.TalteVio.themod.Items.ItemManagerService;
@@ -27,11 +27,11 @@ import com.TalteVio.themod.Management.RegistryManagerOpenPacket;
 // Held out until #11: import com.TalteVio.themod.Npc.SetNpcHomePacket;
 // Held out until #12: import com.TalteVio.themod.Portal.PortalAccessEvents;
 // Held out until #7: import com.TalteVio.themod.Profile.AllocateProfileStatPacket;
-// Held out until #13: import com.TalteVio.themod.Profile.ClassBonusService;
+import com.TalteVio.themod.Profile.ClassBonusService;
 import com.TalteVio.themod.Profile.ClericPotionService;
 import com.TalteVio.themod.Profile.OpenProfileEditScreenPacket;
 import com.TalteVio.themod.Profile.OpenRebirthScreenPacket;
-// Held out until #13: import com.TalteVio.themod.Profile.PlayerProfileEvents;
+import com.TalteVio.themod.Profile.PlayerProfileEvents;
 import com.TalteVio.themod.Profile.PlayerProfileService;
 import com.TalteVio.themod.Profile.PlayerProfileSyncPacket;
 import com.TalteVio.themod.Profile.PlayerStaminaService;
@@ -88,23 +88,23 @@ public class Themod {
         // command is seen by the listeners.
         // Held out until #11: ThemodCommands commands = new ThemodCommands(FAKE_NAME_SERVICE, PROFILE_SERVICE, NPC_SERVICE);
         // Held out until #11: FakeNameEvents events = new FakeNameEvents(commands, FAKE_NAME_SERVICE);
-        // Held out until #13: PlayerProfileEvents profileEvents = new PlayerProfileEvents(PROFILE_SERVICE);
+        PlayerProfileEvents profileEvents = new PlayerProfileEvents(PROFILE_SERVICE);
         // Held out until #12: PortalAccessEvents portalEvents = new PortalAccessEvents();
-        // Held out until #13: GoblinEvents goblinEvents = new GoblinEvents();
+        GoblinEvents goblinEvents = new GoblinEvents();
         GateEvents gateEvents = new GateEvents();
         DimensionEvents dimensionEvents = new DimensionEvents();
 
         // Deferred registers must be attached to the mod bus in the constructor. After that, the
         // registry events they depend on have already fired.
-        // Held out until #13: ModEntities.ENTITY_TYPES.register(modEventBus);
-        // Held out until #13: ModItems.ITEMS.register(modEventBus);
-        // Held out until #13: ModCreativeTabs.CREATIVE_TABS.register(modEventBus);
+        ModEntities.ENTITY_TYPES.register(modEventBus);
+        ModItems.ITEMS.register(modEventBus);
+        ModCreativeTabs.CREATIVE_TABS.register(modEventBus);
         ModSounds.SOUND_EVENTS.register(modEventBus);
         // Payload registration, attribute creation and spawn placements are mod-bus events.
         // Gameplay events go to the game bus below.
         modEventBus.addListener(this::onRegisterPayloads);
-        // Held out until #13: modEventBus.addListener(goblinEvents::registerAttributes);
-        // Held out until #13: modEventBus.addListener(goblinEvents::registerSpawnPlacements);
+        modEventBus.addListener(goblinEvents::registerAttributes);
+        modEventBus.addListener(goblinEvents::registerSpawnPlacements);
 
         // addListener takes the event type from each method's parameter. A listener on the wrong
         // bus is never called, and the mod bus rejects game events.
@@ -114,23 +114,23 @@ public class Themod {
         // Held out until #11: NeoForge.EVENT_BUS.addListener(events::onPlayerLoggedIn);
         // Held out until #11: NeoForge.EVENT_BUS.addListener(events::onStartTracking);
         // Held out until #11: NeoForge.EVENT_BUS.addListener(events::onClone);
-        // Held out until #13: NeoForge.EVENT_BUS.addListener(profileEvents::onPlayerLoggedIn);
-        // Held out until #13: NeoForge.EVENT_BUS.addListener(profileEvents::onClone);
-        // Held out until #13: NeoForge.EVENT_BUS.addListener(profileEvents::onPlayerTick);
+        NeoForge.EVENT_BUS.addListener(profileEvents::onPlayerLoggedIn);
+        NeoForge.EVENT_BUS.addListener(profileEvents::onClone);
+        NeoForge.EVENT_BUS.addListener(profileEvents::onPlayerTick);
         // Profile, class-bonus and stamina code all listen to the pre-damage event. At equal
         // priority, listeners run in the order registered here, so moving these lines reorders
         // their effects. The same applies to the other events that have several listeners below.
-        // Held out until #13: NeoForge.EVENT_BUS.addListener(profileEvents::onLivingDamagePre);
-        // Held out until #13: NeoForge.EVENT_BUS.addListener(profileEvents::onArrowLoose);
-        // Held out until #13: NeoForge.EVENT_BUS.addListener(profileEvents::onLivingKnockBack);
-        // Held out until #13: NeoForge.EVENT_BUS.addListener(profileEvents::onRightClickItem);
+        NeoForge.EVENT_BUS.addListener(profileEvents::onLivingDamagePre);
+        NeoForge.EVENT_BUS.addListener(profileEvents::onArrowLoose);
+        NeoForge.EVENT_BUS.addListener(profileEvents::onLivingKnockBack);
+        NeoForge.EVENT_BUS.addListener(profileEvents::onRightClickItem);
         NeoForge.EVENT_BUS.addListener(IronSpellsIntegration::onSpellCooldownAdded);
-        // Held out until #13: NeoForge.EVENT_BUS.addListener(ClassBonusService::onPlayerTick);
-        // Held out until #13: NeoForge.EVENT_BUS.addListener(ClassBonusService::onCriticalHit);
-        // Held out until #13: NeoForge.EVENT_BUS.addListener(ClassBonusService::onLivingDamagePre);
-        // Held out until #13: NeoForge.EVENT_BUS.addListener(ClassBonusService::onEntityJoinLevel);
-        // Held out until #13: NeoForge.EVENT_BUS.addListener(ClassBonusService::onLivingChangeTarget);
-        // Held out until #13: NeoForge.EVENT_BUS.addListener(ClassBonusService::onLivingDeath);
+        NeoForge.EVENT_BUS.addListener(ClassBonusService::onPlayerTick);
+        NeoForge.EVENT_BUS.addListener(ClassBonusService::onCriticalHit);
+        NeoForge.EVENT_BUS.addListener(ClassBonusService::onLivingDamagePre);
+        NeoForge.EVENT_BUS.addListener(ClassBonusService::onEntityJoinLevel);
+        NeoForge.EVENT_BUS.addListener(ClassBonusService::onLivingChangeTarget);
+        NeoForge.EVENT_BUS.addListener(ClassBonusService::onLivingDeath);
         NeoForge.EVENT_BUS.addListener(ClericPotionService::onUseItemFinish);
         NeoForge.EVENT_BUS.addListener(ClericPotionService::onEntityJoinLevel);
         NeoForge.EVENT_BUS.addListener(ClericPotionService::onMobEffectAdded);
@@ -151,10 +151,10 @@ public class Themod {
         NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onRightClickItem);
         NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onRightClickBlock);
         NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onEntityInteract);
-        // Held out until #13: NeoForge.EVENT_BUS.addListener(goblinEvents::onEntityJoinLevel);
+        NeoForge.EVENT_BUS.addListener(goblinEvents::onEntityJoinLevel);
         // Held out until #11: NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onEntityJoinLevel);
         NeoForge.EVENT_BUS.addListener(ENTITY_MANAGER_SERVICE::onEntityJoinLevel);
-        // Held out until #13: NeoForge.EVENT_BUS.addListener(goblinEvents::onLivingDeath);
+        NeoForge.EVENT_BUS.addListener(goblinEvents::onLivingDeath);
         // Held out until #11: NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onLivingDeath);
         // Held out until #11: NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onLivingDamage);
         // Held out until #11: NeoForge.EVENT_BUS.addListener(NPC_SERVICE::onLivingChangeTarget);

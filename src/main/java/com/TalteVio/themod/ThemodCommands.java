@@ -4,6 +4,7 @@ import com.TalteVio.themod.FakeName.FakeNameService;
 import com.TalteVio.themod.Gate.GateEntity;
 import com.TalteVio.themod.Gate.GateEvents;
 import com.TalteVio.themod.Gate.GateVariant;
+import com.TalteVio.themod.Goblin.ModEntities;
 import com.TalteVio.themod.Npc.NpcEntity;
 import com.TalteVio.themod.Profile.OpenProfileEditScreenPacket;
 import com.TalteVio.themod.Profile.PlayerProfileService;
@@ -50,6 +51,23 @@ public class ThemodCommands {
         // An unlock is one-shot: the next editor opened for that player is in setup mode, where
         // race and class can be chosen again.
 
+        dispatcher.register(operator("gate")
+                .then(Commands.literal("create").then(Commands.argument("variant", StringArgumentType.word())
+                        .then(Commands.argument("name", StringArgumentType.word()).executes(this::createGate))))
+                .then(Commands.literal("link").then(Commands.argument("name", StringArgumentType.word())
+                        .then(Commands.argument("connected", StringArgumentType.word()).executes(context -> editGate(context,
+                                gate -> gate.setConnectedNameId(StringArgumentType.getString(context, "connected")))))))
+                .then(Commands.literal("size").then(Commands.argument("name", StringArgumentType.word())
+                        .then(Commands.argument("size", FloatArgumentType.floatArg(0.1F, 16.0F)).executes(context -> editGate(context,
+                                gate -> gate.setGateSize(FloatArgumentType.getFloat(context, "size")))))))
+                .then(Commands.literal("rotation").then(Commands.argument("name", StringArgumentType.word())
+                        .then(Commands.argument("degrees", FloatArgumentType.floatArg(0.0F, 360.0F)).executes(context -> editGate(context,
+                                gate -> gate.setGateRotation(FloatArgumentType.getFloat(context, "degrees")))))))
+                .then(Commands.literal("active").then(Commands.argument("name", StringArgumentType.word())
+                        .then(Commands.argument("active", BoolArgumentType.bool()).executes(context -> editGate(context,
+                                gate -> gate.setActive(BoolArgumentType.getBool(context, "active")))))))
+                .then(Commands.literal("remove").then(Commands.argument("name", StringArgumentType.word())
+                        .executes(context -> editGate(context, GateEntity::discard, "removido")))));
 
 
 
@@ -61,6 +79,25 @@ public class ThemodCommands {
 
     private static ServerPlayer player(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
         return context.getSource().getPlayerOrException();
+    }
+
+    /**
+     * The gate stands where the player stands, facing the way the player faces.
+     */
+    private int createGate(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
+        ServerPlayer player = player(context);
+        GateVariant variant = GateVariant.byName(StringArgumentType.getString(context, "variant"));
+        if (variant == null) {
+            return fail(context, "Variante inválida. Use: " + String.join(", ", GateVariant.COMMAND_NAMES));
+        }
+        String name = StringArgumentType.getString(context, "name");
+        GateEntity gate = new GateEntity(ModEntities.GATE.get(), player.level());
+        gate.setPos(player.getX(), player.getY(), player.getZ());
+        gate.setYRot(player.getYRot());
+        gate.setVariant(variant);
+        gate.setNameId(name);
+        player.level().addFreshEntity(gate);
+        return success(context, "Portão " + name + " criado.");
     }
 
     private int editGate(CommandContext<CommandSourceStack> context, Consumer<GateEntity> change) throws CommandSyntaxException {
