@@ -17,7 +17,7 @@ import com.TalteVio.themod.Profile.OpenRebirthScreenPacket;
 import com.TalteVio.themod.Profile.PlayerProfileSyncPacket;
 import com.TalteVio.themod.Profile.PlayerStaminaSyncPacket;
 // Held out until #11: import com.TalteVio.themod.Profile.ProfileClientHooks;
-// Held out until #7: import com.TalteVio.themod.Profile.QuestJournalSyncPacket;
+import com.TalteVio.themod.Profile.QuestJournalSyncPacket;
 import com.TalteVio.themod.Scanner.ScannerTargetSyncPacket;
 import com.TalteVio.themod.World.ModDimensions;
 import com.TalteVio.themod.World.VoidDimensionEffects;
@@ -99,47 +99,47 @@ public final class ClientBootstrap {
                 PlayerStaminaSyncPacket.STREAM_CODEC,
                 ClientPayloadHandlers::handleStaminaSync
         );
-        // Held out until #7: registrar.playToClient(
+        // Held out until #11: registrar.playToClient(
                 // Held out until #11: QuestJournalSyncPacket.TYPE,
                 // Held out until #11: QuestJournalSyncPacket.STREAM_CODEC,
                 // Held out until #11: ClientPayloadHandlers::handleQuestJournalSync
-        // Held out until #7: );
-        // Held out until #7: registrar.playToClient(
-                // Held out until #7: OpenProfileEditScreenPacket.TYPE,
-                // Held out until #7: OpenProfileEditScreenPacket.STREAM_CODEC,
-                // Held out until #7: ClientPayloadHandlers::handleOpenProfileEdit
-        // Held out until #7: );
-        // Held out until #7: registrar.playToClient(
-                // Held out until #7: OpenRebirthScreenPacket.TYPE,
-                // Held out until #7: OpenRebirthScreenPacket.STREAM_CODEC,
-                // Held out until #7: ClientPayloadHandlers::handleOpenRebirthScreen
-        // Held out until #7: );
-        // Held out until #7: registrar.playToClient(
+        // Held out until #11: );
+        registrar.playToClient(
+                OpenProfileEditScreenPacket.TYPE,
+                OpenProfileEditScreenPacket.STREAM_CODEC,
+                ClientPayloadHandlers::handleOpenProfileEdit
+        );
+        registrar.playToClient(
+                OpenRebirthScreenPacket.TYPE,
+                OpenRebirthScreenPacket.STREAM_CODEC,
+                ClientPayloadHandlers::handleOpenRebirthScreen
+        );
+        // Held out until #11: registrar.playToClient(
                 // Held out until #11: OpenNpcEditScreenPacket.TYPE,
                 // Held out until #11: OpenNpcEditScreenPacket.STREAM_CODEC,
                 // Held out until #11: ClientPayloadHandlers::handleOpenNpcEditor
-        // Held out until #7: );
-        // Held out until #7: registrar.playToClient(
+        // Held out until #11: );
+        // Held out until #11: registrar.playToClient(
                 // Held out until #11: OpenNpcDialogPacket.TYPE,
                 // Held out until #11: OpenNpcDialogPacket.STREAM_CODEC,
                 // Held out until #11: ClientPayloadHandlers::handleOpenNpcDialog
-        // Held out until #7: );
+        // Held out until #11: );
         registrar.playToClient(
                 ScannerTargetSyncPacket.TYPE,
                 ScannerTargetSyncPacket.STREAM_CODEC,
                 ClientPayloadHandlers::handleScannerTargetSync
         );
         // The manager-open packets follow the same pattern: one handler per screen.
-        // Held out until #7: registrar.playToClient(
+        // Held out until #11: registrar.playToClient(
                 // Held out until #9: ItemManagerOpenPacket.TYPE,
                 // Held out until #9: ItemManagerOpenPacket.STREAM_CODEC,
                 // Held out until #9: ClientPayloadHandlers::handleItemManagerOpen
-        // Held out until #7: );
-        // Held out until #7: registrar.playToClient(
+        // Held out until #11: );
+        // Held out until #11: registrar.playToClient(
                 // Held out until #9: BlockManagerOpenPacket.TYPE,
                 // Held out until #9: BlockManagerOpenPacket.STREAM_CODEC,
                 // Held out until #9: ClientPayloadHandlers::handleBlockManagerOpen
-        // Held out until #7: );
+        // Held out until #11: );
         registrar.playToClient(
                 MobManagerOpenPacket.TYPE,
                 MobManagerOpenPacket.STREAM_CODEC,
@@ -150,10 +150,10 @@ public final class ClientBootstrap {
                 DimensionManagerOpenPacket.STREAM_CODEC,
                 ClientPayloadHandlers::handleDimensionManagerOpen
         );
-        // Held out until #7: registrar.playToClient(
+        // Held out until #11: registrar.playToClient(
                 // Held out until #9: RegistryManagerOpenPacket.TYPE,
                 // Held out until #9: RegistryManagerOpenPacket.STREAM_CODEC,
                 // Held out until #9: ClientPayloadHandlers::handleRegistryManagerOpen
-        // Held out until #7: );
+        // Held out until #11: );
     }
 }

@@ -15,10 +15,13 @@ import com.TalteVio.themod.Npc.NpcDialogClientState;
 import com.TalteVio.themod.Profile.OpenProfileEditScreenPacket;
 import com.TalteVio.themod.Profile.OpenRebirthScreenPacket;
 import com.TalteVio.themod.Profile.PlayerGender;
+import com.TalteVio.themod.Profile.PlayerProfileScreen;
 import com.TalteVio.themod.Profile.PlayerProfileSyncPacket;
 import com.TalteVio.themod.Profile.PlayerRank;
 import com.TalteVio.themod.Profile.PlayerStaminaSyncPacket;
 import com.TalteVio.themod.Profile.ProfileClientState;
+import com.TalteVio.themod.Profile.QuestJournalSyncPacket;
+import com.TalteVio.themod.Profile.RebirthSelectionScreen;
 import com.TalteVio.themod.Profile.StaminaClientState;
 import com.TalteVio.themod.Scanner.ScannerClientState;
 import com.TalteVio.themod.Scanner.ScannerTargetSyncPacket;
@@ -87,6 +90,24 @@ public final class ClientPayloadHandlers {
 
     public static void handleStaminaSync(PlayerStaminaSyncPacket packet, IPayloadContext context) {
         context.enqueueWork(() -> StaminaClientState.updateFromServer(packet));
+    }
+
+    /**
+     * open=false closes the profile screen only if it is the one shown.
+     */
+    public static void handleOpenProfileEdit(OpenProfileEditScreenPacket packet, IPayloadContext context) {
+        context.enqueueWork(() -> {
+            Minecraft minecraft = Minecraft.getInstance();
+            if (packet.open()) {
+                minecraft.setScreen(new PlayerProfileScreen(packet.setupMode()));
+            } else if (minecraft.screen instanceof PlayerProfileScreen) {
+                minecraft.setScreen(null);
+            }
+        });
+    }
+
+    public static void handleOpenRebirthScreen(OpenRebirthScreenPacket packet, IPayloadContext context) {
+        open(context, () -> new RebirthSelectionScreen(packet.screenType()));
     }
 
     public static void handleScannerTargetSync(ScannerTargetSyncPacket packet, IPayloadContext context) {

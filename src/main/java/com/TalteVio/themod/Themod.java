@@ -26,7 +26,7 @@ import com.TalteVio.themod.Management.RegistryManagerOpenPacket;
 // Held out until #11: import com.TalteVio.themod.Npc.SaveNpcDataPacket;
 // Held out until #11: import com.TalteVio.themod.Npc.SetNpcHomePacket;
 // Held out until #12: import com.TalteVio.themod.Portal.PortalAccessEvents;
-// Held out until #7: import com.TalteVio.themod.Profile.AllocateProfileStatPacket;
+import com.TalteVio.themod.Profile.AllocateProfileStatPacket;
 import com.TalteVio.themod.Profile.ClassBonusService;
 import com.TalteVio.themod.Profile.ClericPotionService;
 import com.TalteVio.themod.Profile.OpenProfileEditScreenPacket;
@@ -36,8 +36,8 @@ import com.TalteVio.themod.Profile.PlayerProfileService;
 import com.TalteVio.themod.Profile.PlayerProfileSyncPacket;
 import com.TalteVio.themod.Profile.PlayerStaminaService;
 import com.TalteVio.themod.Profile.PlayerStaminaSyncPacket;
-// Held out until #7: import com.TalteVio.themod.Profile.ProfileRebirthPacket;
-// Held out until #7: import com.TalteVio.themod.Profile.QuestJournalSyncPacket;
+import com.TalteVio.themod.Profile.ProfileRebirthPacket;
+import com.TalteVio.themod.Profile.QuestJournalSyncPacket;
 // Held out until #11: import com.TalteVio.themod.Profile.RequestQuestJournalPacket;
 import com.TalteVio.themod.Profile.SavePlayerProfilePacket;
 import com.TalteVio.themod.Profile.UseStaminaAbilityPacket;
@@ -195,7 +195,7 @@ public class Themod {
             registrar.playToClient(FakeNamePacket.TYPE, FakeNamePacket.STREAM_CODEC, Themod::ignoreClientPayload);
             registrar.playToClient(PlayerProfileSyncPacket.TYPE, PlayerProfileSyncPacket.STREAM_CODEC, Themod::ignoreClientPayload);
             registrar.playToClient(PlayerStaminaSyncPacket.TYPE, PlayerStaminaSyncPacket.STREAM_CODEC, Themod::ignoreClientPayload);
-            // Held out until #7: registrar.playToClient(QuestJournalSyncPacket.TYPE, QuestJournalSyncPacket.STREAM_CODEC, Themod::ignoreClientPayload);
+            registrar.playToClient(QuestJournalSyncPacket.TYPE, QuestJournalSyncPacket.STREAM_CODEC, Themod::ignoreClientPayload);
             registrar.playToClient(OpenProfileEditScreenPacket.TYPE, OpenProfileEditScreenPacket.STREAM_CODEC, Themod::ignoreClientPayload);
             // Held out until #11: registrar.playToClient(OpenNpcEditScreenPacket.TYPE, OpenNpcEditScreenPacket.STREAM_CODEC, Themod::ignoreClientPayload);
             // Held out until #11: registrar.playToClient(OpenNpcDialogPacket.TYPE, OpenNpcDialogPacket.STREAM_CODEC, Themod::ignoreClientPayload);
@@ -210,8 +210,8 @@ public class Themod {
         // Server-bound handlers are registered on both sides because a physical client also runs
         // the integrated server in singleplayer.
         registrar.playToServer(SavePlayerProfilePacket.TYPE, SavePlayerProfilePacket.STREAM_CODEC, (packet, context) -> SavePlayerProfilePacket.handleServer((SavePlayerProfilePacket) packet, context));
-        // Held out until #7: registrar.playToServer(AllocateProfileStatPacket.TYPE, AllocateProfileStatPacket.STREAM_CODEC, (packet, context) -> AllocateProfileStatPacket.handleServer((AllocateProfileStatPacket) packet, context));
-        // Held out until #7: registrar.playToServer(ProfileRebirthPacket.TYPE, ProfileRebirthPacket.STREAM_CODEC, (packet, context) -> ProfileRebirthPacket.handleServer((ProfileRebirthPacket) packet, context));
+        registrar.playToServer(AllocateProfileStatPacket.TYPE, AllocateProfileStatPacket.STREAM_CODEC, (packet, context) -> AllocateProfileStatPacket.handleServer((AllocateProfileStatPacket) packet, context));
+        registrar.playToServer(ProfileRebirthPacket.TYPE, ProfileRebirthPacket.STREAM_CODEC, (packet, context) -> ProfileRebirthPacket.handleServer((ProfileRebirthPacket) packet, context));
         // Held out until #11: registrar.playToServer(RequestQuestJournalPacket.TYPE, RequestQuestJournalPacket.STREAM_CODEC, (packet, context) -> RequestQuestJournalPacket.handleServer((RequestQuestJournalPacket) packet, context));
         registrar.playToServer(UseStaminaAbilityPacket.TYPE, UseStaminaAbilityPacket.STREAM_CODEC, (packet, context) -> UseStaminaAbilityPacket.handleServer((UseStaminaAbilityPacket) packet, context));
         // Held out until #11: registrar.playToServer(ScannerScanRequestPacket.TYPE, ScannerScanRequestPacket.STREAM_CODEC, (packet, context) -> ScannerScanRequestPacket.handleServer((ScannerScanRequestPacket) packet, context));

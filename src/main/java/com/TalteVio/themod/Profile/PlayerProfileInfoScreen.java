@@ -696,6 +696,7 @@ public class PlayerProfileInfoScreen extends Screen {
      */
     private static Object readProfileClassValue(PlayerProfileData profile) {
         String[] methodNames = {
+                "characterClass",
                 "playerClass",
                 "profileClass",
                 "classType",
