@@ -10,13 +10,13 @@ import com.TalteVio.themod.Goblin.ModEntities;
 import com.TalteVio.themod.Items.ItemManagerOpenPacket;
 import com.TalteVio.themod.Management.RegistryManagerOpenPacket;
 import com.TalteVio.themod.Npc.NpcRenderer;
-// Held out until #11: import com.TalteVio.themod.Npc.OpenNpcDialogPacket;
-// Held out until #11: import com.TalteVio.themod.Npc.OpenNpcEditScreenPacket;
+import com.TalteVio.themod.Npc.OpenNpcDialogPacket;
+import com.TalteVio.themod.Npc.OpenNpcEditScreenPacket;
 import com.TalteVio.themod.Profile.OpenProfileEditScreenPacket;
 import com.TalteVio.themod.Profile.OpenRebirthScreenPacket;
 import com.TalteVio.themod.Profile.PlayerProfileSyncPacket;
 import com.TalteVio.themod.Profile.PlayerStaminaSyncPacket;
-// Held out until #11: import com.TalteVio.themod.Profile.ProfileClientHooks;
+import com.TalteVio.themod.Profile.ProfileClientHooks;
 import com.TalteVio.themod.Profile.QuestJournalSyncPacket;
 import com.TalteVio.themod.Scanner.ScannerTargetSyncPacket;
 import com.TalteVio.themod.World.ModDimensions;
@@ -43,12 +43,12 @@ public final class ClientBootstrap {
      * bus never receives its event. One ProfileClientHooks instance serves all four hooks.
      */
     public static void initClientHooks(IEventBus modEventBus) {
-        // Held out until #11: ProfileClientHooks profileClientHooks = new ProfileClientHooks();
-        // Held out until #11: modEventBus.addListener(profileClientHooks::registerKeys);
+        ProfileClientHooks profileClientHooks = new ProfileClientHooks();
+        modEventBus.addListener(profileClientHooks::registerKeys);
         modEventBus.addListener(ClientBootstrap::registerEntityRenderers);
         modEventBus.addListener(ClientBootstrap::registerDimensionEffects);
-        // Held out until #11: NeoForge.EVENT_BUS.addListener(profileClientHooks::onClientTick);
-        // Held out until #11: NeoForge.EVENT_BUS.addListener(profileClientHooks::onRenderGui);
+        NeoForge.EVENT_BUS.addListener(profileClientHooks::onClientTick);
+        NeoForge.EVENT_BUS.addListener(profileClientHooks::onRenderGui);
     }
 
     /**
@@ -99,11 +99,11 @@ public final class ClientBootstrap {
                 PlayerStaminaSyncPacket.STREAM_CODEC,
                 ClientPayloadHandlers::handleStaminaSync
         );
-        // Held out until #11: registrar.playToClient(
-                // Held out until #11: QuestJournalSyncPacket.TYPE,
-                // Held out until #11: QuestJournalSyncPacket.STREAM_CODEC,
-                // Held out until #11: ClientPayloadHandlers::handleQuestJournalSync
-        // Held out until #11: );
+        registrar.playToClient(
+                QuestJournalSyncPacket.TYPE,
+                QuestJournalSyncPacket.STREAM_CODEC,
+                ClientPayloadHandlers::handleQuestJournalSync
+        );
         registrar.playToClient(
                 OpenProfileEditScreenPacket.TYPE,
                 OpenProfileEditScreenPacket.STREAM_CODEC,
@@ -114,32 +114,32 @@ public final class ClientBootstrap {
                 OpenRebirthScreenPacket.STREAM_CODEC,
                 ClientPayloadHandlers::handleOpenRebirthScreen
         );
-        // Held out until #11: registrar.playToClient(
-                // Held out until #11: OpenNpcEditScreenPacket.TYPE,
-                // Held out until #11: OpenNpcEditScreenPacket.STREAM_CODEC,
-                // Held out until #11: ClientPayloadHandlers::handleOpenNpcEditor
-        // Held out until #11: );
-        // Held out until #11: registrar.playToClient(
-                // Held out until #11: OpenNpcDialogPacket.TYPE,
-                // Held out until #11: OpenNpcDialogPacket.STREAM_CODEC,
-                // Held out until #11: ClientPayloadHandlers::handleOpenNpcDialog
-        // Held out until #11: );
+        registrar.playToClient(
+                OpenNpcEditScreenPacket.TYPE,
+                OpenNpcEditScreenPacket.STREAM_CODEC,
+                ClientPayloadHandlers::handleOpenNpcEditor
+        );
+        registrar.playToClient(
+                OpenNpcDialogPacket.TYPE,
+                OpenNpcDialogPacket.STREAM_CODEC,
+                ClientPayloadHandlers::handleOpenNpcDialog
+        );
         registrar.playToClient(
                 ScannerTargetSyncPacket.TYPE,
                 ScannerTargetSyncPacket.STREAM_CODEC,
                 ClientPayloadHandlers::handleScannerTargetSync
         );
         // The manager-open packets follow the same pattern: one handler per screen.
-        // Held out until #11: registrar.playToClient(
+        // Held out until #9: registrar.playToClient(
                 // Held out until #9: ItemManagerOpenPacket.TYPE,
                 // Held out until #9: ItemManagerOpenPacket.STREAM_CODEC,
                 // Held out until #9: ClientPayloadHandlers::handleItemManagerOpen
-        // Held out until #11: );
-        // Held out until #11: registrar.playToClient(
+        // Held out until #9: );
+        // Held out until #9: registrar.playToClient(
                 // Held out until #9: BlockManagerOpenPacket.TYPE,
                 // Held out until #9: BlockManagerOpenPacket.STREAM_CODEC,
                 // Held out until #9: ClientPayloadHandlers::handleBlockManagerOpen
-        // Held out until #11: );
+        // Held out until #9: );
         registrar.playToClient(
                 MobManagerOpenPacket.TYPE,
                 MobManagerOpenPacket.STREAM_CODEC,
@@ -150,10 +150,10 @@ public final class ClientBootstrap {
                 DimensionManagerOpenPacket.STREAM_CODEC,
                 ClientPayloadHandlers::handleDimensionManagerOpen
         );
-        // Held out until #11: registrar.playToClient(
+        // Held out until #9: registrar.playToClient(
                 // Held out until #9: RegistryManagerOpenPacket.TYPE,
                 // Held out until #9: RegistryManagerOpenPacket.STREAM_CODEC,
                 // Held out until #9: ClientPayloadHandlers::handleRegistryManagerOpen
-        // Held out until #11: );
+        // Held out until #9: );
     }
 }

@@ -12,6 +12,10 @@ import com.TalteVio.themod.FakeName.FakeNameService;
 import com.TalteVio.themod.Items.ItemManagerOpenPacket;
 import com.TalteVio.themod.Management.RegistryManagerOpenPacket;
 import com.TalteVio.themod.Npc.NpcDialogClientState;
+import com.TalteVio.themod.Npc.NpcDialogueScreen;
+import com.TalteVio.themod.Npc.NpcEditorScreen;
+import com.TalteVio.themod.Npc.OpenNpcDialogPacket;
+import com.TalteVio.themod.Npc.OpenNpcEditScreenPacket;
 import com.TalteVio.themod.Profile.OpenProfileEditScreenPacket;
 import com.TalteVio.themod.Profile.OpenRebirthScreenPacket;
 import com.TalteVio.themod.Profile.PlayerGender;
@@ -20,6 +24,7 @@ import com.TalteVio.themod.Profile.PlayerProfileSyncPacket;
 import com.TalteVio.themod.Profile.PlayerRank;
 import com.TalteVio.themod.Profile.PlayerStaminaSyncPacket;
 import com.TalteVio.themod.Profile.ProfileClientState;
+import com.TalteVio.themod.Profile.QuestJournalScreen;
 import com.TalteVio.themod.Profile.QuestJournalSyncPacket;
 import com.TalteVio.themod.Profile.RebirthSelectionScreen;
 import com.TalteVio.themod.Profile.StaminaClientState;
@@ -92,6 +97,10 @@ public final class ClientPayloadHandlers {
         context.enqueueWork(() -> StaminaClientState.updateFromServer(packet));
     }
 
+    public static void handleQuestJournalSync(QuestJournalSyncPacket packet, IPayloadContext context) {
+        context.enqueueWork(() -> QuestJournalScreen.receiveJournal(packet.text()));
+    }
+
     /**
      * open=false closes the profile screen only if it is the one shown.
      */
@@ -108,6 +117,20 @@ public final class ClientPayloadHandlers {
 
     public static void handleOpenRebirthScreen(OpenRebirthScreenPacket packet, IPayloadContext context) {
         open(context, () -> new RebirthSelectionScreen(packet.screenType()));
+    }
+
+    public static void handleOpenNpcEditor(OpenNpcEditScreenPacket packet, IPayloadContext context) {
+        open(context, () -> new NpcEditorScreen(packet));
+    }
+
+    /**
+     * The line is also handed to NpcDialogClientState, which keeps it on the HUD for a while.
+     */
+    public static void handleOpenNpcDialog(OpenNpcDialogPacket packet, IPayloadContext context) {
+        context.enqueueWork(() -> {
+            NpcDialogClientState.show(packet.npcName(), packet.text());
+            Minecraft.getInstance().setScreen(new NpcDialogueScreen(packet));
+        });
     }
 
     public static void handleScannerTargetSync(ScannerTargetSyncPacket packet, IPayloadContext context) {

@@ -6,6 +6,8 @@ import com.TalteVio.themod.Gate.GateEvents;
 import com.TalteVio.themod.Gate.GateVariant;
 import com.TalteVio.themod.Goblin.ModEntities;
 import com.TalteVio.themod.Npc.NpcEntity;
+import com.TalteVio.themod.Npc.NpcService;
+import com.TalteVio.themod.Npc.OpenNpcEditScreenPacket;
 import com.TalteVio.themod.Profile.OpenProfileEditScreenPacket;
 import com.TalteVio.themod.Profile.PlayerProfileService;
 import com.mojang.brigadier.CommandDispatcher;
@@ -42,14 +44,54 @@ public class ThemodCommands {
      */
     private static final double NPC_EDIT_REACH = 32.0D;
 
+    private final PlayerProfileService profileService;
+    private final NpcService npcService;
+
+    /**
+     * The fake-name service is not kept: names are set through the profile service, which hands
+     * them to the same shared FakeNameService instance.
+     */
+    public ThemodCommands(FakeNameService fakeNameService, PlayerProfileService profileService, NpcService npcService) {
+        this.profileService = profileService;
+        this.npcService = npcService;
+    }
 
     public void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         // The fake name is the character name: it is stored through the profile, which hands it
         // to the fake-name service. The profile is synced too, or the player's profile screens
         // would show, and a later save would restore, the old name.
+        dispatcher.register(operator("fakename")
+                .then(Commands.literal("set").then(Commands.argument("player", EntityArgument.player())
+                        .then(Commands.argument("name", StringArgumentType.greedyString()).executes(context -> {
+                            ServerPlayer target = EntityArgument.getPlayer(context, "player");
+                            String name = StringArgumentType.getString(context, "name").trim();
+                            if (name.isBlank() || name.length() > 32 || name.indexOf('&') >= 0) {
+                                return fail(context, "Nome inválido.");
+                            }
+                            profileService.setProfileName(target, name);
+                            profileService.syncToClient(target, profileService.read(target));
+                            return success(context, "Nome de " + target.getScoreboardName() + " definido como " + name + ".");
+                        }))))
+                .then(Commands.literal("clear").then(Commands.argument("player", EntityArgument.player()).executes(context -> {
+                    ServerPlayer target = EntityArgument.getPlayer(context, "player");
+                    profileService.clearProfileName(target);
+                    profileService.syncToClient(target, profileService.read(target));
+                    return success(context, "Nome de " + target.getScoreboardName() + " removido.");
+                }))));
 
         // An unlock is one-shot: the next editor opened for that player is in setup mode, where
         // race and class can be chosen again.
+        dispatcher.register(operator("profile")
+                .then(Commands.literal("edit").then(Commands.argument("player", EntityArgument.player()).executes(context -> {
+                    ServerPlayer target = EntityArgument.getPlayer(context, "player");
+                    PacketDistributor.sendToPlayer(target, new OpenProfileEditScreenPacket(true, profileService.consumeSelectionUnlock(target)));
+                    return success(context, "Editor de perfil aberto para " + target.getScoreboardName() + ".");
+                })))
+                .then(Commands.literal("unlock").then(Commands.argument("player", EntityArgument.player()).executes(context -> {
+                    ServerPlayer target = EntityArgument.getPlayer(context, "player");
+                    profileService.unlockSelectionSetup(target);
+                    return success(context, "Seleção de raça e classe liberada para " + target.getScoreboardName() + ".");
+                }))));
 
         dispatcher.register(operator("gate")
                 .then(Commands.literal("create").then(Commands.argument("variant", StringArgumentType.word())
@@ -70,7 +112,16 @@ public class ThemodCommands {
                         .executes(context -> editGate(context, GateEntity::discard, "removido")))));
 
 
+        dispatcher.register(operator("npc")
+                .then(Commands.literal("create").then(Commands.argument("name", StringArgumentType.greedyString()).executes(context -> {
+                    ServerPlayer player = player(context);
+                    String name = StringArgumentType.getString(context, "name").trim();
+                    npcService.spawnNpc((ServerLevel) player.level(), player.position(), name);
+                    return success(context, "NPC criado: " + name);
+                })))
+                .then(Commands.literal("edit").executes(this::openNpcEditor)));
 
+        dispatcher.register(Commands.literal("quests").executes(context -> npcService.showQuestLog(context.getSource())));
     }
 
     private static LiteralArgumentBuilder<CommandSourceStack> operator(String name) {
@@ -113,6 +164,22 @@ public class ThemodCommands {
         }
         change.accept(gate);
         return success(context, "Portão " + name + " " + done + ".");
+    }
+
+    /**
+     * Opens the editor of the NPC the player looks at, as the mob manager picks its mob.
+     */
+    private int openNpcEditor(CommandContext<CommandSourceStack> context) throws CommandSyntaxException {
+        ServerPlayer player = player(context);
+        Vec3 start = player.getEyePosition();
+        Vec3 reach = player.getLookAngle().scale(NPC_EDIT_REACH);
+        EntityHitResult hit = ProjectileUtil.getEntityHitResult(player, start, start.add(reach),
+                player.getBoundingBox().expandTowards(reach).inflate(2.0D), npcService::isNpc, NPC_EDIT_REACH * NPC_EDIT_REACH);
+        if (hit == null || !(hit.getEntity() instanceof NpcEntity npc)) {
+            return fail(context, "Olhe para um NPC a até 32 blocos de distância.");
+        }
+        PacketDistributor.sendToPlayer(player, new OpenNpcEditScreenPacket(npc.getId(), npcService.read(npc)));
+        return 1;
     }
 
     private static int success(CommandContext<CommandSourceStack> context, String message) {
