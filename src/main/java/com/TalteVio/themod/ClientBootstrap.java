@@ -2,7 +2,7 @@ package com.TalteVio.themod;
 
 import com.TalteVio.themod.Abilitys.Entity.DimensionManagerOpenPacket;
 import com.TalteVio.themod.Abilitys.Entity.MobManagerOpenPacket;
-// Held out until #9: import com.TalteVio.themod.Blocks.BlockManagerOpenPacket;
+import com.TalteVio.themod.Blocks.BlockManagerOpenPacket;
 import com.TalteVio.themod.FakeName.FakeNamePacket;
 import com.TalteVio.themod.Gate.GateRenderer;
 import com.TalteVio.themod.Goblin.GoblinRenderer;
@@ -130,16 +130,16 @@ public final class ClientBootstrap {
                 ClientPayloadHandlers::handleScannerTargetSync
         );
         // The manager-open packets follow the same pattern: one handler per screen.
-        // Held out until #9: registrar.playToClient(
-                // Held out until #9: ItemManagerOpenPacket.TYPE,
-                // Held out until #9: ItemManagerOpenPacket.STREAM_CODEC,
-                // Held out until #9: ClientPayloadHandlers::handleItemManagerOpen
-        // Held out until #9: );
-        // Held out until #9: registrar.playToClient(
-                // Held out until #9: BlockManagerOpenPacket.TYPE,
-                // Held out until #9: BlockManagerOpenPacket.STREAM_CODEC,
-                // Held out until #9: ClientPayloadHandlers::handleBlockManagerOpen
-        // Held out until #9: );
+        registrar.playToClient(
+                ItemManagerOpenPacket.TYPE,
+                ItemManagerOpenPacket.STREAM_CODEC,
+                ClientPayloadHandlers::handleItemManagerOpen
+        );
+        registrar.playToClient(
+                BlockManagerOpenPacket.TYPE,
+                BlockManagerOpenPacket.STREAM_CODEC,
+                ClientPayloadHandlers::handleBlockManagerOpen
+        );
         registrar.playToClient(
                 MobManagerOpenPacket.TYPE,
                 MobManagerOpenPacket.STREAM_CODEC,
@@ -150,10 +150,10 @@ public final class ClientBootstrap {
                 DimensionManagerOpenPacket.STREAM_CODEC,
                 ClientPayloadHandlers::handleDimensionManagerOpen
         );
-        // Held out until #9: registrar.playToClient(
-                // Held out until #9: RegistryManagerOpenPacket.TYPE,
-                // Held out until #9: RegistryManagerOpenPacket.STREAM_CODEC,
-                // Held out until #9: ClientPayloadHandlers::handleRegistryManagerOpen
-        // Held out until #9: );
+        registrar.playToClient(
+                RegistryManagerOpenPacket.TYPE,
+                RegistryManagerOpenPacket.STREAM_CODEC,
+                ClientPayloadHandlers::handleRegistryManagerOpen
+        );
     }
 }

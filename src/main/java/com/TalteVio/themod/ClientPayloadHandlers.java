@@ -7,10 +7,14 @@ import com.TalteVio.themod.Abilitys.Entity.MobEntityEditorScreen;
 import com.TalteVio.themod.Abilitys.Entity.MobManagerOpenPacket;
 import com.TalteVio.themod.Abilitys.Entity.MobManagerScreen;
 import com.TalteVio.themod.Abilitys.Race.PlayerRace;
+import com.TalteVio.themod.Blocks.BlockManagerOpenPacket;
+import com.TalteVio.themod.Blocks.BlockManagerScreen;
 import com.TalteVio.themod.FakeName.FakeNamePacket;
 import com.TalteVio.themod.FakeName.FakeNameService;
 import com.TalteVio.themod.Items.ItemManagerOpenPacket;
+import com.TalteVio.themod.Items.ItemManagerScreen;
 import com.TalteVio.themod.Management.RegistryManagerOpenPacket;
+import com.TalteVio.themod.Management.RegistryManagerScreen;
 import com.TalteVio.themod.Npc.NpcDialogClientState;
 import com.TalteVio.themod.Npc.NpcDialogueScreen;
 import com.TalteVio.themod.Npc.NpcEditorScreen;
@@ -137,8 +141,20 @@ public final class ClientPayloadHandlers {
         context.enqueueWork(() -> ScannerClientState.update(packet));
     }
 
+    public static void handleItemManagerOpen(ItemManagerOpenPacket packet, IPayloadContext context) {
+        open(context, () -> new ItemManagerScreen(packet));
+    }
+
+    public static void handleBlockManagerOpen(BlockManagerOpenPacket packet, IPayloadContext context) {
+        open(context, () -> new BlockManagerScreen(packet));
+    }
+
     public static void handleDimensionManagerOpen(DimensionManagerOpenPacket packet, IPayloadContext context) {
         open(context, () -> new DimensionManagerScreen(packet));
+    }
+
+    public static void handleRegistryManagerOpen(RegistryManagerOpenPacket packet, IPayloadContext context) {
+        open(context, () -> new RegistryManagerScreen(packet.kind()));
     }
 
     /**

@@ -5,20 +5,20 @@ import com.TalteVio.themod.Abilitys.Entity.DimensionManagerOpenPacket;
 import com.TalteVio.themod.Abilitys.Entity.EntityManagerService;
 import com.TalteVio.themod.Abilitys.Entity.MobManagerActionPacket;
 import com.TalteVio.themod.Abilitys.Entity.MobManagerOpenPacket;
-// Held out until #9: import com.TalteVio.themod.Blocks.BlockManagerActionPacket;
-// Held out until #9: import com.TalteVio.themod.Blocks.BlockManagerOpenPacket;
-// Held out until #9: import com.TalteVio.themod.Blocks.BlockManagerService;
+import com.TalteVio.themod.Blocks.BlockManagerActionPacket;
+import com.TalteVio.themod.Blocks.BlockManagerOpenPacket;
+import com.TalteVio.themod.Blocks.BlockManagerService;
 import com.TalteVio.themod.FakeName.FakeNameEvents;
 import com.TalteVio.themod.FakeName.FakeNamePacket;
 import com.TalteVio.themod.FakeName.FakeNameService;
 import com.TalteVio.themod.Gate.GateEvents;
 import com.TalteVio.themod.Goblin.GoblinEvents;
 import com.TalteVio.themod.Goblin.ModEntities;
-// Held out until #9: import com.TalteVio.themod.Items.ItemManagerActionPacket;
+import com.TalteVio.themod.Items.ItemManagerActionPacket;
 import com.TalteVio.themod.Items.ItemManagerOpenPacket;
-// Held out until #9: import com.TalteVio.themod.Items.ItemManagerService;
+import com.TalteVio.themod.Items.ItemManagerService;
 import com.TalteVio.themod.Management.RegistryManagerOpenPacket;
-// Held out until #9: import com.TalteVio.themod.Management.RegistryManagerSelectPacket;
+import com.TalteVio.themod.Management.RegistryManagerSelectPacket;
 import com.TalteVio.themod.Npc.NpcDialogueResponsePacket;
 import com.TalteVio.themod.Npc.NpcService;
 import com.TalteVio.themod.Npc.OpenNpcDialogPacket;
@@ -73,8 +73,8 @@ public class Themod {
     public static final PlayerProfileService PROFILE_SERVICE = new PlayerProfileService(FAKE_NAME_SERVICE);
     public static final PlayerStaminaService STAMINA_SERVICE = new PlayerStaminaService(PROFILE_SERVICE);
     public static final NpcService NPC_SERVICE = new NpcService();
-    // Held out until #9: public static final ItemManagerService ITEM_MANAGER_SERVICE = new ItemManagerService();
-    // Held out until #9: public static final BlockManagerService BLOCK_MANAGER_SERVICE = new BlockManagerService();
+    public static final ItemManagerService ITEM_MANAGER_SERVICE = new ItemManagerService();
+    public static final BlockManagerService BLOCK_MANAGER_SERVICE = new BlockManagerService();
     public static final EntityManagerService ENTITY_MANAGER_SERVICE = new EntityManagerService();
     /**
      * The client bootstrap is named by string and loaded by reflection, so the class is resolved
@@ -134,15 +134,15 @@ public class Themod {
         NeoForge.EVENT_BUS.addListener(ClericPotionService::onUseItemFinish);
         NeoForge.EVENT_BUS.addListener(ClericPotionService::onEntityJoinLevel);
         NeoForge.EVENT_BUS.addListener(ClericPotionService::onMobEffectAdded);
-        // Held out until #9: NeoForge.EVENT_BUS.addListener(ITEM_MANAGER_SERVICE::onRightClickItem);
-        // Held out until #9: NeoForge.EVENT_BUS.addListener(ITEM_MANAGER_SERVICE::onRightClickBlock);
-        // Held out until #9: NeoForge.EVENT_BUS.addListener(ITEM_MANAGER_SERVICE::onAttackEntity);
-        // Held out until #9: NeoForge.EVENT_BUS.addListener(ITEM_MANAGER_SERVICE::onBlockPlace);
-        // Held out until #9: NeoForge.EVENT_BUS.addListener(BLOCK_MANAGER_SERVICE::onBlockPlace);
-        // Held out until #9: NeoForge.EVENT_BUS.addListener(BLOCK_MANAGER_SERVICE::onBlockBreak);
-        // Held out until #9: NeoForge.EVENT_BUS.addListener(BLOCK_MANAGER_SERVICE::onBlockDrops);
-        // Held out until #9: NeoForge.EVENT_BUS.addListener(BLOCK_MANAGER_SERVICE::onRightClickBlock);
-        // Held out until #9: NeoForge.EVENT_BUS.addListener(BLOCK_MANAGER_SERVICE::onCommand);
+        NeoForge.EVENT_BUS.addListener(ITEM_MANAGER_SERVICE::onRightClickItem);
+        NeoForge.EVENT_BUS.addListener(ITEM_MANAGER_SERVICE::onRightClickBlock);
+        NeoForge.EVENT_BUS.addListener(ITEM_MANAGER_SERVICE::onAttackEntity);
+        NeoForge.EVENT_BUS.addListener(ITEM_MANAGER_SERVICE::onBlockPlace);
+        NeoForge.EVENT_BUS.addListener(BLOCK_MANAGER_SERVICE::onBlockPlace);
+        NeoForge.EVENT_BUS.addListener(BLOCK_MANAGER_SERVICE::onBlockBreak);
+        NeoForge.EVENT_BUS.addListener(BLOCK_MANAGER_SERVICE::onBlockDrops);
+        NeoForge.EVENT_BUS.addListener(BLOCK_MANAGER_SERVICE::onRightClickBlock);
+        NeoForge.EVENT_BUS.addListener(BLOCK_MANAGER_SERVICE::onCommand);
         NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onPlayerTick);
         NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onLivingFall);
         NeoForge.EVENT_BUS.addListener(STAMINA_SERVICE::onShieldBlock);
@@ -202,7 +202,7 @@ public class Themod {
             registrar.playToClient(OpenRebirthScreenPacket.TYPE, OpenRebirthScreenPacket.STREAM_CODEC, Themod::ignoreClientPayload);
             registrar.playToClient(ScannerTargetSyncPacket.TYPE, ScannerTargetSyncPacket.STREAM_CODEC, Themod::ignoreClientPayload);
             registrar.playToClient(ItemManagerOpenPacket.TYPE, ItemManagerOpenPacket.STREAM_CODEC, Themod::ignoreClientPayload);
-            // Held out until #9: registrar.playToClient(BlockManagerOpenPacket.TYPE, BlockManagerOpenPacket.STREAM_CODEC, Themod::ignoreClientPayload);
+            registrar.playToClient(BlockManagerOpenPacket.TYPE, BlockManagerOpenPacket.STREAM_CODEC, Themod::ignoreClientPayload);
             registrar.playToClient(MobManagerOpenPacket.TYPE, MobManagerOpenPacket.STREAM_CODEC, Themod::ignoreClientPayload);
             registrar.playToClient(DimensionManagerOpenPacket.TYPE, DimensionManagerOpenPacket.STREAM_CODEC, Themod::ignoreClientPayload);
             registrar.playToClient(RegistryManagerOpenPacket.TYPE, RegistryManagerOpenPacket.STREAM_CODEC, Themod::ignoreClientPayload);
@@ -218,11 +218,11 @@ public class Themod {
         registrar.playToServer(SaveNpcDataPacket.TYPE, SaveNpcDataPacket.STREAM_CODEC, (packet, context) -> SaveNpcDataPacket.handleServer((SaveNpcDataPacket) packet, context));
         registrar.playToServer(SetNpcHomePacket.TYPE, SetNpcHomePacket.STREAM_CODEC, (packet, context) -> SetNpcHomePacket.handleServer((SetNpcHomePacket) packet, context));
         registrar.playToServer(NpcDialogueResponsePacket.TYPE, NpcDialogueResponsePacket.STREAM_CODEC, (packet, context) -> NpcDialogueResponsePacket.handleServer((NpcDialogueResponsePacket) packet, context));
-        // Held out until #9: registrar.playToServer(ItemManagerActionPacket.TYPE, ItemManagerActionPacket.STREAM_CODEC, (packet, context) -> ItemManagerActionPacket.handleServer((ItemManagerActionPacket) packet, context));
-        // Held out until #9: registrar.playToServer(BlockManagerActionPacket.TYPE, BlockManagerActionPacket.STREAM_CODEC, (packet, context) -> BlockManagerActionPacket.handleServer((BlockManagerActionPacket) packet, context));
+        registrar.playToServer(ItemManagerActionPacket.TYPE, ItemManagerActionPacket.STREAM_CODEC, (packet, context) -> ItemManagerActionPacket.handleServer((ItemManagerActionPacket) packet, context));
+        registrar.playToServer(BlockManagerActionPacket.TYPE, BlockManagerActionPacket.STREAM_CODEC, (packet, context) -> BlockManagerActionPacket.handleServer((BlockManagerActionPacket) packet, context));
         registrar.playToServer(MobManagerActionPacket.TYPE, MobManagerActionPacket.STREAM_CODEC, (packet, context) -> MobManagerActionPacket.handleServer((MobManagerActionPacket) packet, context));
         registrar.playToServer(DimensionManagerActionPacket.TYPE, DimensionManagerActionPacket.STREAM_CODEC, (packet, context) -> DimensionManagerActionPacket.handleServer((DimensionManagerActionPacket) packet, context));
-        // Held out until #9: registrar.playToServer(RegistryManagerSelectPacket.TYPE, RegistryManagerSelectPacket.STREAM_CODEC, (packet, context) -> RegistryManagerSelectPacket.handleServer((RegistryManagerSelectPacket) packet, context));
+        registrar.playToServer(RegistryManagerSelectPacket.TYPE, RegistryManagerSelectPacket.STREAM_CODEC, (packet, context) -> RegistryManagerSelectPacket.handleServer((RegistryManagerSelectPacket) packet, context));
     }
 
     /**

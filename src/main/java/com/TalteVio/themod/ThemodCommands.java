@@ -111,6 +111,17 @@ public class ThemodCommands {
                 .then(Commands.literal("remove").then(Commands.argument("name", StringArgumentType.word())
                         .executes(context -> editGate(context, GateEntity::discard, "removido")))));
 
+        dispatcher.register(operator("manager")
+                .then(Commands.literal("item").executes(context -> Themod.ITEM_MANAGER_SERVICE.openHandItemManager(player(context))))
+                .then(Commands.literal("block").executes(context -> Themod.BLOCK_MANAGER_SERVICE.openTargetBlockManager(player(context))))
+                .then(Commands.literal("mob").executes(context -> Themod.ENTITY_MANAGER_SERVICE.openSpecificMobManager(player(context)))
+                        .then(Commands.argument("entity", ResourceLocationArgument.id()).executes(context -> Themod.ENTITY_MANAGER_SERVICE
+                                .openGlobalEntity(player(context), ResourceLocationArgument.getId(context, "entity").toString()))))
+                .then(Commands.literal("dimension").executes(context -> Themod.ENTITY_MANAGER_SERVICE.openDimensionManager(player(context))))
+                .then(Commands.literal("global")
+                        .then(Commands.literal("item").executes(context -> Themod.ITEM_MANAGER_SERVICE.openGlobalItemManager(player(context))))
+                        .then(Commands.literal("block").executes(context -> Themod.BLOCK_MANAGER_SERVICE.openGlobalBlockManager(player(context))))
+                        .then(Commands.literal("entity").executes(context -> Themod.ENTITY_MANAGER_SERVICE.openMobManager(player(context))))));
 
         dispatcher.register(operator("npc")
                 .then(Commands.literal("create").then(Commands.argument("name", StringArgumentType.greedyString()).executes(context -> {
