@@ -84,7 +84,6 @@ public final class Host {
     private final Minecraft client = Minecraft.getInstance();
     private ServerPlayer player;
     private int printedMessages;
-    private int printedSounds;
     private Screen lastScreen;
 
     private Host() {

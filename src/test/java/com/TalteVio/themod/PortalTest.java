@@ -58,8 +58,8 @@ class PortalTest {
         Level level = player.level();
         BlockState air = Blocks.AIR.defaultBlockState();
         BlockPos pos = new BlockPos(6, 64, 6);
-        assertTrue(place(new BlockEvent.EntityPlaceEvent(level, pos, Blocks.NETHER_PORTAL.defaultBlockState(), air, player)));
-        assertFalse(place(new BlockEvent.EntityPlaceEvent(level, pos, Blocks.STONE.defaultBlockState(), air, player)));
+        assertTrue(place(new BlockEvent.EntityPlaceEvent(level, pos, Blocks.NETHER_PORTAL.defaultBlockState(), player)));
+        assertFalse(place(new BlockEvent.EntityPlaceEvent(level, pos, Blocks.STONE.defaultBlockState(), player)));
 
         level.setBlock(pos, Blocks.END_PORTAL_FRAME.defaultBlockState(), 3);
         level.setBlock(pos.above(), Blocks.END_PORTAL.defaultBlockState(), 3);

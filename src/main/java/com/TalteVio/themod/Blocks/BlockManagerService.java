@@ -1,5 +1,6 @@
 package com.TalteVio.themod.Blocks;
 
+import com.TalteVio.themod.Abilitys.Entity.EntityManagerService;
 import com.TalteVio.themod.Management.RegistryManagerOpenPacket;
 import com.TalteVio.themod.Management.RestrictionStore;
 import com.TalteVio.themod.NbtCompat;
@@ -31,7 +32,7 @@ public final class BlockManagerService {
     private static final String SELECTED_BLOCK_KEY = "themod_block_manager_block";
 
     public int openGlobalBlockManager(ServerPlayer player) {
-        if (!hasPermission(player)) return 0;
+        if (!EntityManagerService.hasPermission(player)) return 0;
         PacketDistributor.sendToPlayer(player, new RegistryManagerOpenPacket("BLOCK"));
         return 1;
     }
@@ -41,7 +42,7 @@ public final class BlockManagerService {
      * across a lake picks the block behind the water.
      */
     public int openTargetBlockManager(ServerPlayer player) {
-        if (!hasPermission(player)) return 0;
+        if (!EntityManagerService.hasPermission(player)) return 0;
         // The 16-block reach matches the mob manager's look ray.
         HitResult hit = player.pick(16.0D, 1.0F, false);
         if (hit.getType() != HitResult.Type.BLOCK || !(hit instanceof BlockHitResult blockHit)) {
@@ -58,7 +59,7 @@ public final class BlockManagerService {
      * checked against the registry before anything is stored.
      */
     public int openGlobal(ServerPlayer player, String blockId) {
-        if (!hasPermission(player)) return 0;
+        if (!EntityManagerService.hasPermission(player)) return 0;
         ResourceLocation id = ResourceLocation.tryParse(blockId);
         if (!validBlockId(id)) {
             player.sendSystemMessage(Component.literal("Bloco global inválido: " + blockId));
@@ -69,7 +70,7 @@ public final class BlockManagerService {
     }
 
     public void handleAction(ServerPlayer player, String rawAction) {
-        if (!hasPermission(player)) return;
+        if (!EntityManagerService.hasPermission(player)) return;
         // The -1 limit keeps trailing empty fields, so blank boxes still count toward the length
         // check in saveBlockPolicy.
         String[] parts = safe(rawAction).split("\t", -1);
@@ -182,13 +183,6 @@ public final class BlockManagerService {
         return id != null
                 && BuiltInRegistries.BLOCK.containsKey(id)
                 && !"minecraft:air".equals(id.toString());
-    }
-
-    private boolean hasPermission(ServerPlayer player) {
-        // Permission level 2 is required, as in EntityManagerService.
-        if (player.hasPermissions(2)) return true;
-        player.sendSystemMessage(Component.literal("Você precisa de permissão de operador para usar este editor."));
-        return false;
     }
 
     private static String safe(String value) {

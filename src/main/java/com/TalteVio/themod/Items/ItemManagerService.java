@@ -1,5 +1,6 @@
 package com.TalteVio.themod.Items;
 
+import com.TalteVio.themod.Abilitys.Entity.EntityManagerService;
 import com.TalteVio.themod.Management.RegistryManagerOpenPacket;
 import com.TalteVio.themod.Management.RestrictionStore;
 import com.TalteVio.themod.NbtCompat;
@@ -28,7 +29,7 @@ public final class ItemManagerService {
     private static final String SELECTED_ITEM_KEY = "themod_item_manager_item";
 
     public int openGlobalItemManager(ServerPlayer player) {
-        if (!hasPermission(player)) return 0;
+        if (!EntityManagerService.hasPermission(player)) return 0;
         PacketDistributor.sendToPlayer(player, new RegistryManagerOpenPacket("ITEM"));
         return 1;
     }
@@ -38,7 +39,7 @@ public final class ItemManagerService {
      * a renamed stack opens as "[NA MÃO] <its custom name>".
      */
     public int openHandItemManager(ServerPlayer player) {
-        if (!hasPermission(player)) return 0;
+        if (!EntityManagerService.hasPermission(player)) return 0;
         ItemStack stack = player.getMainHandItem();
         if (stack.isEmpty()) {
             player.sendSystemMessage(Component.literal("Segure um item na mão principal."));
@@ -54,7 +55,7 @@ public final class ItemManagerService {
      * checked against the registry before anything is stored.
      */
     public int openGlobal(ServerPlayer player, String itemId) {
-        if (!hasPermission(player)) return 0;
+        if (!EntityManagerService.hasPermission(player)) return 0;
         ResourceLocation id = ResourceLocation.tryParse(itemId);
         if (!validItemId(id)) {
             player.sendSystemMessage(Component.literal("Item global inválido: " + itemId));
@@ -66,7 +67,7 @@ public final class ItemManagerService {
     }
 
     public void handleAction(ServerPlayer player, String rawAction) {
-        if (!hasPermission(player)) return;
+        if (!EntityManagerService.hasPermission(player)) return;
         // The -1 limit keeps trailing empty fields, so blank boxes still count toward the length
         // check in saveItemPolicy.
         String[] parts = safe(rawAction).split("\t", -1);
@@ -173,13 +174,6 @@ public final class ItemManagerService {
         return id != null
                 && BuiltInRegistries.ITEM.containsKey(id)
                 && !"minecraft:air".equals(id.toString());
-    }
-
-    private boolean hasPermission(ServerPlayer player) {
-        // Permission level 2 is required, as in EntityManagerService.
-        if (player.hasPermissions(2)) return true;
-        player.sendSystemMessage(Component.literal("Você precisa de permissão de operador para usar este editor."));
-        return false;
     }
 
     private static String safe(String value) {

@@ -18,10 +18,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     public ParseResults<S> parse(String command, S source) {
         StringReader reader = new StringReader(command);
         CommandContextBuilder<S> context = new CommandContextBuilder<>(source);

@@ -35,10 +35,6 @@ public class StringReader implements ImmutableStringReader {
         return string.substring(cursor);
     }
 
-    public String getRead() {
-        return string.substring(0, cursor);
-    }
-
     @Override
     public boolean canRead() {
         return cursor < string.length();
@@ -58,12 +54,6 @@ public class StringReader implements ImmutableStringReader {
 
     public void skip() {
         cursor++;
-    }
-
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) {
-            skip();
-        }
     }
 
     public static boolean isAllowedInUnquotedString(char c) {

@@ -45,20 +45,12 @@ public class CommandSourceStack {
         return position;
     }
 
-    public String getTextName() {
-        return textName;
-    }
-
     public boolean hasPermission(int level) {
         return permissionLevel >= level;
     }
 
     public CommandSourceStack withPermission(int level) {
         return new CommandSourceStack(server, entity, this.level, position, level, textName, silent);
-    }
-
-    public CommandSourceStack withSuppressedOutput() {
-        return new CommandSourceStack(server, entity, level, position, permissionLevel, textName, true);
     }
 
     public CommandSourceStack withEntity(Entity newEntity) {
@@ -75,10 +67,6 @@ public class CommandSourceStack {
 
     public ServerPlayer getPlayer() {
         return entity instanceof ServerPlayer player ? player : null;
-    }
-
-    public boolean isPlayer() {
-        return entity instanceof ServerPlayer;
     }
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {

@@ -84,10 +84,6 @@ public class BlockPos {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public boolean closerThan(BlockPos other, double distance) {
-        return distSqr(other) < distance * distance;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof BlockPos pos && pos.x == x && pos.y == y && pos.z == z;

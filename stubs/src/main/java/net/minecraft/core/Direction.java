@@ -37,15 +37,4 @@ public enum Direction {
     public float toYRot() {
         return (horizontalIndex & 3) * 90.0F;
     }
-
-    public Direction getOpposite() {
-        return switch (this) {
-            case DOWN -> UP;
-            case UP -> DOWN;
-            case NORTH -> SOUTH;
-            case SOUTH -> NORTH;
-            case WEST -> EAST;
-            case EAST -> WEST;
-        };
-    }
 }

@@ -49,26 +49,12 @@ public class Registry<T> implements Iterable<T> {
         return entryKey == null ? null : byId.get(entryKey.location());
     }
 
-    public Optional<T> getOptional(ResourceLocation id) {
-        return Optional.ofNullable(get(id));
-    }
-
     public ResourceLocation getKey(T value) {
         return value == null ? null : byValue.get(value);
     }
 
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        ResourceLocation id = getKey(value);
-        return id == null ? Optional.empty() : holders.get(id).unwrapKey();
-    }
-
     public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) {
         return Optional.ofNullable(id == null ? null : holders.get(id));
-    }
-
-    public Holder<T> wrapAsHolder(T value) {
-        ResourceLocation id = getKey(value);
-        return id == null ? Holder.direct(value) : holders.get(id);
     }
 
     public boolean containsKey(ResourceLocation id) {

@@ -78,10 +78,6 @@ public class CompoundTag implements Tag {
         put(key, new NumericTag(TAG_BYTE, (byte) (value ? 1 : 0)));
     }
 
-    public void putUUID(String key, UUID value) {
-        putString(key, value.toString());
-    }
-
     private Number number(String key) {
         return tags.get(key) instanceof NumericTag tag ? tag.value() : 0;
     }

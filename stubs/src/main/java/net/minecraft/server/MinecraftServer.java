@@ -56,10 +56,6 @@ public class MinecraftServer {
         return commands;
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     /** The server console: every permission, at the overworld spawn. */
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this, null, overworld(), Vec3.ZERO, 4, "Server", false);

@@ -41,17 +41,6 @@ public final class Mth {
         return (float) Math.sqrt(value);
     }
 
-    public static float wrapDegrees(float degrees) {
-        float wrapped = degrees % 360.0F;
-        if (wrapped >= 180.0F) {
-            wrapped -= 360.0F;
-        }
-        if (wrapped < -180.0F) {
-            wrapped += 360.0F;
-        }
-        return wrapped;
-    }
-
     public static double lerp(double delta, double start, double end) {
         return start + delta * (end - start);
     }

@@ -419,7 +419,7 @@ public final class EntityManagerService {
                 && !"minecraft:player".equals(id.toString());
     }
 
-    private boolean hasPermission(ServerPlayer player) {
+    public static boolean hasPermission(ServerPlayer player) {
         // Permission level 2 is required. Every public entry point checks it, and a refusal sends
         // a message and returns 0 or does nothing.
         if (player.hasPermissions(2)) return true;

@@ -41,10 +41,6 @@ public class CommandContextBuilder<S> {
         return command;
     }
 
-    public List<CommandNode<S>> getNodes() {
-        return nodes;
-    }
-
     public Map<String, Object> getArguments() {
         return arguments;
     }

@@ -13,8 +13,4 @@ public class SimpleCommandExceptionType {
     public CommandSyntaxException create() {
         return new CommandSyntaxException(message);
     }
-
-    public CommandSyntaxException createWithContext(ImmutableStringReader reader) {
-        return CommandSyntaxException.at(reader, message);
-    }
 }

@@ -49,9 +49,4 @@ public class Font {
         }
         return lines;
     }
-
-    public String plainSubstrByWidth(String text, int maxWidth) {
-        int characters = Math.max(0, maxWidth / CHARACTER_WIDTH);
-        return text.length() <= characters ? text : text.substring(0, characters);
-    }
 }

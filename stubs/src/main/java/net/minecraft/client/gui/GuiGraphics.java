@@ -28,14 +28,6 @@ public class GuiGraphics {
         return pose;
     }
 
-    public int guiWidth() {
-        return minecraft.getWindow().getGuiScaledWidth();
-    }
-
-    public int guiHeight() {
-        return minecraft.getWindow().getGuiScaledHeight();
-    }
-
     public void fill(int x1, int y1, int x2, int y2, int color) {
     }
 
@@ -87,9 +79,6 @@ public class GuiGraphics {
     }
 
     public void renderFakeItem(ItemStack stack, int x, int y) {
-    }
-
-    public void renderItem(ItemStack stack, int x, int y) {
     }
 
     public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {

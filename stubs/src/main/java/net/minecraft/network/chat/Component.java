@@ -6,10 +6,6 @@ public interface Component {
 
     MutableComponent copy();
 
-    default MutableComponent plainCopy() {
-        return Component.literal(getString());
-    }
-
     static MutableComponent literal(String text) {
         return new MutableComponent(text == null ? "null" : text, null, new Object[0]);
     }

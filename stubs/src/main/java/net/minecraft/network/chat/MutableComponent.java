@@ -33,10 +33,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public List<ChatFormatting> getStyles() {
-        return styles;
-    }
-
     public String getKey() {
         return key;
     }

@@ -44,10 +44,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         receivedMessages.add(message);
     }
 
-    public void displayClientMessage(Component message, boolean actionBar) {
-        receivedMessages.add(message);
-    }
-
     /** Every chat line this player has been sent, oldest first. */
     public List<Component> receivedMessages() {
         return receivedMessages;

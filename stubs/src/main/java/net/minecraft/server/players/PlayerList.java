@@ -59,10 +59,6 @@ public class PlayerList {
         return opLevels.getOrDefault(player.getUUID(), 0);
     }
 
-    public boolean isOp(ServerPlayer player) {
-        return getOpLevel(player) > 0;
-    }
-
     /**
      * Creates the player entity, restores what it saved at its last logout, puts it in its level
      * and posts PlayerLoggedInEvent.

@@ -33,21 +33,11 @@ public abstract class Entity {
     private static final DamageSources DAMAGE_SOURCES = new DamageSources();
 
     public enum RemovalReason {
-        KILLED(true),
-        DISCARDED(true),
-        UNLOADED_TO_CHUNK(false),
-        UNLOADED_WITH_PLAYER(false),
-        CHANGED_DIMENSION(false);
-
-        private final boolean destroy;
-
-        RemovalReason(boolean destroy) {
-            this.destroy = destroy;
-        }
-
-        public boolean shouldDestroy() {
-            return destroy;
-        }
+        KILLED,
+        DISCARDED,
+        UNLOADED_TO_CHUNK,
+        UNLOADED_WITH_PLAYER,
+        CHANGED_DIMENSION
     }
 
     private final EntityType<?> type;
@@ -77,7 +67,6 @@ public abstract class Entity {
     private boolean invulnerable;
     private boolean onGround;
     private boolean sprinting;
-    private boolean shiftKeyDown;
     private int remainingFireTicks;
     private Pose pose = Pose.STANDING;
     private EntityDimensions dimensions;
@@ -137,20 +126,8 @@ public abstract class Entity {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public UUID getUUID() {
         return uuid;
-    }
-
-    public void setUUID(UUID uuid) {
-        this.uuid = uuid;
-    }
-
-    public String getStringUUID() {
-        return uuid.toString();
     }
 
     public Level level() {
@@ -197,10 +174,6 @@ public abstract class Entity {
         return BlockPos.containing(x, y, z);
     }
 
-    public BlockPos getOnPos() {
-        return BlockPos.containing(x, y - 0.2D, z);
-    }
-
     public void setPos(double x, double y, double z) {
         this.x = x;
         this.y = y;
@@ -242,10 +215,6 @@ public abstract class Entity {
         this.xRot = xRot;
     }
 
-    public float getYHeadRot() {
-        return yRot;
-    }
-
     public void setYHeadRot(float rotation) {
     }
 
@@ -259,10 +228,6 @@ public abstract class Entity {
 
     public void setDeltaMovement(double dx, double dy, double dz) {
         setDeltaMovement(new Vec3(dx, dy, dz));
-    }
-
-    public void addDeltaMovement(Vec3 motion) {
-        setDeltaMovement(deltaMovement.add(motion));
     }
 
     public Pose getPose() {
@@ -280,10 +245,6 @@ public abstract class Entity {
 
     public float getBbWidth() {
         return dimensions.width();
-    }
-
-    public float getBbHeight() {
-        return dimensions.height();
     }
 
     public float getEyeHeight() {
@@ -318,10 +279,6 @@ public abstract class Entity {
         float cosPitch = Mth.cos(pitch);
         float sinPitch = Mth.sin(pitch);
         return new Vec3(sinYaw * cosPitch, -sinPitch, cosYaw * cosPitch);
-    }
-
-    public Vec3 getViewVector(float partialTick) {
-        return getLookAngle();
     }
 
     /** Steps along the look ray until a solid block or the distance is used up. */
@@ -366,10 +323,6 @@ public abstract class Entity {
         this.onGround = onGround;
     }
 
-    public boolean isNoGravity() {
-        return noGravity;
-    }
-
     public void setNoGravity(boolean noGravity) {
         this.noGravity = noGravity;
     }
@@ -382,18 +335,6 @@ public abstract class Entity {
         this.sprinting = sprinting;
     }
 
-    public boolean isShiftKeyDown() {
-        return shiftKeyDown;
-    }
-
-    public void setShiftKeyDown(boolean shiftKeyDown) {
-        this.shiftKeyDown = shiftKeyDown;
-    }
-
-    public boolean isInvulnerable() {
-        return invulnerable;
-    }
-
     public void setInvulnerable(boolean invulnerable) {
         this.invulnerable = invulnerable;
     }
@@ -404,10 +345,6 @@ public abstract class Entity {
 
     public boolean hurt(DamageSource source, float amount) {
         return false;
-    }
-
-    public boolean isOnFire() {
-        return remainingFireTicks > 0;
     }
 
     public void igniteForSeconds(float seconds) {
@@ -438,10 +375,6 @@ public abstract class Entity {
         return removalReason != null;
     }
 
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     public void remove(RemovalReason reason) {
         this.removalReason = reason;
     }
@@ -452,15 +385,6 @@ public abstract class Entity {
 
     public void kill() {
         remove(RemovalReason.KILLED);
-    }
-
-    /** Clears the removal so an entity moved between levels can be added again. */
-    public void unsetRemoved() {
-        this.removalReason = null;
-    }
-
-    public Component getCustomName() {
-        return customName;
     }
 
     public boolean hasCustomName() {
@@ -498,10 +422,6 @@ public abstract class Entity {
     public void onSyncedDataUpdated(net.minecraft.network.syncher.EntityDataAccessor<?> accessor) {
     }
 
-    public SynchedEntityData getEntityData() {
-        return entityData;
-    }
-
     /** Drops the stack as an item entity at this entity's feet. */
     public ItemEntity spawnAtLocation(ItemStack stack) {
         if (stack.isEmpty() || level.isClientSide()) {
@@ -514,10 +434,6 @@ public abstract class Entity {
 
     public InteractionResult interact(Player player, InteractionHand hand) {
         return InteractionResult.PASS;
-    }
-
-    public Optional<ResourceKey<Level>> dimensionKey() {
-        return Optional.of(level.dimension());
     }
 
     public void tick() {

@@ -120,18 +120,6 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        public Builder<T> clientTrackingRange(int range) {
-            return this;
-        }
-
-        public Builder<T> updateInterval(int interval) {
-            return this;
-        }
-
-        public Builder<T> fireImmune() {
-            return this;
-        }
-
         public EntityType<T> build(String name) {
             return new EntityType<>(factory, category, dimensions);
         }

@@ -81,21 +81,12 @@ public abstract class LivingEntity extends Entity {
         tag.putFloat("Health", health);
     }
 
-    public AttributeMap getAttributes() {
-        return attributes;
-    }
-
     public AttributeInstance getAttribute(Holder<Attribute> attribute) {
         return attributes.getInstance(attribute);
     }
 
     public double getAttributeValue(Holder<Attribute> attribute) {
         return attributes.getValue(attribute);
-    }
-
-    public double getAttributeBaseValue(Holder<Attribute> attribute) {
-        AttributeInstance instance = getAttribute(attribute);
-        return instance == null ? 0.0D : instance.getBaseValue();
     }
 
     public float getHealth() {
@@ -110,12 +101,6 @@ public abstract class LivingEntity extends Entity {
     public float getMaxHealth() {
         AttributeInstance instance = getAttribute(Attributes.MAX_HEALTH);
         return instance == null ? 20.0F : (float) instance.getValue();
-    }
-
-    public void heal(float amount) {
-        if (getHealth() > 0.0F) {
-            setHealth(getHealth() + amount);
-        }
     }
 
     public boolean isDeadOrDying() {
@@ -138,10 +123,6 @@ public abstract class LivingEntity extends Entity {
 
     public void setLastHurtByMob(LivingEntity attacker) {
         this.lastHurtByMob = attacker;
-    }
-
-    public LivingEntity getKillCredit() {
-        return lastHurtByMob;
     }
 
     public boolean canAttack(LivingEntity target) {
@@ -222,14 +203,6 @@ public abstract class LivingEntity extends Entity {
         remove(RemovalReason.KILLED);
     }
 
-    protected boolean isDeadFlagSet() {
-        return dead;
-    }
-
-    protected void clearDeadFlag() {
-        dead = false;
-    }
-
     @Override
     protected void checkFallDamage(float distance) {
         causeFallDamage(distance, 1.0F);
@@ -292,11 +265,6 @@ public abstract class LivingEntity extends Entity {
         setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
 
-    public Iterable<ItemStack> getArmorSlots() {
-        return java.util.List.of(getItemBySlot(EquipmentSlot.FEET), getItemBySlot(EquipmentSlot.LEGS),
-                getItemBySlot(EquipmentSlot.CHEST), getItemBySlot(EquipmentSlot.HEAD));
-    }
-
     public void swing(InteractionHand hand) {
         swinging = true;
     }
@@ -328,10 +296,6 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.remove(effect) != null;
     }
 
-    public Collection<MobEffectInstance> getActiveEffects() {
-        return new ArrayList<>(activeEffects.values());
-    }
-
     public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() {
         return activeEffects;
     }
@@ -360,18 +324,6 @@ public abstract class LivingEntity extends Entity {
         return !useItem.isEmpty();
     }
 
-    public ItemStack getUseItem() {
-        return useItem;
-    }
-
-    public InteractionHand getUsedItemHand() {
-        return usedItemHand;
-    }
-
-    public int getUseItemRemainingTicks() {
-        return useItemRemaining;
-    }
-
     public int getTicksUsingItem() {
         return isUsingItem() ? useItem.getUseDuration(this) - useItemRemaining : 0;
     }
@@ -388,14 +340,6 @@ public abstract class LivingEntity extends Entity {
     public void stopUsingItem() {
         useItem = ItemStack.EMPTY;
         useItemRemaining = 0;
-    }
-
-    /** Lets go of a held use (a drawn bow): the item is told how long it was held. */
-    public void releaseUsingItem() {
-        if (isUsingItem()) {
-            useItem.releaseUsing(level(), this, useItemRemaining);
-        }
-        stopUsingItem();
     }
 
     private void completeUsingItem() {
@@ -440,9 +384,5 @@ public abstract class LivingEntity extends Entity {
         if (!isSleeping()) {
             applyMotion();
         }
-    }
-
-    public boolean isInvertedHealAndHarm() {
-        return getType().is(net.minecraft.tags.EntityTypeTags.UNDEAD);
     }
 }

@@ -25,7 +25,6 @@ public abstract class Mob extends LivingEntity {
     private LivingEntity target;
     private boolean noAi;
     private boolean leftHanded;
-    private boolean persistenceRequired;
     private final Map<EquipmentSlot, Float> dropChances = new EnumMap<>(EquipmentSlot.class);
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
@@ -66,10 +65,6 @@ public abstract class Mob extends LivingEntity {
         }
     }
 
-    public boolean isNoAi() {
-        return noAi;
-    }
-
     public void setNoAi(boolean noAi) {
         this.noAi = noAi;
     }
@@ -78,28 +73,12 @@ public abstract class Mob extends LivingEntity {
         return leftHanded;
     }
 
-    public void setLeftHanded(boolean leftHanded) {
-        this.leftHanded = leftHanded;
-    }
-
-    public void setPersistenceRequired() {
-        persistenceRequired = true;
-    }
-
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
-    }
-
     public void setDropChance(EquipmentSlot slot, float chance) {
         dropChances.put(slot, chance);
     }
 
     public float getDropChance(EquipmentSlot slot) {
         return dropChances.getOrDefault(slot, 0.085F);
-    }
-
-    public int getExperienceReward() {
-        return xpReward;
     }
 
     /** A melee hit for the mob's attack damage. */

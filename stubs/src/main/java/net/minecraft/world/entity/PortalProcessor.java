@@ -11,14 +11,6 @@ public class PortalProcessor {
         this.entryPosition = entryPosition;
     }
 
-    public BlockPos getEntryPosition() {
-        return entryPosition;
-    }
-
-    public int getPortalTime() {
-        return portalTime;
-    }
-
     public void tick() {
         portalTime++;
     }

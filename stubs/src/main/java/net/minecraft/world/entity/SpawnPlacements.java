@@ -40,10 +40,6 @@ public final class SpawnPlacements {
         DATA.put(type, new Data(placementType, heightmap, combined));
     }
 
-    public static boolean hasPlacement(EntityType<?> type) {
-        return DATA.containsKey(type);
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static <T extends Entity> boolean checkSpawnRules(EntityType<T> type, ServerLevelAccessor level, MobSpawnType spawnType, BlockPos pos, RandomSource random) {
         Data data = DATA.get(type);

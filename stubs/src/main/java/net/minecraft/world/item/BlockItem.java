@@ -27,7 +27,7 @@ public class BlockItem extends Item {
         BlockState previous = context.getLevel().getBlockState(pos);
         BlockState placed = block.defaultBlockState();
         context.getLevel().setBlock(pos, placed, 3);
-        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(context.getLevel(), pos, placed, previous, context.getPlayer())).isCanceled()) {
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(context.getLevel(), pos, placed, context.getPlayer())).isCanceled()) {
             context.getLevel().setBlock(pos, previous, 3);
             return InteractionResult.FAIL;
         }

@@ -41,10 +41,6 @@ public class Item implements ItemLike {
         return maxDamage;
     }
 
-    public Rarity getRarity() {
-        return rarity;
-    }
-
     public ItemAttributeModifiers getDefaultAttributeModifiers() {
         return attributeModifiers;
     }
@@ -125,10 +121,6 @@ public class Item implements ItemLike {
 
         public Properties attributes(ItemAttributeModifiers modifiers) {
             this.attributeModifiers = modifiers;
-            return this;
-        }
-
-        public Properties fireResistant() {
             return this;
         }
     }

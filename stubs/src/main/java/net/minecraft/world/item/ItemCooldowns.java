@@ -11,10 +11,6 @@ public class ItemCooldowns {
         return remaining.getOrDefault(item, 0) > 0;
     }
 
-    public void addCooldown(Item item, int ticks) {
-        remaining.put(item, ticks);
-    }
-
     public void removeCooldown(Item item) {
         remaining.remove(item);
     }

@@ -74,16 +74,8 @@ public final class ItemStack {
         return isEmpty() ? 64 : item.getDefaultMaxStackSize();
     }
 
-    public boolean isStackable() {
-        return getMaxStackSize() > 1;
-    }
-
     public int getMaxDamage() {
         return isEmpty() ? 0 : item.getMaxDamage(this);
-    }
-
-    public boolean isDamageableItem() {
-        return getMaxDamage() > 0;
     }
 
     public int getDamageValue() {
@@ -101,10 +93,6 @@ public final class ItemStack {
         return isEmpty() ? Component.translatable("block.minecraft.air") : item.getName(this);
     }
 
-    public void setHoverName(Component name) {
-        this.customName = name;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T get(net.minecraft.core.component.DataComponentType<? extends T> type) {
         return (T) components.get(type);
@@ -118,10 +106,6 @@ public final class ItemStack {
 
     public boolean has(net.minecraft.core.component.DataComponentType<?> type) {
         return components.containsKey(type);
-    }
-
-    public CompoundTag getCustomData() {
-        return customData;
     }
 
     public ItemStack copy() {
@@ -181,16 +165,6 @@ public final class ItemStack {
         tag.putInt("count", getCount());
         tag.putInt("damage", damage);
         return tag;
-    }
-
-    public static ItemStack parseOptional(CompoundTag tag) {
-        Item item = BuiltInRegistries.ITEM.get(ResourceLocation.tryParse(tag.getString("id")));
-        if (item == null || item == Items.AIR) {
-            return EMPTY;
-        }
-        ItemStack stack = new ItemStack(item, tag.getInt("count"));
-        stack.damage = tag.getInt("damage");
-        return stack;
     }
 
     @Override

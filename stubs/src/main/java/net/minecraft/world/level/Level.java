@@ -85,10 +85,6 @@ public abstract class Level implements LevelAccessor {
         return time >= 13000L && time < 23000L;
     }
 
-    public boolean isDay() {
-        return !isNight();
-    }
-
     public boolean isRaining() {
         return raining;
     }

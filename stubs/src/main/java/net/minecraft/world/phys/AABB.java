@@ -29,11 +29,6 @@ public class AABB {
         this(from.x, from.y, from.z, to.x, to.y, to.z);
     }
 
-    public static AABB ofSize(Vec3 center, double width, double height, double depth) {
-        return new AABB(center.x - width / 2, center.y - height / 2, center.z - depth / 2,
-                center.x + width / 2, center.y + height / 2, center.z + depth / 2);
-    }
-
     public AABB inflate(double amount) {
         return inflate(amount, amount, amount);
     }
@@ -69,14 +64,6 @@ public class AABB {
 
     public boolean contains(double x, double y, double z) {
         return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
-    }
-
-    public Vec3 getCenter() {
-        return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2);
-    }
-
-    public double getSize() {
-        return ((maxX - minX) + (maxY - minY) + (maxZ - minZ)) / 3.0D;
     }
 
     /** Where the segment from start to end first enters this box (slab test), if it does. */

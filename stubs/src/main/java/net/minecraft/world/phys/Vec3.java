@@ -19,10 +19,6 @@ public class Vec3 {
         return new Vec3(pos.getX() + 0.5D, pos.getY(), pos.getZ() + 0.5D);
     }
 
-    public static Vec3 atCenterOf(BlockPos pos) {
-        return new Vec3(pos.getX() + 0.5D, pos.getY() + 0.5D, pos.getZ() + 0.5D);
-    }
-
     /** The unit vector looking along the given pitch and yaw, in degrees. */
     public static Vec3 directionFromRotation(float pitch, float yaw) {
         double yawRadians = Math.toRadians(-yaw) - Math.PI;
@@ -63,10 +59,6 @@ public class Vec3 {
         return new Vec3(x * factor, y * factor, z * factor);
     }
 
-    public Vec3 multiply(double fx, double fy, double fz) {
-        return new Vec3(x * fx, y * fy, z * fz);
-    }
-
     public Vec3 normalize() {
         double length = length();
         return length < 1.0E-4D ? ZERO : new Vec3(x / length, y / length, z / length);
@@ -86,10 +78,6 @@ public class Vec3 {
 
     public double horizontalDistance() {
         return Math.sqrt(x * x + z * z);
-    }
-
-    public double horizontalDistanceSqr() {
-        return x * x + z * z;
     }
 
     public double distanceTo(Vec3 other) {

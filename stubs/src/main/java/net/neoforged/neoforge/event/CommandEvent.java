@@ -16,8 +16,4 @@ public class CommandEvent extends Event implements ICancellableEvent {
     public ParseResults<CommandSourceStack> getParseResults() {
         return parse;
     }
-
-    public void setParseResults(ParseResults<CommandSourceStack> parse) {
-        this.parse = parse;
-    }
 }

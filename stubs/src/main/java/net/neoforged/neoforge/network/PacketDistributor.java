@@ -27,23 +27,4 @@ public final class PacketDistributor {
             sendToPlayer(player, payload, payloads);
         }
     }
-
-    /** Every player in the entity's level, and the entity itself when it is a player. */
-    public static void sendToPlayersTrackingEntityAndSelf(Entity entity, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        if (entity.level() instanceof ServerLevel level) {
-            for (ServerPlayer player : level.players()) {
-                sendToPlayer(player, payload, payloads);
-            }
-        }
-    }
-
-    public static void sendToPlayersTrackingEntity(Entity entity, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        if (entity.level() instanceof ServerLevel level) {
-            for (ServerPlayer player : level.players()) {
-                if (player != entity) {
-                    sendToPlayer(player, payload, payloads);
-                }
-            }
-        }
-    }
 }

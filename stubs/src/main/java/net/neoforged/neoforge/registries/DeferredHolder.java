@@ -24,10 +24,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         this.value = value;
     }
 
-    public boolean isBound() {
-        return value != null;
-    }
-
     /** The entry; asking before registration is an error, as in NeoForge. */
     @Override
     public T get() {

@@ -12,10 +12,6 @@ public class AnimatableManager<T extends GeoAnimatable> {
         animatable.registerControllers(new ControllerRegistrar(controllers));
     }
 
-    public Map<String, AnimationController<?>> getAnimationControllers() {
-        return controllers;
-    }
-
     public void tryTriggerAnimation(String controllerName, String animName) {
         AnimationController<?> controller = controllers.get(controllerName);
         if (controller != null) {

@@ -1,4 +1,4 @@
-// Stand-in for GeckoLib 4's AnimationController: picks its animation through a handler; triggered one-shots are looked up by name.
+// Stand-in for GeckoLib 4's AnimationController: a named controller with its triggerable animations; nothing is drawn, so its handler never runs.
 package software.bernie.geckolib.animation;
 
 import java.util.HashMap;
@@ -11,24 +11,11 @@ public class AnimationController<T extends GeoAnimatable> {
         PlayState handle(AnimationState<A> state);
     }
 
-    private final T animatable;
     private final String name;
-    private final int transitionTicks;
-    private final AnimationStateHandler<T> handler;
     private final Map<String, RawAnimation> triggerableAnimations = new HashMap<>();
-    private boolean receivesTriggers;
-    private RawAnimation currentAnimation;
-    private String triggeredAnimation;
 
     public AnimationController(T animatable, String name, int transitionTicks, AnimationStateHandler<T> handler) {
-        this.animatable = animatable;
         this.name = name;
-        this.transitionTicks = transitionTicks;
-        this.handler = handler;
-    }
-
-    public AnimationController(T animatable, String name, AnimationStateHandler<T> handler) {
-        this(animatable, name, 0, handler);
     }
 
     public String getName() {
@@ -36,7 +23,6 @@ public class AnimationController<T extends GeoAnimatable> {
     }
 
     public AnimationController<T> receiveTriggeredAnimations() {
-        receivesTriggers = true;
         return this;
     }
 
@@ -45,33 +31,12 @@ public class AnimationController<T extends GeoAnimatable> {
         return this;
     }
 
-    /** Starts the named triggerable animation; false for a name this controller does not know. */
+    /** True when this controller has a triggerable animation of that name. Nothing is drawn, so nothing plays. */
     public boolean tryTriggerAnimation(String triggerName) {
-        RawAnimation animation = triggerableAnimations.get(triggerName);
-        if (animation == null) {
-            return false;
-        }
-        triggeredAnimation = triggerName;
-        currentAnimation = animation;
-        return true;
+        return triggerableAnimations.containsKey(triggerName);
     }
 
-    public String getTriggeredAnimation() {
-        return triggeredAnimation;
-    }
-
+    /** Nothing is drawn, so the animation a handler picks is not kept. */
     public void setAnimation(RawAnimation animation) {
-        currentAnimation = animation;
-    }
-
-    public RawAnimation getCurrentRawAnimation() {
-        return currentAnimation;
-    }
-
-    /** Asks the handler what to play, as one rendered frame does. */
-    public PlayState process(boolean moving) {
-        AnimationState<T> state = new AnimationState<>(animatable, moving);
-        state.withController(this);
-        return handler.handle(state);
     }
 }

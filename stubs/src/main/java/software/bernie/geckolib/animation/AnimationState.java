@@ -4,29 +4,16 @@ package software.bernie.geckolib.animation;
 import software.bernie.geckolib.animatable.GeoAnimatable;
 
 public class AnimationState<T extends GeoAnimatable> {
-    private final T animatable;
+    private final AnimationController<T> controller;
     private final boolean moving;
-    private AnimationController<T> controller;
 
-    public AnimationState(T animatable, boolean moving) {
-        this.animatable = animatable;
-        this.moving = moving;
-    }
-
-    void withController(AnimationController<T> controller) {
+    public AnimationState(AnimationController<T> controller, boolean moving) {
         this.controller = controller;
-    }
-
-    public T getAnimatable() {
-        return animatable;
+        this.moving = moving;
     }
 
     public boolean isMoving() {
         return moving;
-    }
-
-    public AnimationController<T> getController() {
-        return controller;
     }
 
     public PlayState setAndContinue(RawAnimation animation) {

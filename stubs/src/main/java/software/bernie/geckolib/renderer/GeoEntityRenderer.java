@@ -37,10 +37,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         return this;
     }
 
-    public List<GeoRenderLayer<T>> getRenderLayers() {
-        return renderLayers;
-    }
-
     public GeoEntityRenderer<T> withScale(float scale) {
         return withScale(scale, scale);
     }

@@ -44,17 +44,8 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return y;
     }
 
-    public void setX(int x) {
-        this.x = x;
-    }
-
     public void setY(int y) {
         this.y = y;
-    }
-
-    public void setPosition(int x, int y) {
-        setX(x);
-        setY(y);
     }
 
     public int getWidth() {
@@ -63,10 +54,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public int getHeight() {
         return height;
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
     }
 
     public Component getMessage() {

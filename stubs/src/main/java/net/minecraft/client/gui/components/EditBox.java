@@ -75,10 +75,6 @@ public class EditBox extends AbstractWidget {
         this.hint = hint;
     }
 
-    public void setEditable(boolean editable) {
-        this.editable = editable;
-    }
-
     @Override
     public boolean charTyped(char character, int modifiers) {
         if (!isActive() || !isFocused()) {

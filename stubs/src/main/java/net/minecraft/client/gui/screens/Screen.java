@@ -65,24 +65,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return widget;
     }
 
-    protected <T extends GuiEventListener> T addWidget(T widget) {
-        children.add(widget);
-        return widget;
-    }
-
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
-    protected void removeWidget(GuiEventListener widget) {
-        renderables.remove(widget);
-        children.remove(widget);
-        if (focused == widget) {
-            focused = null;
-        }
-    }
-
     protected void clearWidgets() {
         renderables.clear();
         children.clear();

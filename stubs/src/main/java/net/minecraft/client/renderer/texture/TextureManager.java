@@ -12,10 +12,6 @@ public class TextureManager {
         textures.put(id, texture);
     }
 
-    public AbstractTexture getTexture(ResourceLocation id) {
-        return textures.get(id);
-    }
-
     public void release(ResourceLocation id) {
         textures.remove(id);
     }

@@ -9,10 +9,6 @@ public class Abilities {
     public boolean mayBuild = true;
     private float walkingSpeed = 0.1F;
 
-    public float getWalkingSpeed() {
-        return walkingSpeed;
-    }
-
     public void setWalkingSpeed(float walkingSpeed) {
         this.walkingSpeed = walkingSpeed;
     }

@@ -34,10 +34,6 @@ public abstract class EntityEvent extends Event {
             return pose;
         }
 
-        public EntityDimensions getOldSize() {
-            return oldSize;
-        }
-
         public EntityDimensions getNewSize() {
             return newSize;
         }

@@ -18,12 +18,4 @@ public class BlockDropsEvent extends BlockEvent implements ICancellableEvent {
         this.drops = drops;
         this.breaker = breaker;
     }
-
-    public List<ItemEntity> getDrops() {
-        return drops;
-    }
-
-    public Entity getBreaker() {
-        return breaker;
-    }
 }

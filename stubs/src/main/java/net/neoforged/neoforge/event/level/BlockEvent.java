@@ -50,20 +50,14 @@ public abstract class BlockEvent extends Event {
     /** A block placed by an entity (or by nothing); the state is already in the level while listeners run. */
     public static class EntityPlaceEvent extends BlockEvent implements ICancellableEvent {
         private final Entity entity;
-        private final BlockSnapshot snapshot;
 
-        public EntityPlaceEvent(LevelAccessor level, BlockPos pos, BlockState placed, BlockState replaced, Entity entity) {
+        public EntityPlaceEvent(LevelAccessor level, BlockPos pos, BlockState placed, Entity entity) {
             super(level, pos, placed);
             this.entity = entity;
-            this.snapshot = new BlockSnapshot(level, pos, replaced);
         }
 
         public Entity getEntity() {
             return entity;
-        }
-
-        public BlockSnapshot getBlockSnapshot() {
-            return snapshot;
         }
 
         public BlockState getPlacedBlock() {
@@ -75,8 +69,7 @@ public abstract class BlockEvent extends Event {
         private final List<BlockSnapshot> snapshots;
 
         public EntityMultiPlaceEvent(List<BlockSnapshot> snapshots, BlockState placedAgainst, Entity entity) {
-            super(snapshots.get(0).getLevel(), snapshots.get(0).getPos(), snapshots.get(0).getLevel().getBlockState(snapshots.get(0).getPos()),
-                    snapshots.get(0).getState(), entity);
+            super(snapshots.get(0).getLevel(), snapshots.get(0).getPos(), snapshots.get(0).getLevel().getBlockState(snapshots.get(0).getPos()), entity);
             this.snapshots = List.copyOf(snapshots);
         }
 

@@ -15,10 +15,6 @@ public abstract class ServerTickEvent extends Event {
         return server;
     }
 
-    public boolean hasTime() {
-        return true;
-    }
-
     public static class Pre extends ServerTickEvent {
         public Pre(MinecraftServer server) {
             super(server);

@@ -34,25 +34,6 @@ public class AttributeInstance {
         return modifiers.get(id);
     }
 
-    public boolean hasModifier(ResourceLocation id) {
-        return modifiers.containsKey(id);
-    }
-
-    public Collection<AttributeModifier> getModifiers() {
-        return new ArrayList<>(modifiers.values());
-    }
-
-    /** Adding an id that is already present is an error, as in the real instance. */
-    public void addTransientModifier(AttributeModifier modifier) {
-        if (modifiers.putIfAbsent(modifier.id(), modifier) != null) {
-            throw new IllegalArgumentException("Modifier is already applied on this attribute!");
-        }
-    }
-
-    public void addPermanentModifier(AttributeModifier modifier) {
-        addTransientModifier(modifier);
-    }
-
     public void addOrReplacePermanentModifier(AttributeModifier modifier) {
         modifiers.put(modifier.id(), modifier);
     }
@@ -67,10 +48,6 @@ public class AttributeInstance {
 
     public void removeModifier(AttributeModifier modifier) {
         modifiers.remove(modifier.id());
-    }
-
-    public void removeModifiers() {
-        modifiers.clear();
     }
 
     public double getValue() {

@@ -30,8 +30,4 @@ public class AttributeMap {
         }
         return instance.getValue();
     }
-
-    public Collection<AttributeInstance> getInstances() {
-        return instances.values();
-    }
 }

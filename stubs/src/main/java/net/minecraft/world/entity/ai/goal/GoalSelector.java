@@ -27,25 +27,6 @@ public class GoalSelector {
         entries.sort(Comparator.comparingInt(entry -> entry.priority));
     }
 
-    public void removeAllGoals(java.util.function.Predicate<Goal> filter) {
-        for (Entry entry : new ArrayList<>(entries)) {
-            if (filter.test(entry.goal)) {
-                stop(entry);
-                entries.remove(entry);
-            }
-        }
-    }
-
-    public List<Goal> getRunningGoals() {
-        List<Goal> running = new ArrayList<>();
-        for (Entry entry : entries) {
-            if (entry.running) {
-                running.add(entry.goal);
-            }
-        }
-        return running;
-    }
-
     public void tick() {
         for (Entry entry : entries) {
             if (entry.running && !entry.goal.canContinueToUse()) {

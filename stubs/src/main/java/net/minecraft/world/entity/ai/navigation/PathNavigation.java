@@ -32,10 +32,6 @@ public class PathNavigation {
         return destination == null;
     }
 
-    public boolean isInProgress() {
-        return destination != null;
-    }
-
     public void stop() {
         destination = null;
     }

@@ -17,12 +17,4 @@ public class LivingChangeTargetEvent extends LivingEvent implements ICancellable
     public LivingEntity getNewAboutToBeSetTarget() {
         return newTarget;
     }
-
-    public void setNewAboutToBeSetTarget(LivingEntity target) {
-        this.newTarget = target;
-    }
-
-    public LivingEntity getOriginalAboutToBeSetTarget() {
-        return originalTarget;
-    }
 }

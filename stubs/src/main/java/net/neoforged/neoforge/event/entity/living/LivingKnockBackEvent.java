@@ -11,12 +11,4 @@ public class LivingKnockBackEvent extends LivingEvent implements ICancellableEve
         super(entity);
         this.strength = strength;
     }
-
-    public float getStrength() {
-        return strength;
-    }
-
-    public void setStrength(float strength) {
-        this.strength = strength;
-    }
 }

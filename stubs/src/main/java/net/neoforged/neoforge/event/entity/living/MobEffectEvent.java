@@ -13,10 +13,6 @@ public abstract class MobEffectEvent extends LivingEvent {
         this.effectInstance = effectInstance;
     }
 
-    public MobEffectInstance getEffectInstance() {
-        return effectInstance;
-    }
-
     public static class Added extends MobEffectEvent {
         private final MobEffectInstance oldEffect;
         private final Entity source;
@@ -25,14 +21,6 @@ public abstract class MobEffectEvent extends LivingEvent {
             super(entity, newEffect);
             this.oldEffect = oldEffect;
             this.source = source;
-        }
-
-        public MobEffectInstance getOldEffectInstance() {
-            return oldEffect;
-        }
-
-        public Entity getEffectSource() {
-            return source;
         }
     }
 }

@@ -29,10 +29,6 @@ public abstract class MobSpawnEvent extends Event {
             this.defaultResult = defaultResult;
         }
 
-        public EntityType<?> getEntityType() {
-            return entityType;
-        }
-
         public ServerLevelAccessor getLevel() {
             return level;
         }
@@ -47,10 +43,6 @@ public abstract class MobSpawnEvent extends Event {
 
         public RandomSource getRandom() {
             return random;
-        }
-
-        public boolean getDefaultResult() {
-            return defaultResult;
         }
 
         public Result getResult() {

@@ -14,16 +14,4 @@ public class ArrowLooseEvent extends PlayerEvent implements ICancellableEvent {
         this.bow = bow;
         this.charge = charge;
     }
-
-    public ItemStack getBow() {
-        return bow;
-    }
-
-    public int getCharge() {
-        return charge;
-    }
-
-    public void setCharge(int charge) {
-        this.charge = charge;
-    }
 }

@@ -6,7 +6,6 @@ import net.minecraft.world.entity.player.Player;
 
 public class CriticalHitEvent extends PlayerEvent {
     private final Entity target;
-    private final float vanillaDamageMultiplier;
     private final boolean vanillaCritical;
     private float damageMultiplier;
     private boolean criticalHit;
@@ -14,7 +13,6 @@ public class CriticalHitEvent extends PlayerEvent {
     public CriticalHitEvent(Player player, Entity target, float damageMultiplier, boolean vanillaCritical) {
         super(player);
         this.target = target;
-        this.vanillaDamageMultiplier = damageMultiplier;
         this.damageMultiplier = damageMultiplier;
         this.vanillaCritical = vanillaCritical;
         this.criticalHit = vanillaCritical;
@@ -22,14 +20,6 @@ public class CriticalHitEvent extends PlayerEvent {
 
     public Entity getTarget() {
         return target;
-    }
-
-    public float getVanillaMultiplier() {
-        return vanillaDamageMultiplier;
-    }
-
-    public boolean isVanillaCritical() {
-        return vanillaCritical;
     }
 
     public float getDamageMultiplier() {
@@ -42,9 +32,5 @@ public class CriticalHitEvent extends PlayerEvent {
 
     public boolean isCriticalHit() {
         return criticalHit;
-    }
-
-    public void setCriticalHit(boolean criticalHit) {
-        this.criticalHit = criticalHit;
     }
 }

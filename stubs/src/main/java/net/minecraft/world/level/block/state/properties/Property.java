@@ -13,8 +13,4 @@ public class Property<T extends Comparable<T>> {
     public String getName() {
         return name;
     }
-
-    public Class<T> getValueClass() {
-        return valueClass;
-    }
 }
