@@ -31,7 +31,8 @@ public final class RaceAbilityHandler {
     public static void applyRacialEffects(ServerPlayer player, PlayerProfileData profile) {
         // Players with no profile, or one not yet created, are treated as HUMANO. That removes
         // every racial modifier and leaves flight to game mode.
-        PlayerRace race = profile != null && profile.isCreated() ? profile.race() : PlayerRace.HUMANO;
+        // A hybrid inherits the passive of its primary lineage.
+        PlayerRace race = profile != null && profile.isCreated() ? (profile.isHybrid() ? profile.effectiveHybridPrimaryRace() : profile.race()) : PlayerRace.HUMANO;
         // Every bonus starts at zero, and only the current race's case raises it. Writing all
         // slots afterwards clears leftovers from a previous race.
         double vampireAttack = 0.0D;
