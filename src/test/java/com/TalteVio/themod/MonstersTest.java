@@ -1,5 +1,6 @@
 package com.TalteVio.themod;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,6 +10,7 @@ import com.google.gson.JsonObject;
 import host.Host;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -59,13 +61,21 @@ class MonstersTest {
         }
     }
 
+    /** The biome modifier adds each of the six to the overworld biomes; placement then decides. */
     @Test
-    void naturalSpawnsNeedGroundWhileSpawnersDoNot() {
+    void naturalSpawnsNeedGroundWhileSpawnersDoNot() throws IOException {
         ServerLevel overworld = TestWorld.host().server().overworld();
         BlockPos ground = new BlockPos(0, 64, 0);
         BlockPos air = ground.above(10);
+        JsonObject modifier = Host.readJson("data/themod/neoforge/biome_modifier/monster_spawns.json");
+        assertEquals("neoforge:add_spawns", modifier.get("type").getAsString());
+        assertEquals("#minecraft:is_overworld", modifier.get("biomes").getAsString());
+        List<EntityType<?>> listed = new ArrayList<>();
+        modifier.getAsJsonArray("spawners").forEach(spawner ->
+                listed.add(BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(spawner.getAsJsonObject().get("type").getAsString()))));
         for (String name : List.of("goblin", "vampire", "demon", "celestial", "dwarf", "fairy")) {
             EntityType<?> type = type(name);
+            assertTrue(listed.contains(type), name);
             assertTrue(SpawnPlacements.checkSpawnRules(type, overworld, MobSpawnType.NATURAL, ground, overworld.getRandom()), name);
             assertFalse(SpawnPlacements.checkSpawnRules(type, overworld, MobSpawnType.NATURAL, air, overworld.getRandom()), name);
             assertTrue(SpawnPlacements.checkSpawnRules(type, overworld, MobSpawnType.SPAWNER, air, overworld.getRandom()), name);
