@@ -98,6 +98,26 @@ class GateTest {
         assertEquals(gate.exitPosition(), loaded.exitPosition());
     }
 
+    /**
+     * Every player is told once when a named gate opens and once when it closes, with the hunt
+     * sounds: when it is created, set inactive, set active again and removed, and not in between.
+     */
+    @Test
+    void openingAndClosingAGateAlertsThePlayersOnce() {
+        TestWorld.resetPlayer();
+        String where = " em minecraft:overworld (0, 64, 0).";
+        assertEquals(List.of("Portão alert_a criado.", "Alerta: Green Gate \"alert_a\" abriu" + where, "(som: themod:hunt_start)"),
+                TestWorld.run("/gate create green alert_a"));
+        assertEquals(List.of(), TestWorld.run("tick 5"));
+        assertEquals(List.of("Portão alert_a atualizado.", "Alerta: Green Gate \"alert_a\" fechou" + where, "(som: themod:hunt_complete)"),
+                TestWorld.run("/gate active alert_a false"));
+        assertEquals(List.of("Portão alert_a atualizado."), TestWorld.run("/gate size alert_a 2"));
+        assertEquals(List.of("Portão alert_a atualizado.", "Alerta: Green Gate \"alert_a\" abriu" + where, "(som: themod:hunt_start)"),
+                TestWorld.run("/gate active alert_a true"));
+        assertEquals(List.of("Portão alert_a removido.", "Alerta: Green Gate \"alert_a\" fechou" + where, "(som: themod:hunt_complete)"),
+                TestWorld.run("/gate remove alert_a"));
+    }
+
     private static void assertAt(ServerPlayer player, double x, double z) {
         assertEquals(x, player.getX(), 1.0E-6D, "x");
         assertEquals(z, player.getZ(), 1.0E-6D, "z");

@@ -9,6 +9,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
@@ -42,6 +44,11 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     @Override
     public void sendSystemMessage(Component message) {
         receivedMessages.add(message);
+    }
+
+    /** A sound played to this player alone, where it stands (the start prints sounds near the player). */
+    public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {
+        level().playSound(null, getX(), getY(), getZ(), sound, source, volume, pitch);
     }
 
     /** Every chat line this player has been sent, oldest first. */
