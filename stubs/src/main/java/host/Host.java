@@ -254,6 +254,7 @@ public final class Host {
         }
         String[] words = trimmed.split(" ");
         int ticks = 1;
+        boolean inside = true;
         try {
             switch (words[0]) {
                 case "key" -> pressKey(words[1], 1);
@@ -263,8 +264,8 @@ public final class Host {
                 }
                 case "press" -> setKey(words[1], true);
                 case "release" -> setKey(words[1], false);
-                case "click" -> click(trimmed.substring(6));
-                case "scroll" -> scroll(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
+                case "click" -> inside = click(trimmed.substring(6));
+                case "scroll" -> inside = scroll(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
                 case "type" -> type(trimmed.substring(5));
                 case "use" -> useItem();
                 case "useon" -> useOnBlock();
@@ -289,6 +290,9 @@ public final class Host {
             }
         } catch (ArrayIndexOutOfBoundsException | NumberFormatException exception) {
             output.add("(entrada inválida: " + trimmed + ")");
+        }
+        if (!inside) {
+            output.add("(fora da janela: " + trimmed + ")");
         }
         tick(ticks);
         output.addAll(newOutput());
@@ -347,31 +351,49 @@ public final class Host {
         };
     }
 
-    /** Clicks the widget with that label, or the point "x y" of the screen. */
-    private void click(String label) {
+    /** Clicks the widget with that label, or the point "x y" of the screen; false when that point is outside the window. */
+    private boolean click(String label) {
         Screen screen = client.screen;
         if (screen == null) {
-            return;
+            return true;
         }
         String[] point = label.split(" ");
         if (point.length == 2 && point[0].matches("-?\\d+") && point[1].matches("-?\\d+")) {
-            screen.mouseClicked(Integer.parseInt(point[0]), Integer.parseInt(point[1]), 0);
-            return;
+            return clickAt(screen, Integer.parseInt(point[0]), Integer.parseInt(point[1]));
         }
         for (GuiEventListener child : screen.children()) {
             if (child instanceof AbstractWidget widget && widget.visible && widget.getMessage().getString().equals(label)) {
-                screen.mouseClicked(widget.getX() + widget.getWidth() / 2.0D, widget.getY() + widget.getHeight() / 2.0D, 0);
-                return;
+                return clickAt(screen, widget.getX() + widget.getWidth() / 2.0D, widget.getY() + widget.getHeight() / 2.0D);
             }
         }
         throw new NumberFormatException("no widget " + label);
     }
 
-    /** Turns the mouse wheel that many notches at the point "x y" of the screen: negative scrolls down. */
-    private void scroll(int x, int y, int notches) {
+    /** A player's pointer only reaches points inside the window, so a point outside it clicks nothing. */
+    private boolean clickAt(Screen screen, double x, double y) {
+        if (!insideWindow(x, y)) {
+            return false;
+        }
+        screen.mouseClicked(x, y, 0);
+        return true;
+    }
+
+    private boolean insideWindow(double x, double y) {
+        return x >= 0 && y >= 0 && x < client.getWindow().getGuiScaledWidth() && y < client.getWindow().getGuiScaledHeight();
+    }
+
+    /**
+     * Turns the mouse wheel that many notches at the point "x y" of the screen: negative scrolls
+     * down; false, with nothing turned, when the point is outside the window.
+     */
+    private boolean scroll(int x, int y, int notches) {
+        if (!insideWindow(x, y)) {
+            return false;
+        }
         for (int i = 0; i < Math.abs(notches) && client.screen != null; i++) {
             client.screen.mouseScrolled(x, y, 0.0D, Math.signum(notches));
         }
+        return true;
     }
 
     /** Types into the focused edit box, or clicks the first one first. */

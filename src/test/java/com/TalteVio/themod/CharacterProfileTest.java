@@ -22,9 +22,9 @@ import org.junit.jupiter.api.Test;
 /**
  * The character profile as a player drives it: the setup form, the status screen (H) with its
  * "+" hitboxes, race and class descriptions and quest journal, the rebirth relics, and the
- * server's rejections. Screen points are for the stand-in's 480x270 window: the Força "+" is at
- * (437, 93), Saúde at (437, 151), the race info icon at (243, 70), the class info icon at
- * (243, 138), the journal button at (28, 24); the race and class lists' second row is at (80, 123).
+ * server's rejections. Screen points are for the stand-in's 960x540 window: the Força "+" is at
+ * (725, 160), Saúde at (725, 218), the race info icon at (489, 137), the class info icon at
+ * (489, 205), the journal button at (220, 91); the race and class lists' second row is at (256, 181).
  */
 class CharacterProfileTest {
     private static PlayerProfileData profile(ServerPlayer player) {
@@ -39,8 +39,8 @@ class CharacterProfileTest {
     void setupScreenSavesCharacterAndAppliesAttributes() {
         TestWorld.resetPlayer();
         List<String> out = TestWorld.run("relog", "tick 25", "type Aragorn", "click Idade", "type 30",
-                "click Humano (Padrão)", "click 80 123", "click Selecionar",
-                "click Guerreiro", "click 80 123", "click Selecionar",
+                "click Humano (Padrão)", "click 256 181", "click Selecionar",
+                "click Guerreiro", "click 256 181", "click Selecionar",
                 "click [ ] Fogo", "click [ ] Gelo", "click Confirmar elementos",
                 "click Salvar personagem", "tick");
         assertTrue(saw(out, "[tela] Criar Personagem"), out.toString());
@@ -65,7 +65,7 @@ class CharacterProfileTest {
         List<String> shown = TestWorld.run("key H", "screen");
         assertTrue(saw(shown, "texto: Aragorn") && saw(shown, "texto: Goblin"), shown.toString());
         assertTrue(saw(shown, "texto: Guerreiro"), "class read from characterClass(): " + shown);
-        TestWorld.run("click 437 151", "tick");
+        TestWorld.run("click 725 218", "tick");
         PlayerProfileData spent = profile(player);
         assertEquals(4, spent.points());
         assertEquals(1, spent.healthBonus());
@@ -78,9 +78,9 @@ class CharacterProfileTest {
     void statusScreenOpensRaceAndClassDescriptions() {
         TestWorld.resetPlayer();
         TestWorld.createCharacter("Guerreiro", "GOBLIN");
-        List<String> classInfo = TestWorld.run("key H", "click 243 138", "screen");
+        List<String> classInfo = TestWorld.run("key H", "click 489 205", "screen");
         assertTrue(saw(classInfo, "Bônus: +15% de dano com espadas"), classInfo.toString());
-        List<String> raceInfo = TestWorld.run("click 243 70", "screen");
+        List<String> raceInfo = TestWorld.run("click 489 137", "screen");
         assertTrue(saw(raceInfo, "[tela] Descrição da Raça"), raceInfo.toString());
         assertTrue(saw(raceInfo, "Raça pequena, ágil e oportunista.") && saw(raceInfo, "Evasão Instintiva"), raceInfo.toString());
         assertTrue(saw(TestWorld.run("key ESC"), "[tela] Status do Personagem"));
@@ -90,7 +90,7 @@ class CharacterProfileTest {
     void questJournalShowsTheServersText() {
         TestWorld.resetPlayer();
         TestWorld.createCharacter("Guerreiro", "HUMANO");
-        List<String> journal = TestWorld.run("key H", "click 28 24", "tick", "screen");
+        List<String> journal = TestWorld.run("key H", "click 220 91", "tick", "screen");
         assertTrue(saw(journal, "[tela] Diário de Missões"), journal.toString());
         assertTrue(saw(journal, "Nenhuma quest aceita até agora."), journal.toString());
         assertTrue(saw(TestWorld.run("key ESC"), "[tela] Status do Personagem"));
@@ -125,7 +125,7 @@ class CharacterProfileTest {
     void pointsRelicRefundsSpentPoints() {
         TestWorld.resetPlayer();
         ServerPlayer player = TestWorld.createCharacter("Guerreiro", "HUMANO");
-        TestWorld.run("key H", "click 437 93", "click 437 93", "key ESC");
+        TestWorld.run("key H", "click 725 160", "click 725 160", "key ESC");
         assertEquals(2, profile(player).strengthBonus());
         TestWorld.run("give themod:points_rebirth", "use", "tick");
         assertEquals(5, profile(player).points());

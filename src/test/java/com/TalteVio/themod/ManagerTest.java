@@ -44,9 +44,9 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The operator managers opened with /manager and edited through their screens, as a player does
- * from the start. The stand-in window is 480x270, so the permission toggles below the item and
- * block editors' viewport are scrolled into view first, and the row of a one-result global search
- * sits at (100, 70).
+ * from the start. The stand-in window is 960x540: the item and block editors are scrolled down,
+ * with the wheel at (480, 300), to their permission toggles, and the row of a one-result global
+ * search sits at (200, 120).
  */
 class ManagerTest {
     private static final ResourceLocation BREAD = ResourceLocation.withDefaultNamespace("bread");
@@ -74,7 +74,7 @@ class ManagerTest {
         TestWorld.resetPlayer();
         TestWorld.run("give minecraft:bread", "/manager item");
         assertTrue(TestWorld.run("screen").contains("  texto: [NA MÃO] item.minecraft.bread"));
-        TestWorld.run("click Pesquisa global", "type minecraft:bread", "click 100 70", "scroll 100 100 -12");
+        TestWorld.run("click Pesquisa global", "type minecraft:bread", "click 200 120", "scroll 480 300 -12");
         assertTrue(TestWorld.run("screen").contains("  texto: [GLOBAL] item.minecraft.bread"));
 
         List<String> saved = TestWorld.run("click Uso com botão direito: Sim", "click Salvar", "key ESC");
@@ -93,7 +93,7 @@ class ManagerTest {
         ServerPlayer player = TestWorld.resetPlayer();
         TestWorld.run("lookdown 90", "/manager block");
         assertTrue(TestWorld.run("screen").contains("  texto: [NA MIRA] block.minecraft.stone"));
-        TestWorld.run("key ESC", "/manager global block", "type minecraft:stone", "click 100 70", "scroll 100 100 -16");
+        TestWorld.run("key ESC", "/manager global block", "type minecraft:stone", "click 200 120", "scroll 480 300 -16");
         assertTrue(TestWorld.run("screen").contains("  texto: [GLOBAL] block.minecraft.stone"));
 
         TestWorld.run("click Quebra: Sim", "click Salvar", "key ESC");
@@ -126,16 +126,17 @@ class ManagerTest {
     }
 
     /**
-     * A max health multiplier of 2 for the overworld. Salvar is clicked below the speed box, which
-     * overlaps it in the 270-high window.
+     * A max health multiplier of 2 for the overworld, saved with the Salvar button. A click below
+     * the window is refused, as it never reaches the screen.
      */
     @Test
     void dimensionManagerMultipliesMobsInTheCurrentDimension() {
         ServerPlayer player = TestWorld.resetPlayer();
         TestWorld.run("/manager dimension");
         assertTrue(TestWorld.run("screen").contains("  texto: minecraft:overworld"));
+        assertEquals(List.of("(fora da janela: click 480 540)"), TestWorld.run("click 480 540"));
 
-        List<String> saved = TestWorld.run("click Vida máxima", "key BACKSPACE", "type 2", "click 137 280", "key ESC", "summon minecraft:zombie");
+        List<String> saved = TestWorld.run("click Vida máxima", "key BACKSPACE", "type 2", "click Salvar", "key ESC", "summon minecraft:zombie");
 
         assertTrue(saved.contains("Multiplicadores salvos para minecraft:overworld."), saved.toString());
         assertEquals(40.0F, mobs(player).get(0).getMaxHealth(), 1.0E-4F);

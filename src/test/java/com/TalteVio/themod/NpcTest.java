@@ -43,7 +43,7 @@ import org.junit.jupiter.api.Test;
  * editor (or saved with SaveNpcDataPacket as the editor does), talked to with a right-click.
  */
 class NpcTest {
-    private static final List<String> SCROLL_DOWN = Collections.nCopies(10, "scroll 100 150 -1");
+    private static final List<String> SCROLL_DOWN = Collections.nCopies(10, "scroll 480 300 -1");
 
     @Test
     void operatorCreatesAnNpcAndEditsItInTheEditor() {
@@ -273,7 +273,7 @@ class NpcTest {
 
     /** Opens the profile, then its quest journal button, and reads the journal. */
     private static List<String> journal() {
-        List<String> lines = run("key H", "click 28 24", "screen");
+        List<String> lines = run("key H", "click 220 91", "screen");
         run("key ESC", "key ESC");
         return lines;
     }

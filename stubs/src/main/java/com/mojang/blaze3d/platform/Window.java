@@ -1,12 +1,12 @@
-// Stand-in for Minecraft 1.21.1's Window (com.mojang.blaze3d): a fixed 480x270 GUI-scaled window.
+// Stand-in for Minecraft 1.21.1's Window (com.mojang.blaze3d): a fixed 960x540 GUI-scaled window (a 1920x1080 screen at GUI scale 2).
 package com.mojang.blaze3d.platform;
 
 public class Window {
     public int getGuiScaledWidth() {
-        return 480;
+        return 960;
     }
 
     public int getGuiScaledHeight() {
-        return 270;
+        return 540;
     }
 }
