@@ -44,9 +44,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The operator managers opened with /manager and edited through their screens, as a player does
- * from the start. The stand-in window is 960x540: the item and block editors are scrolled down,
- * with the wheel at (480, 300), to their permission toggles, and the row of a one-result global
- * search sits at (200, 120).
+ * from the start. The stand-in window is 960x540: the item and block editors' permission toggles
+ * are in view without scrolling, and the row of a one-result global search sits at (200, 120).
  */
 class ManagerTest {
     private static final ResourceLocation BREAD = ResourceLocation.withDefaultNamespace("bread");
@@ -74,7 +73,7 @@ class ManagerTest {
         TestWorld.resetPlayer();
         TestWorld.run("give minecraft:bread", "/manager item");
         assertTrue(TestWorld.run("screen").contains("  texto: [NA MÃO] item.minecraft.bread"));
-        TestWorld.run("click Pesquisa global", "type minecraft:bread", "click 200 120", "scroll 480 300 -12");
+        TestWorld.run("click Pesquisa global", "type minecraft:bread", "click 200 120");
         assertTrue(TestWorld.run("screen").contains("  texto: [GLOBAL] item.minecraft.bread"));
 
         List<String> saved = TestWorld.run("click Uso com botão direito: Sim", "click Salvar", "key ESC");
@@ -93,7 +92,7 @@ class ManagerTest {
         ServerPlayer player = TestWorld.resetPlayer();
         TestWorld.run("lookdown 90", "/manager block");
         assertTrue(TestWorld.run("screen").contains("  texto: [NA MIRA] block.minecraft.stone"));
-        TestWorld.run("key ESC", "/manager global block", "type minecraft:stone", "click 200 120", "scroll 480 300 -16");
+        TestWorld.run("key ESC", "/manager global block", "type minecraft:stone", "click 200 120");
         assertTrue(TestWorld.run("screen").contains("  texto: [GLOBAL] block.minecraft.stone"));
 
         TestWorld.run("click Quebra: Sim", "click Salvar", "key ESC");

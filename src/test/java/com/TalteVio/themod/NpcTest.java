@@ -27,7 +27,6 @@ import com.TalteVio.themod.Npc.NpcStats;
 import com.TalteVio.themod.Npc.SaveNpcDataPacket;
 import com.TalteVio.themod.Npc.SetNpcHomePacket;
 
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
@@ -43,8 +42,6 @@ import org.junit.jupiter.api.Test;
  * editor (or saved with SaveNpcDataPacket as the editor does), talked to with a right-click.
  */
 class NpcTest {
-    private static final List<String> SCROLL_DOWN = Collections.nCopies(10, "scroll 480 300 -1");
-
     @Test
     void operatorCreatesAnNpcAndEditsItInTheEditor() {
         TestWorld.resetPlayer();
@@ -52,11 +49,8 @@ class NpcTest {
                 "/tp -39.5 64 3.5");
         assertTrue(run("/npc edit").contains("Olhe para um NPC a até 32 blocos de distância."));
         run("look 180", "/npc edit", "click Diálogos", "click Adicionar", "type Bom dia!");
-        run(SCROLL_DOWN);
         assertTrue(run("click Condição, ação global e responder[]").contains("[tela] Recursos avançados do diálogo"));
-        run(SCROLL_DOWN);
         run("click Adicionar nova resposta", "click Salvar e voltar", "click Geral");
-        run(SCROLL_DOWN);
         assertTrue(run("click Definir Casa").contains("Casa definida na cama próxima."));
         assertTrue(run("click Preset, atributos e modelo", "click Voltar ao editor").contains("[tela] Preset e recursos do NPC"));
         run("click Quests, objetivos e recompensas", "click Nova quest", "click Salvar e voltar");
