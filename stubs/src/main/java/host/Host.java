@@ -242,6 +242,13 @@ public final class Host {
         join();
     }
 
+    /** The window is resized: the open screen is rebuilt (its init runs again) at the window's size. */
+    private void resize() {
+        if (client.screen != null) {
+            client.screen.init(client, client.getWindow().getGuiScaledWidth(), client.getWindow().getGuiScaledHeight());
+        }
+    }
+
     /**
      * Runs one input line as the player and returns what the player then sees: chat, sounds
      * around it and the screen that opened.
@@ -279,6 +286,7 @@ public final class Host {
                 case "lookdown" -> player.setXRot(Float.parseFloat(words[1]));
                 case "tick" -> ticks = words.length > 1 ? Integer.parseInt(words[1]) : 1;
                 case "relog" -> relog();
+                case "resize" -> resize();
                 case "screen" -> output.addAll(describeScreen());
                 default -> {
                     if (trimmed.startsWith("/")) {
