@@ -158,9 +158,9 @@ public final class ClientPayloadHandlers {
     }
 
     /**
-     * EDIT goes straight to the editor with the payload: MobManagerScreen's constructor would keep
-     * only the id and its own setScreen would then be replaced by this one. Other modes open the
-     * list, which reads "mode, tab, data".
+     * EDIT goes straight to the editor with the payload: MobManagerScreen's constructor would open
+     * the editor itself, and its own setScreen would then be replaced by this one. Other modes open
+     * the list, which reads "mode, tab, data".
      */
     public static void handleMobManagerOpen(MobManagerOpenPacket packet, IPayloadContext context) {
         if ("EDIT".equals(packet.mode())) {

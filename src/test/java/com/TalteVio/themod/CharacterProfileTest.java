@@ -72,6 +72,9 @@ class CharacterProfileTest {
         assertEquals(21.7D, player.getAttribute(Attributes.MAX_HEALTH).getBaseValue(), 1.0E-6);
         List<String> after = TestWorld.run("screen");
         assertEquals("  texto: 11", after.get(after.indexOf("  texto: Saúde") + 1));
+        // With the technical list shown (the info icon at (730, 137)) the "+" buttons are gone.
+        TestWorld.run("click 730 137", "click 725 218", "tick");
+        assertEquals(4, profile(player).points());
     }
 
     @Test

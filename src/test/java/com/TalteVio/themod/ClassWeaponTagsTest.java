@@ -52,6 +52,8 @@ class ClassWeaponTagsTest {
         // The same blade in themod:class_weapons/guerreiro counts for the Guerreiro regardless.
         assertEquals(EnumSet.of(Role.WARRIOR, Role.ASSASSIN), roles(testItem("tagged_katana", new SwordItem(new Item.Properties()))));
         assertEquals(EnumSet.noneOf(Role.class), roles(Items.EMERALD));
+        // A pickaxe's path holds "axe", yet a mining tool is no sword class's weapon.
+        assertEquals(EnumSet.noneOf(Role.class), roles(testItem("iron_pickaxe", new Item(new Item.Properties()))));
     }
 
     @Test

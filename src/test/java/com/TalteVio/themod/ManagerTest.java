@@ -18,10 +18,12 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 
@@ -75,6 +77,9 @@ class ManagerTest {
         assertTrue(TestWorld.run("screen").contains("  texto: [NA MÃO] item.minecraft.bread"));
         TestWorld.run("click Pesquisa global", "type minecraft:bread", "click 200 120");
         assertTrue(TestWorld.run("screen").contains("  texto: [GLOBAL] item.minecraft.bread"));
+        // A resize rebuilds the editor with what was typed and toggled.
+        List<String> resized = TestWorld.run("click Lore/descrição", "type Pão da casa", "click Indestrutível: Não", "resize", "screen");
+        assertTrue(resized.containsAll(List.of("  campo: [Pão da casa]", "  campo: [64]", "  botão: Indestrutível: Sim")), resized.toString());
 
         List<String> saved = TestWorld.run("click Uso com botão direito: Sim", "click Salvar", "key ESC");
 
@@ -94,6 +99,7 @@ class ManagerTest {
         assertTrue(TestWorld.run("screen").contains("  texto: [NA MIRA] block.minecraft.stone"));
         TestWorld.run("key ESC", "/manager global block", "type minecraft:stone", "click 200 120");
         assertTrue(TestWorld.run("screen").contains("  texto: [GLOBAL] block.minecraft.stone"));
+        assertTrue(TestWorld.run("click Tags", "type #minecraft:logs", "resize", "screen").contains("  campo: [#minecraft:logs]"));
 
         TestWorld.run("click Quebra: Sim", "click Salvar", "key ESC");
 
@@ -168,6 +174,65 @@ class ManagerTest {
         assertFalse(husk.has("attackDamage"));
         assertEquals("50%minecraft:bow", husk.get("mainHand").getAsString());
         assertEquals(1.5D, balance.getAsJsonObject("dimensions").getAsJsonObject("minecraft:overworld").get("maxHealth").getAsDouble());
+    }
+
+    /**
+     * A config file that cannot be read is not overwritten: the save is refused and the admin told.
+     * One that cannot be written (its temporary file is a folder) is reported, not shown as saved.
+     */
+    @Test
+    void unreadableOrUnwritableConfigFilesAreReported() throws Exception {
+        TestWorld.resetPlayer();
+        Path restrictions = Path.of("config", "themod-restrictions.properties");
+        Path balance = Path.of("config", "themod_entity_manager.json");
+        Files.createDirectories(restrictions.getParent());
+        try {
+            Files.writeString(restrictions, "item.minecraft\\:apple=false\nitem.minecraft\\:bread\\u00zz=false\n");
+            Files.writeString(balance, "{ \"entities\": { \"minecraft:husk\": { \"maxHealth\": 14.0 } } \"dimensions\": {} }");
+            restartStores();
+            TestWorld.sendToServer(new RegistryManagerSelectPacket("ITEM", "minecraft:bread"));
+            TestWorld.sendToServer(new ItemManagerActionPacket(itemSave(false, true, true)));
+            TestWorld.sendToServer(new MobManagerActionPacket("save\tminecraft:zombie\t14" + "\t".repeat(12)));
+            List<String> output = TestWorld.run("tick");
+            assertTrue(output.contains("Não foi possível ler " + restrictions + "; nada foi salvo."), output.toString());
+            assertTrue(output.stream().anyMatch(line -> line.endsWith("themod_entity_manager.json; nada foi salvo.")), output.toString());
+            assertTrue(Files.readString(restrictions).contains("apple=false"));
+            assertTrue(Files.readString(balance).contains("minecraft:husk"));
+
+            Files.delete(restrictions);
+            Files.delete(balance);
+            restartStores();
+            Files.createDirectories(Path.of("config", "themod-restrictions.properties.tmp"));
+            Files.createDirectories(Path.of("config", "themod_entity_manager.json.tmp"));
+            TestWorld.sendToServer(new ItemManagerActionPacket(itemSave(false, true, true)));
+            TestWorld.sendToServer(new MobManagerActionPacket("save\tminecraft:zombie\t14" + "\t".repeat(12)));
+            output = TestWorld.run("tick");
+            assertTrue(output.contains("Não foi possível salvar " + restrictions), output.toString());
+            assertTrue(output.stream().anyMatch(line -> line.startsWith("Não foi possível salvar ") && line.endsWith("themod_entity_manager.json")), output.toString());
+        } finally {
+            Files.deleteIfExists(Path.of("config", "themod-restrictions.properties.tmp"));
+            Files.deleteIfExists(Path.of("config", "themod_entity_manager.json.tmp"));
+            Files.deleteIfExists(restrictions);
+            Files.deleteIfExists(balance);
+            restartStores();
+        }
+    }
+
+    /** A restart as the stores see it: each reads its file again at its next access. */
+    private static void restartStores() throws ReflectiveOperationException {
+        Field loaded = RestrictionStore.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        loaded.setBoolean(null, false);
+        for (String map : List.of("ITEM_POLICIES", "BLOCK_POLICIES")) {
+            Field policies = RestrictionStore.class.getDeclaredField(map);
+            policies.setAccessible(true);
+            ((Map<?, ?>) policies.get(null)).clear();
+        }
+        for (String field : List.of("data", "unreadable")) {
+            Field state = EntityBalanceStore.class.getDeclaredField(field);
+            state.setAccessible(true);
+            state.set(null, field.equals("data") ? null : false);
+        }
     }
 
     /** Saves that are short of fields, name nothing opened, or name what is not registered change nothing. */

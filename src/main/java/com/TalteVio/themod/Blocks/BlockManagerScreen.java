@@ -58,7 +58,8 @@ public class BlockManagerScreen extends Screen {
     @Override
     protected void init() {
         // init runs again on every resize. Both lists are cleared so old widgets are not kept,
-        // while scrollOffset and the toggle fields carry over.
+        // while scrollOffset, the toggle fields and what the old boxes hold carry over.
+        EditBox[] previous = {nameBox, hardnessBox, resistanceBox, lightLevelBox, frictionBox, speedFactorBox, jumpFactorBox, tagsBox, propertiesBox, dropsBox, toolBox};
         contentWidgets.clear(); baseY.clear();
         panelWidth = Math.min(MAX_WIDTH, Math.max(1, this.width - 20));
         panelHeight = Math.min(MAX_HEIGHT, Math.max(1, this.height - 20));
@@ -86,6 +87,8 @@ public class BlockManagerScreen extends Screen {
         interactionButton = addContent(toggleButton("Interação", interactionAllowed, v -> interactionAllowed = v, rightX, y)); y += 42;
         solidButton = addContent(toggleButton("Sólido", solid, v -> solid = v, contentLeft, y));
         opaqueButton = addContent(toggleButton("Opaco", opaque, v -> opaque = v, rightX, y));
+        EditBox[] boxes = {nameBox, hardnessBox, resistanceBox, lightLevelBox, frictionBox, speedFactorBox, jumpFactorBox, tagsBox, propertiesBox, dropsBox, toolBox};
+        for (int i = 0; i < boxes.length; i++) if (previous[i] != null) boxes[i].setValue(previous[i].getValue());
         // The total scrollable height runs from contentTop to the bottom of the last toggle row,
         // plus 12 px of padding.
         contentHeight = y + H - contentTop + 12;
@@ -162,7 +165,7 @@ public class BlockManagerScreen extends Screen {
         label(g,"Nível de luz",contentLeft,y); label(g,"Atrito",rightX,y); y+=44;
         label(g,"Fator de velocidade",contentLeft,y); label(g,"Fator de pulo",rightX,y); y+=44;
         label(g,"Tags",contentLeft,y); y+=44; label(g,"Propriedades",contentLeft,y); y+=44; label(g,"Drops",contentLeft,y); y+=44; label(g,"Ferramenta",contentLeft,y); y+=48;
-        label(g,"Permissões",contentLeft,y); y+=42; label(g,"Propriedades físicas",contentLeft,y);
+        label(g,"Permissões",contentLeft,y); y+=84; label(g,"Propriedades físicas",contentLeft,y);
         g.disableScissor();
         super.render(g, mouseX, mouseY, partialTick);
         // Drawn after super.render so the scrollbar sits above the widgets.

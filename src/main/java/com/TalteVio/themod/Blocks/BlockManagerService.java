@@ -157,12 +157,17 @@ public final class BlockManagerService {
         }
         // Only the four permissions are kept. The other fields describe the registered block
         // itself, which is fixed once the game has started, so they are not applied.
-        RestrictionStore.setBlock(id, new RestrictionStore.BlockPolicy(
-                Boolean.parseBoolean(parts[12]),
-                Boolean.parseBoolean(parts[13]),
-                Boolean.parseBoolean(parts[14]),
-                Boolean.parseBoolean(parts[15])));
-        player.sendSystemMessage(Component.literal("Permissões salvas para " + id + "."));
+        try {
+            RestrictionStore.setBlock(id, new RestrictionStore.BlockPolicy(
+                    Boolean.parseBoolean(parts[12]),
+                    Boolean.parseBoolean(parts[13]),
+                    Boolean.parseBoolean(parts[14]),
+                    Boolean.parseBoolean(parts[15])));
+            player.sendSystemMessage(Component.literal("Permissões salvas para " + id + "."));
+        } catch (IllegalStateException exception) {
+            // The store could not read or write its file: the admin is told instead.
+            player.sendSystemMessage(Component.literal(exception.getMessage()));
+        }
     }
 
     private void sendBlockEditor(ServerPlayer player, String title, ResourceLocation id) {

@@ -54,7 +54,9 @@ this.placementAllowed = packet.placementAllowed();
 }
 
 protected void init() {
-// init runs again on every resize, so the old widget lists must be dropped before rebuilding.
+// init runs again on every resize, so the old widget lists must be dropped before rebuilding. The
+// old boxes are kept until the new ones have taken over what they hold.
+EditBox[] previous = {nameBox, loreBox, maxStackSizeBox, durabilityBox, enchantmentsBox, attributesBox, nbtBox};
 this.contentWidgets.clear();
 this.baseY.clear();
 // Leaves a 10 px margin per side, capped at 680x520 and never below 1; a 500 px wide window gives
@@ -97,11 +99,13 @@ y += 44;
 this.nbtBox = addContent(textBox(contentLeft, y, contentWidth, 1024, "NBT/Data Components"));
 this.nbtBox.setHint(Component.literal("Dados NBT do item"));
 y += 48;
-this.unbreakableButton = addContent(toggleButton("Indestrutível", false, value -> this.unbreakable = value, contentLeft, y));
+this.unbreakableButton = addContent(toggleButton("Indestrutível", this.unbreakable, value -> this.unbreakable = value, contentLeft, y));
 this.rightClickButton = addContent(toggleButton("Uso com botão direito", this.rightClickAllowed, value -> this.rightClickAllowed = value, rightX, y));
 y += 42;
 this.attackButton = addContent(toggleButton("Ataque", this.attackAllowed, value -> this.attackAllowed = value, contentLeft, y));
 this.placementButton = addContent(toggleButton("Colocação", this.placementAllowed, value -> this.placementAllowed = value, rightX, y));
+EditBox[] boxes = {nameBox, loreBox, maxStackSizeBox, durabilityBox, enchantmentsBox, attributesBox, nbtBox};
+for (int i = 0; i < boxes.length; i++) if (previous[i] != null) boxes[i].setValue(previous[i].getValue());
 // Runs from contentTop to the bottom of the last toggle row plus 12 px padding: 14 + 6*44 + 48 +
 // 42 = 368, so 368 + 22 + 12 = 402.
 this.contentHeight = y + H - contentTop + 12;

@@ -146,11 +146,16 @@ public final class ItemManagerService {
         }
         // Only the three permissions are kept. Fields [1] to [8] describe the registered item
         // itself, which is fixed once the game has started, so they are not applied.
-        RestrictionStore.setItem(id, new RestrictionStore.ItemPolicy(
-                Boolean.parseBoolean(parts[9]),
-                Boolean.parseBoolean(parts[10]),
-                Boolean.parseBoolean(parts[11])));
-        player.sendSystemMessage(Component.literal("Permissões salvas para " + id + "."));
+        try {
+            RestrictionStore.setItem(id, new RestrictionStore.ItemPolicy(
+                    Boolean.parseBoolean(parts[9]),
+                    Boolean.parseBoolean(parts[10]),
+                    Boolean.parseBoolean(parts[11])));
+            player.sendSystemMessage(Component.literal("Permissões salvas para " + id + "."));
+        } catch (IllegalStateException exception) {
+            // The store could not read or write its file: the admin is told instead.
+            player.sendSystemMessage(Component.literal(exception.getMessage()));
+        }
     }
 
     /**

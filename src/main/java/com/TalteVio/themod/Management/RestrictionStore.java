@@ -47,12 +47,12 @@ public final class RestrictionStore {
 
     private static synchronized void ensureLoaded() {
         if (loaded) return;
-        // Set before reading, so a missing or unreadable file is not tried again and the store
-        // starts empty.
-        loaded = true;
-        if (!Files.isRegularFile(FILE)) return;
+        // Set once the file is read or found missing. A file that cannot be read is tried again on
+        // the next access, and save refuses to overwrite it meanwhile.
+        if (!Files.isRegularFile(FILE)) { loaded = true; return; }
         Properties properties = new Properties();
-        try (InputStream input = Files.newInputStream(FILE)) { properties.load(input); } catch (IOException ignored) { return; }
+        try (InputStream input = Files.newInputStream(FILE)) { properties.load(input); } catch (IOException | IllegalArgumentException ignored) { return; }
+        loaded = true;
         for (String key : properties.stringPropertyNames()) {
             String value = properties.getProperty(key, "");
             // Keys with any other prefix are ignored.
@@ -62,6 +62,7 @@ public final class RestrictionStore {
     }
 
     private static void save() {
+        if (!loaded) throw new IllegalStateException("Não foi possível ler " + FILE + "; nada foi salvo.");
         Properties properties = new Properties();
         ITEM_POLICIES.forEach((id, policy) -> properties.setProperty("item." + id, policy.serialize()));
         BLOCK_POLICIES.forEach((id, policy) -> properties.setProperty("block." + id, policy.serialize()));
@@ -70,10 +71,12 @@ public final class RestrictionStore {
             // Write to a temporary file first, then replace the real one.
             Path temp = FILE.resolveSibling(FILE.getFileName() + ".tmp");
             try (OutputStream output = Files.newOutputStream(temp)) { properties.store(output, "THEMOD item and block manager restrictions"); }
-            // If writing or moving fails, the error is dropped and the file on disk keeps its
-            // earlier contents, while the in-memory change stays.
+            // If writing or moving fails, the file on disk keeps its earlier contents, while the
+            // in-memory change stays; the caller is told through the exception.
             Files.move(temp, FILE, StandardCopyOption.REPLACE_EXISTING);
-        } catch (IOException ignored) {}
+        } catch (IOException exception) {
+            throw new IllegalStateException("Não foi possível salvar " + FILE, exception);
+        }
     }
 
     // Missing fields count as allowed.

@@ -214,9 +214,10 @@ public class PlayerProfileInfoScreen extends Screen {
 
         PlayerProfileData profile = ProfileClientState.getCurrentProfile();
 
-        // Points are only allocated while free points remain and the click falls inside the
-        // attribute column. The hitboxes use the positions from the last drawStatCard call.
-        if (profile.points() > 0
+        // Points are only allocated while free points remain, the cards are shown and the click
+        // falls inside the attribute column. The hitboxes use the positions from the last
+        // drawStatCard call.
+        if (profile.points() > 0 && !this.showTechnicalAttributeInfo
                 && isInside(mouseX, mouseY, this.rightX, this.contentTop, this.rightWidth, this.contentHeight)) {
 
             for (StatHitbox hitbox : this.statHitboxes) {
@@ -471,7 +472,8 @@ public class PlayerProfileInfoScreen extends Screen {
         y += 18;
 
         // While the technical list is shown, drawStatCard is not called, so the stat hitboxes keep
-        // the positions from the last frame in which the cards were drawn.
+        // the positions from the last frame in which the cards were drawn; mouseClicked ignores
+        // them meanwhile.
         if (this.showTechnicalAttributeInfo) {
             drawTechnicalAttributeInfo(graphics, x, y, width);
         } else {
@@ -584,7 +586,8 @@ public class PlayerProfileInfoScreen extends Screen {
         hitbox.y = y + 2;
         hitbox.size = 20;
 
-        if (isInside(mouseX, mouseY, x, y, width, height)) {
+        if (isInside(mouseX, mouseY, x, y, width, height)
+                && isInside(mouseX, mouseY, this.rightX, this.contentTop, this.rightWidth, this.contentHeight)) {
             this.hoveredStatTooltip = Component.literal(label + ": " + RpgGuiTheme.statDescription(label));
         }
 

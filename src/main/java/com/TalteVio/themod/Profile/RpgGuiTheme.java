@@ -166,7 +166,7 @@ public final class RpgGuiTheme {
 
         String ellipsis = "...";
         int ellipsisWidth = font.width(ellipsis);
-        if (ellipsisWidth >= maxWidth) {
+        if (ellipsisWidth > maxWidth) {
             return "";
         }
 

@@ -80,7 +80,7 @@ public final class ClassWeaponTags {
                     || (containsAny(path, "spear", "lance", "lança", "halberd") && !isKatana(path));
             case ARCHER -> item instanceof BowItem
                     || item instanceof CrossbowItem
-                    || containsAny(path, "bow", "crossbow", "longbow", "shortbow");
+                    || (containsAny(path, "bow", "crossbow", "longbow", "shortbow") && !path.contains("bowl"));
             case ASSASSIN -> containsAny(path, "dagger", "katana", "tanto", "kunai", "sai", "wakizashi");
             // Swords, axes and spears count, minus katanas, daggers and scythes.
             case PALADIN -> (isCommonSwordOrAxe(item, path) || containsAny(path, "spear", "lance", "lança"))
@@ -98,7 +98,8 @@ public final class ClassWeaponTags {
             case WARLOCK -> containsAny(path, "grimoire", "spellbook", "warlock_staff", "dark_staff", "wand", "tome", "cajado");
             case HUNTER -> item instanceof BowItem
                     || item instanceof CrossbowItem
-                    || containsAny(path, "bow", "crossbow", "spear", "javelin", "lança");
+                    || (containsAny(path, "bow", "crossbow") && !path.contains("bowl"))
+                    || containsAny(path, "spear", "javelin", "lança");
             case ROGUE -> containsAny(path, "dagger", "rapier", "shortsword", "short_sword", "stiletto", "punhal");
         };
     }
@@ -116,12 +117,13 @@ public final class ClassWeaponTags {
     }
 
     private static boolean isCommonSwordOrAxe(Item item, String path) {
-        // Vanilla swords and axes qualify by type; other items qualify by path fragment.
+        // Vanilla swords and axes qualify by type; other items qualify by path fragment, where a
+        // pickaxe's "axe" does not count.
         if (item instanceof SwordItem || item instanceof AxeItem) {
             return !isKatana(path);
         }
         return containsAny(path, "sword", "longsword", "greatsword", "axe", "battleaxe", "machado", "espada")
-                && !isKatana(path);
+                && !isKatana(path) && !path.contains("pickaxe");
     }
 
     private static boolean isKatana(String path) {

@@ -21,6 +21,8 @@ public final class EntityBalanceStore {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final Path FILE = FMLPaths.CONFIGDIR.get().resolve("themod_entity_manager.json");
     private static RootData data;
+    /** Set when the file exists but could not be read; save then refuses to overwrite it. */
+    private static boolean unreadable;
 
     private EntityBalanceStore() {}
 
@@ -72,8 +74,7 @@ public final class EntityBalanceStore {
     }
 
     /**
-     * Runs once. An unreadable or malformed file silently yields empty data, which the next save
-     * overwrites.
+     * Runs once. An unreadable or malformed file yields empty data, and no save overwrites it.
      */
     private static void ensureLoaded() {
         if (data != null) return;
@@ -83,6 +84,7 @@ public final class EntityBalanceStore {
                 data = loaded == null ? new RootData() : loaded;
             } catch (Exception ignored) {
                 data = new RootData();
+                unreadable = true;
             }
         } else {
             data = new RootData();
@@ -93,6 +95,7 @@ public final class EntityBalanceStore {
     }
 
     private static void save() {
+        if (unreadable) throw new IllegalStateException("Não foi possível ler " + FILE + "; nada foi salvo.");
         try {
             Files.createDirectories(FILE.getParent());
             // Writing to a sibling temp file and then moving it keeps a crash mid-write from

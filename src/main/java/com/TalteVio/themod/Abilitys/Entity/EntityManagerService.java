@@ -122,7 +122,12 @@ public final class EntityManagerService {
             case "reset" -> {
                 // An invalid id is dropped without sending a message.
                 if (parts.length < 2 || !validEntityId(parts[1])) return;
-                EntityBalanceStore.resetEntity(parts[1]);
+                try {
+                    EntityBalanceStore.resetEntity(parts[1]);
+                } catch (IllegalStateException exception) {
+                    player.sendSystemMessage(Component.literal(exception.getMessage()));
+                    return;
+                }
                 sendMobEditor(player, parts[1]);
                 player.sendSystemMessage(Component.literal("Configuração da entidade restaurada."));
             }
@@ -137,7 +142,12 @@ public final class EntityManagerService {
         // Dimension edits always target the dimension the player is currently in.
         String dimensionId = player.level().dimension().location().toString();
         if ("reset".equals(action)) {
-            EntityBalanceStore.resetDimension(dimensionId);
+            try {
+                EntityBalanceStore.resetDimension(dimensionId);
+            } catch (IllegalStateException exception) {
+                player.sendSystemMessage(Component.literal(exception.getMessage()));
+                return;
+            }
             sendDimensionEditor(player);
             player.sendSystemMessage(Component.literal("Multiplicadores da dimensão restaurados."));
             return;
@@ -162,7 +172,7 @@ public final class EntityManagerService {
             EntityBalanceStore.setDimension(dimensionId, profile);
             sendDimensionEditor(player);
             player.sendSystemMessage(Component.literal("Multiplicadores salvos para " + dimensionId + "."));
-        } catch (IllegalArgumentException exception) {
+        } catch (IllegalArgumentException | IllegalStateException exception) {
             player.sendSystemMessage(Component.literal(exception.getMessage()));
         }
     }
@@ -243,7 +253,7 @@ public final class EntityManagerService {
             EntityBalanceStore.setEntity(parts[1], profile);
             sendMobEditor(player, parts[1]);
             player.sendSystemMessage(Component.literal("Configuração salva para " + parts[1] + "."));
-        } catch (IllegalArgumentException exception) {
+        } catch (IllegalArgumentException | IllegalStateException exception) {
             player.sendSystemMessage(Component.literal(exception.getMessage()));
         }
     }

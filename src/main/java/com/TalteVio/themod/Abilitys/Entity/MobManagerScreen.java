@@ -45,10 +45,10 @@ public final class MobManagerScreen extends Screen {
         // fields.
         String[] parts = payload.split("\t", -1);
         String mode = parts.length > 0 ? parts[0] : "LIST";
-        // EDIT mode never builds the list. It hands the second tab field to the editor screen and
-        // opens that screen immediately.
+        // EDIT mode never builds the list. It hands everything after the mode, the whole
+        // tab-separated entity record, to the editor screen and opens that screen immediately.
         if ("EDIT".equals(mode) && parts.length > 1) {
-            String entityData = parts[1];
+            String entityData = payload.substring(mode.length() + 1);
             // The screen's own minecraft field is only set in init(), so use the global instance here
             Minecraft.getInstance().setScreen(new MobEntityEditorScreen(entityData));
             return;
@@ -80,10 +80,13 @@ public final class MobManagerScreen extends Screen {
         this.panelTop = (this.height - panelHeight) / 2;
         int margin = 18;
 
+        // A resize keeps the query the list is still filtered by.
+        String query = search == null ? "" : search.getValue();
         search = new EditBox(this.font, panelLeft + margin, panelTop + 42, panelWidth - margin * 2, 20,
                 Component.literal("Pesquisar entidade"));
         search.setHint(Component.literal("Pesquisar por nome ou ID..."));
         search.setMaxLength(128);
+        search.setValue(query);
         search.setResponder(ignored -> rebuildFilter());
         this.addRenderableWidget(search);
 
