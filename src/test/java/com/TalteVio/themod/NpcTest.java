@@ -29,6 +29,7 @@ import com.TalteVio.themod.Npc.SetNpcHomePacket;
 
 import java.util.List;
 
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -68,6 +69,37 @@ class NpcTest {
         assertEquals(List.of(-38, 64, 0), List.of(root.getInt("home_x"), root.getInt("home_y"), root.getInt("home_z")));
     }
 
+    /** A resize keeps what was typed in the editor and the quest editor; the preset screen keeps the biography. */
+    @Test
+    void editorKeepsTypedTextAcrossAResizeAndThePresetScreen() {
+        TestWorld.resetPlayer();
+        NpcEntity npc = spawn("Rui", List.of(), List.of());
+        save(npc, new NpcData("rui", "Rui", "Aldeão", 30, "", "", "", "", "", "Filho do moleiro.", true, true, "", false,
+                false, false, true, true, false, false, 1.0D, NpcStats.DEFAULT, "", "", "", NpcEquipment.EMPTY, List.of(), List.of()));
+        run("look 180", "/npc edit", "click Diálogos", "click Adicionar", "type Olá", "resize", "click Geral",
+                "click Preset, atributos e modelo", "click Voltar ao editor", "click Quests, objetivos e recompensas",
+                "click Nova quest", "click Nome", "type Lenha", "resize", "click Salvar e voltar", "click Salvar NPC");
+        NpcData data = Themod.NPC_SERVICE.read(npc);
+        assertEquals(List.of("Olá", "Lenha", "Filho do moleiro."), List.of(data.dialogues().get(0).text(), data.quests().get(0).name(), data.biography()));
+    }
+
+    /** A new quest takes a free id; the condition row sits below the toggles and takes its own clicks. */
+    @Test
+    void questEditorGivesFreshIdsAndConditionsTheirOwnRow() {
+        TestWorld.resetPlayer();
+        NpcEntity npc = spawn("Eva", List.of(), List.of());
+        run("look 180", "/npc edit", "click Quests, objetivos e recompensas", "click Nova quest", "click Nova quest", "click Nova quest",
+                "click <", "click <", "click Remover", "click Nova quest");
+        AbstractWidget add = TestWorld.host().client().screen.children().stream().map(AbstractWidget.class::cast)
+                .filter(widget -> widget.getMessage().getString().equals("Adicionar condição")).findFirst().orElseThrow();
+        List<String> screen = run("click " + (add.getX() + 4) + " " + (add.getY() + 2), "screen");
+        assertTrue(screen.containsAll(List.of("  texto: Condição 1/1", "  botão: Pode repetir: Não")), screen.toString());
+        run("click Salvar e voltar", "click Salvar NPC");
+        NpcData data = Themod.NPC_SERVICE.read(npc);
+        assertEquals(List.of("quest_2", "quest_3", "quest_4"), data.quests().stream().map(NpcQuest::id).toList());
+        assertTrue(data.dialogues().stream().anyMatch(dialogue -> dialogue.actionTarget().equals("quest_4")));
+    }
+
     @Test
     void playerAnswersADialogueByButtonOrTypedText() {
         ServerPlayer player = TestWorld.resetPlayer();
@@ -80,6 +112,7 @@ class NpcTest {
         List<String> screen = run("interact", "screen");
         assertTrue(screen.containsAll(List.of("[tela] Caio", "  botão: sim, aceito", "  botão: não", "  texto: Quer ajudar?")), screen.toString());
         assertTrue(run("type talvez", "click Responder").contains("Resposta não reconhecida."));
+        assertTrue(run("type talvez", "resize", "click Responder").contains("Resposta não reconhecida."));
 
         TestWorld.sendToServer(new NpcDialogueResponsePacket(npc.getId(), 1, -1, " ACEITO "));
         assertTrue(run("tick", "screen").contains("  texto: Ótimo!"));
@@ -201,6 +234,24 @@ class NpcTest {
         NpcEntity back = npc("Lia");
         assertNotSame(lia, back);
         assertEquals(List.of(42.5D, 0.5D), List.of(back.getX(), back.getZ()));
+    }
+
+    /** The NPC that respawns at home is the one the player's quest names. */
+    @Test
+    void respawnedQuestNpcKeepsThePlayersQuest() {
+        ServerPlayer player = TestWorld.resetPlayer();
+        run("/time set 1000", "/tp 60.5 64 0.5");
+        NpcQuest wood = quest("lenha", "Lenha", 0, false, List.of(new NpcQuestObjective(NpcQuestObjectiveType.KILL, "zombie", 1)),
+                new NpcQuestReward(NpcQuestRewardType.XP, "", 5));
+        NpcEntity ana = spawn("Ana", List.of(dialogue(1, "Traga lenha.", DialogueCondition.NONE, DialogueAction.START_QUEST, "lenha", 0, List.of())),
+                List.of(wood));
+        run("/tp 62.5 64 1.5", "lookdown 90", "give minecraft:red_bed", "useon", "lookdown 0", "/tp 60.5 64 2.5");
+        assertTrue(setHome(ana).contains("Casa definida na cama próxima."));
+        assertTrue(run("interact", "key ESC").contains("Quest iniciada: Lenha"));
+        ana.hurt(player.damageSources().genericKill(), 1000.0F);
+        run("tick 2400");
+        assertNotSame(ana, npc("Ana"));
+        assertTrue(run("/quests").contains("- Lenha [lenha]"));
     }
 
     /** Creates the NPC where the player stands, steps two blocks back, and saves it as given. */

@@ -105,7 +105,9 @@ public class NpcDialogueAdvancedScreen extends Screen {
     @Override
     protected void init() {
         // init runs again on every resize, so these collections are cleared. Otherwise widgets
-        // from the old layout would still be scrolled.
+        // from the old layout would still be scrolled. The answer typed so far is captured first,
+        // as loadAnswer below refills its boxes from the list.
+        captureAnswer();
         contentWidgets.clear();
         baseY.clear();
 
@@ -129,14 +131,18 @@ public class NpcDialogueAdvancedScreen extends Screen {
         NpcDialogue dialogue = current() == null
                 ? NpcDialogue.empty(1)
         : current();
+        // On a resize the old boxes still hold the typed values, which are kept over the stored
+        // ones.
+        String conditionAmount = conditionAmountBox == null ? Integer.toString(dialogue.condition().amount()) : conditionAmountBox.getValue();
+        String actionTarget = actionTargetBox == null ? dialogue.actionTarget() : actionTargetBox.getValue();
+        String actionAmount = actionAmountBox == null ? Integer.toString(dialogue.actionAmount()) : actionAmountBox.getValue();
 
         int y = contentTop + 14;
         // Seven digits allow up to 9,999,999, which the record constructors clamp to 1,000,000 on
         // save.
         conditionAmountBox = addContent(numberBox(
             contentLeft, y, columnWidth, 7, "Quantidade da condição"));
-        conditionAmountBox.setValue(
-            Integer.toString(dialogue.condition().amount()));
+        conditionAmountBox.setValue(conditionAmount);
         consumeButton = addContent(toggleButton(
                 "Consumir item", consume, value -> consume = value, rightX, y));
         y += 48;
@@ -148,11 +154,11 @@ public class NpcDialogueAdvancedScreen extends Screen {
 
         actionTargetBox = addContent(textBox(
                 contentLeft, y, columnWidth, 256, "Alvo da ação"));
-        actionTargetBox.setValue(dialogue.actionTarget());
+        actionTargetBox.setValue(actionTarget);
         actionTargetBox.setHint(Component.literal("quest, item ou flag"));
         actionAmountBox = addContent(numberBox(
                 rightX, y, columnWidth, 7, "Quantidade da ação"));
-        actionAmountBox.setValue(Integer.toString(dialogue.actionAmount()));
+        actionAmountBox.setValue(actionAmount);
         y += 48;
         actionGlobalButton = addContent(toggleButton(
                 "Ação global", actionGlobal, value -> actionGlobal = value, contentLeft, y));
@@ -241,8 +247,9 @@ public class NpcDialogueAdvancedScreen extends Screen {
             int y = baseY.getOrDefault(widget, widget.getY()) - scrollOffset;
             widget.setY(y);
             // A widget stays visible while any part of it overlaps the viewport and is hidden once
-            // it is fully outside.
-            widget.visible = y + widget.getHeight() >= contentTop && y <= viewportBottom;
+            // it is fully above it or reaches past its bottom, where it would cover the save
+            // button and take its clicks.
+            widget.visible = y + widget.getHeight() >= contentTop && y + widget.getHeight() <= viewportBottom;
         }
     }
 

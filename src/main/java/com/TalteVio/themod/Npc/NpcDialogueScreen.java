@@ -55,7 +55,8 @@ public class NpcDialogueScreen extends Screen {
     @Override
     protected void init() {
         // init runs again on resize. Screen clears its widgets, but these parallel lists must be
-        // cleared by hand or stale buttons stay. answerScroll survives and is clamped below.
+        // cleared by hand or stale buttons stay. textScroll and answerScroll survive and are
+        // clamped below.
         answerButtons.clear();
         answerBaseY.clear();
 
@@ -73,6 +74,7 @@ public class NpcDialogueScreen extends Screen {
         // the drawn lines.
         textContentHeight = Math.max(LINE_HEIGHT,
                 font.split(Component.literal(packet.text()), Math.max(1, textWidth - 12)).size() * LINE_HEIGHT + 8);
+        textScroll = Mth.clamp(textScroll, 0, maxTextScroll());
 
         // Reserves room for the input row plus the bottom button when typing is allowed, otherwise
         // only for the bottom button.
@@ -101,6 +103,8 @@ public class NpcDialogueScreen extends Screen {
 
         if (packet.canAnswer()) {
             int inputY = top + panelHeight - 52;
+            // On a resize the old box still holds the typed answer, which the new box keeps.
+            String typed = answerBox == null ? "" : answerBox.getValue();
             answerBox = addRenderableWidget(new EditBox(font, left + 14, inputY,
                     Math.max(1, panelWidth - 132), 20, Component.literal("Resposta")));
             answerBox.setMaxLength(160);
@@ -110,6 +114,7 @@ public class NpcDialogueScreen extends Screen {
             typedAnswerButton.active = false;
             // The send button is enabled only while the trimmed text is non-empty.
             answerBox.setResponder(value -> typedAnswerButton.active = !value.trim().isEmpty());
+            answerBox.setValue(typed);
         }
 
         addRenderableWidget(Button.builder(Component.literal(packet.canAnswer() ? "Fechar" : "Continuar"),

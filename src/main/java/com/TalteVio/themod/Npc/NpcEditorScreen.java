@@ -98,8 +98,11 @@ public class NpcEditorScreen extends Screen {
     @Override
     protected void init() {
         // init runs again on every resize and on return from a child screen, so old widgets and
-        // their base positions are dropped and everything is rebuilt from the draft. Scroll
-        // offsets are kept and reapplied by updatePageVisibility.
+        // their base positions are dropped and everything is rebuilt from the draft. A resize
+        // first captures the page, so its unsaved text reaches the draft; the first init and a
+        // return from a child screen (see removed) have no widgets to capture. Scroll offsets are
+        // kept and reapplied by updatePageVisibility.
+        if (nameBox != null) captureCurrentPage();
         generalWidgets.clear();
         dialogueWidgets.clear();
         generalBaseY.clear();
@@ -398,14 +401,15 @@ public class NpcEditorScreen extends Screen {
     /**
      * Every pass starts from the base Y stored when the widget was added, so offsets never
      * accumulate. A widget stays visible only on its own page and while it overlaps the content
-     * area between contentTop and contentBottom.
+     * area between contentTop and contentBottom without reaching past contentBottom, where it
+     * would cover the footer buttons and take their clicks.
      */
     private void applyScroll(List<AbstractWidget> widgets, Map<AbstractWidget, Integer> positions,
                              int offset, boolean pageVisible) {
         for (AbstractWidget widget : widgets) {
             int y = positions.getOrDefault(widget, widget.getY()) - offset;
             widget.setY(y);
-            widget.visible = pageVisible && y + widget.getHeight() >= contentTop && y <= contentBottom;
+            widget.visible = pageVisible && y + widget.getHeight() >= contentTop && y + widget.getHeight() <= contentBottom;
         }
     }
 
@@ -590,6 +594,13 @@ public class NpcEditorScreen extends Screen {
     }
 
     /**
+     * A child screen opens only after a capture and may change the draft. Clearing nameBox tells
+     * init not to capture the widgets left behind over those changes on return.
+     */
+    @Override
+    public void removed() { nameBox = null; }
+
+    /**
      * The game keeps running while the editor is open.
      */
     @Override
@@ -678,7 +689,8 @@ public class NpcEditorScreen extends Screen {
         y += COMPACT_ROW_GAP;
         drawLabel(graphics, "Próximo diálogo", contentLeft, y);
         drawLabel(graphics, "Diálogo se falhar", rightColumnLeft, y);
-        y += COMPACT_ROW_GAP;
+        // The previous-required toggle row carries its own text and gets no label.
+        y += COMPACT_ROW_GAP * 2;
         drawLabel(graphics, "Comando de recompensa", contentLeft, y);
         y += COMPACT_ROW_GAP;
         drawLabel(graphics, "Repetição", contentLeft, y);

@@ -247,7 +247,7 @@ public class NpcPresetScreen extends Screen {
         draft.archetype = result.archetype();
         draft.experience = result.experience();
         draft.variantSeed = result.variantSeed();
-        // The biography is cleared on every generation, like in captureCurrent.
+        // The biography is cleared on every generation.
         draft.biography = "";
         draft.stats = result.stats();
         draft.equipment = result.equipment();
@@ -305,14 +305,15 @@ public class NpcPresetScreen extends Screen {
     /**
      * Widgets are always placed from their base Y in the maps, never from their current Y, so
      * repeated calls do not accumulate the offset. A widget stays visible only when its page is
-     * active and it overlaps the viewport.
+     * active and it overlaps the viewport without reaching past its bottom, where it would cover
+     * the back button and take its clicks.
      */
     private void applyScroll(List<AbstractWidget> widgets, Map<AbstractWidget, Integer> positions,
                              int offset, boolean pageVisible) {
         for (AbstractWidget widget : widgets) {
             int y = positions.getOrDefault(widget, widget.getY()) - offset;
             widget.setY(y);
-            widget.visible = pageVisible && y + widget.getHeight() >= contentTop && y <= viewportBottom;
+            widget.visible = pageVisible && y + widget.getHeight() >= contentTop && y + widget.getHeight() <= viewportBottom;
         }
     }
 
@@ -355,8 +356,6 @@ public class NpcPresetScreen extends Screen {
             draft.archetype = archetypeBox.getValue();
             draft.experience = experienceBox.getValue();
             draft.variantSeed = variantBox.getValue();
-            // The biography is always cleared when identity fields are captured.
-            draft.biography = "";
             draft.stats = new NpcStats(
                     parse(strengthBox.getValue(), 10),
                     parse(dexterityBox.getValue(), 10),

@@ -20,7 +20,7 @@ import net.minecraft.util.Mth;
  * Quest editor for an NPC draft, split into three pages. Each page's widgets live in their own
  * list, with their layout Y recorded so scrolling can move them. Field edits stay in the widgets
  * and the working lists until captureQuest writes a new NpcQuest into draft.quests. Capturing
- * happens on quest switch, quest add, page switch and close.
+ * happens on quest switch, quest add, page switch, resize and close.
  */
 public class NpcQuestEditorScreen extends Screen {
     private static final int MAX_WIDTH = 650;
@@ -124,9 +124,11 @@ public class NpcQuestEditorScreen extends Screen {
 
     @Override
     protected void init() {
-        // init can run more than once, for example on resize. Clearing the lists stops widgets
-        // from an earlier layout from being scrolled or toggled again. The scroll offsets are not
-        // reset.
+        // init can run more than once, for example on resize. The quest on screen is captured
+        // first, because loadQuest below refills every field from the draft; the first init has
+        // nothing to capture. Clearing the lists stops widgets from an earlier layout from being
+        // scrolled or toggled again. The scroll offsets are not reset.
+        captureQuest();
         baseWidgets.clear(); conditionWidgets.clear(); objectiveWidgets.clear(); rewardWidgets.clear();
         baseY.clear(); conditionY.clear(); objectiveY.clear(); rewardY.clear();
         // Example for an 854x480 window: panelWidth 650, panelHeight 460, contentWidth 618,
@@ -178,9 +180,9 @@ public class NpcQuestEditorScreen extends Screen {
     }
 
     private void createConditionWidgets() {
-        // Conditions sit under the quest fields on the same BASE page, starting 228px below
-        // contentTop, and scroll with baseScroll.
-        int y = contentTop + 228; int nav = 42;
+        // Conditions sit under the quest fields on the same BASE page, starting 258px below
+        // contentTop under the toggle row that ends at 238, and scroll with baseScroll.
+        int y = contentTop + 258; int nav = 42;
         previousConditionButton = addCondition(Button.builder(Component.literal("<"), b -> selectCondition(conditionIndex - 1)).bounds(contentLeft, y, nav, H).build());
         nextConditionButton = addCondition(Button.builder(Component.literal(">"), b -> selectCondition(conditionIndex + 1)).bounds(contentLeft + nav + 4, y, nav, H).build());
         addCondition(Button.builder(Component.literal("Adicionar condição"), b -> addCondition()).bounds(rightX, y, (columnWidth - 4) / 2, H).build());
@@ -192,7 +194,7 @@ public class NpcQuestEditorScreen extends Screen {
         y += 40;
         conditionAmountBox = addCondition(numberBox(contentLeft, y, columnWidth, 7, "Quantidade"));
         // baseContentHeight covers both base fields and conditions. The last row sits at
-        // contentTop + 308, so the height is 308 + 22 + 12 = 342.
+        // contentTop + 338, so the height is 338 + 22 + 12 = 372.
         baseContentHeight = y + H - contentTop + 12;
     }
 
@@ -202,7 +204,7 @@ public class NpcQuestEditorScreen extends Screen {
         nextObjectiveButton = addObjective(Button.builder(Component.literal(">"), b -> selectObjective(objectiveIndex + 1)).bounds(contentLeft + nav + 4, y, nav, H).build());
         addObjective(Button.builder(Component.literal("Adicionar objetivo"), b -> addObjective()).bounds(contentLeft + nav * 2 + 8, y, Math.max(1, columnWidth - nav * 2 - 8), H).build());
         removeObjectiveButton = addObjective(Button.builder(Component.literal("Remover"), b -> removeObjective()).bounds(contentLeft, y + 24, columnWidth, H).build());
-        y += 50;
+        y += 64;
         objectiveTypeButton = addObjective(Button.builder(objectiveTypeLabel(), b -> { objectiveType = nextEnum(objectiveType, NpcQuestObjectiveType.values()); b.setMessage(objectiveTypeLabel()); updateObjectiveTargetHint(); }).bounds(contentLeft, y, columnWidth, H).build());
         y += 40;
         objectiveTargetBox = addObjective(textBox(contentLeft, y, columnWidth, 256, "Alvo"));
@@ -215,8 +217,8 @@ public class NpcQuestEditorScreen extends Screen {
         addObjective(Button.builder(Component.literal("Coletar 10 maçãs"), b -> setObjectivePreset(NpcQuestObjectiveType.COLLECT, "minecraft:apple", 10)).bounds(rightX, presetY, columnWidth, H).build()); presetY += 28;
         addObjective(Button.builder(Component.literal("Falar com este NPC"), b -> setObjectivePreset(NpcQuestObjectiveType.TALK, draft.internalId, 1)).bounds(rightX, presetY, columnWidth, H).build()); presetY += 28;
         addObjective(Button.builder(Component.literal("Chegar ao local atual"), b -> setObjectivePreset(NpcQuestObjectiveType.LOCATION, currentPlayerLocation(), 1)).bounds(rightX, presetY, columnWidth, H).build());
-        // The content height is the taller of the two columns. The fields end at 130 + 22 and the
-        // presets at 142 + 22, so the height is 164 + 12 = 176.
+        // The content height is the taller of the two columns. The fields end at 144 + 22 and the
+        // presets at 142 + 22, so the height is 166 + 12 = 178.
         objectiveContentHeight = Math.max(y + H, presetY + H) - contentTop + 12;
     }
 
@@ -226,7 +228,7 @@ public class NpcQuestEditorScreen extends Screen {
         nextRewardButton = addReward(Button.builder(Component.literal(">"), b -> selectReward(rewardIndex + 1)).bounds(contentLeft + nav + 4, y, nav, H).build());
         addReward(Button.builder(Component.literal("Adicionar recompensa"), b -> addReward()).bounds(contentLeft + nav * 2 + 8, y, Math.max(1, columnWidth - nav * 2 - 8), H).build());
         removeRewardButton = addReward(Button.builder(Component.literal("Remover"), b -> removeReward()).bounds(contentLeft, y + 24, columnWidth, H).build());
-        y += 50;
+        y += 64;
         rewardTypeButton = addReward(Button.builder(rewardTypeLabel(), b -> { rewardType = nextEnum(rewardType, NpcQuestRewardType.values()); b.setMessage(rewardTypeLabel()); }).bounds(contentLeft, y, columnWidth, H).build());
         y += 40;
         rewardTargetBox = addReward(textBox(contentLeft, y, columnWidth, 256, "Alvo"));
@@ -318,15 +320,16 @@ public class NpcQuestEditorScreen extends Screen {
     private void selectCondition(int index) { if (index < 0 || index >= conditions.size() || index == conditionIndex) return; captureCondition(); conditionIndex = index; loadCondition(); }
 
     /**
-     * The id comes from the count. With two quests, the new one is "quest_3". The current quest is
-     * captured first, because loadQuest overwrites every field. A starter dialogue is added at
-     * once.
+     * The id comes from the count, moved up past any id already taken. With two quests, the new
+     * one is "quest_3", or "quest_4" when "quest_3" exists. The current quest is captured first,
+     * because loadQuest overwrites every field. A starter dialogue is added at once.
      */
-    private void addQuest() { captureQuest(); String id = "quest_" + (draft.quests.size() + 1); draft.quests.add(NpcQuest.empty(id)); draft.questNpc = true; ensureStarterDialogue(id); questIndex = draft.quests.size() - 1; loadQuest(); }
+    private void addQuest() { captureQuest(); int number = draft.quests.size() + 1; while (questIdTaken("quest_" + number)) number++; String id = "quest_" + number; draft.quests.add(NpcQuest.empty(id)); draft.questNpc = true; ensureStarterDialogue(id); questIndex = draft.quests.size() - 1; loadQuest(); }
     /**
      * The removed quest is not captured, so its unsaved edits are dropped with it.
      */
     private void removeQuest() { if (currentQuest() == null) return; draft.quests.remove(questIndex); questIndex = draft.quests.isEmpty() ? -1 : Math.min(questIndex, draft.quests.size() - 1); loadQuest(); }
+    private boolean questIdTaken(String id) { for (NpcQuest quest : draft.quests) if (quest.id().equalsIgnoreCase(id)) return true; return false; }
     private void selectQuest(int index) { if (index < 0 || index >= draft.quests.size() || index == questIndex) return; captureQuest(); questIndex = index; loadQuest(); }
 
     private void loadObjective() {
@@ -401,16 +404,17 @@ public class NpcQuestEditorScreen extends Screen {
             // present. The current Y is only a fallback.
             int y = positions.getOrDefault(widget, widget.getY()) - offset;
             widget.setY(y);
-            // A widget is hidden only when it lies entirely above contentTop or below
-            // viewportBottom. A partly scrolled widget stays visible.
-            widget.visible = pageVisible && y + widget.getHeight() >= contentTop && y <= viewportBottom;
+            // A widget is hidden when it lies entirely above contentTop or reaches past
+            // viewportBottom, where it would cover the save button and take its clicks. A widget
+            // partly scrolled out at the top stays visible.
+            widget.visible = pageVisible && y + widget.getHeight() >= contentTop && y + widget.getHeight() <= viewportBottom;
         }
     }
 
     private int maxScroll(Page target) {
         int total = switch (target) { case BASE -> baseContentHeight; case OBJECTIVES -> objectiveContentHeight; case REWARDS -> rewardContentHeight; };
-        // Example: with a 300px viewport and 342px of base content, the base page scrolls at most
-        // 42px.
+        // Example: with a 300px viewport and 372px of base content, the base page scrolls at most
+        // 72px.
         return Math.max(0, total - (viewportBottom - contentTop));
     }
 
@@ -524,22 +528,22 @@ public class NpcQuestEditorScreen extends Screen {
 
     private void drawConditionLabels(GuiGraphics graphics) {
         String counter = conditionIndex < 0 ? "Sem condição" : "Condição " + (conditionIndex + 1) + "/" + conditions.size();
-        graphics.drawCenteredString(font, Component.literal(counter), width / 2, contentTop + 198 - baseScroll, 0xfff3f0e7);
-        label(graphics, "Tipo da condição", contentLeft, contentTop + 214 - baseScroll); label(graphics, "Valor da condição", rightX, contentTop + 214 - baseScroll);
-        label(graphics, "Quantidade", contentLeft, contentTop + 254 - baseScroll);
+        graphics.drawCenteredString(font, Component.literal(counter), width / 2, contentTop + 264 - baseScroll, 0xfff3f0e7);
+        label(graphics, "Tipo da condição", contentLeft, contentTop + 280 - baseScroll); label(graphics, "Valor da condição", rightX, contentTop + 280 - baseScroll);
+        label(graphics, "Quantidade", contentLeft, contentTop + 320 - baseScroll);
     }
 
     private void drawObjectiveLabels(GuiGraphics graphics) {
         String counter = objectiveIndex < 0 ? "Nenhum objetivo" : "Objetivo " + (objectiveIndex + 1) + "/" + objectives.size();
         graphics.drawCenteredString(font, Component.literal(counter), width / 2, contentTop + 6 - objectiveScroll, 0xfff3f0e7);
-        label(graphics, "Tipo do objetivo", contentLeft, contentTop + 64 - objectiveScroll); label(graphics, "Alvo", contentLeft, contentTop + 104 - objectiveScroll); label(graphics, "Quantidade", contentLeft, contentTop + 144 - objectiveScroll);
+        label(graphics, "Tipo do objetivo", contentLeft, contentTop + 50 - objectiveScroll); label(graphics, "Alvo", contentLeft, contentTop + 90 - objectiveScroll); label(graphics, "Quantidade", contentLeft, contentTop + 130 - objectiveScroll);
         label(graphics, "Modelos rápidos", rightX, contentTop + 40 - objectiveScroll);
     }
 
     private void drawRewardLabels(GuiGraphics graphics) {
         String counter = rewardIndex < 0 ? "Nenhuma recompensa" : "Recompensa " + (rewardIndex + 1) + "/" + rewards.size();
         graphics.drawCenteredString(font, Component.literal(counter), width / 2, contentTop + 6 - rewardScroll, 0xfff3f0e7);
-        label(graphics, "Tipo da recompensa", contentLeft, contentTop + 64 - rewardScroll); label(graphics, "Alvo", contentLeft, contentTop + 104 - rewardScroll); label(graphics, "Quantidade", contentLeft, contentTop + 144 - rewardScroll);
+        label(graphics, "Tipo da recompensa", contentLeft, contentTop + 50 - rewardScroll); label(graphics, "Alvo", contentLeft, contentTop + 90 - rewardScroll); label(graphics, "Quantidade", contentLeft, contentTop + 130 - rewardScroll);
     }
 
     private Button toggleButton(String label, boolean initial, Consumer<Boolean> setter, int x, int y) {

@@ -551,8 +551,10 @@ public class NpcService {
                 continue;
             }
 
-            // The NPC is placed at the horizontal centre of the bed's head block.
+            // The NPC is placed at the horizontal centre of the bed's head block. It keeps the dead
+            // NPC's UUID, which the players' quest and dialogue records are keyed by.
             npc.setPos(home.getX() + 0.5D, home.getY(), home.getZ() + 0.5D);
+            npc.setUUID(pending.npcUuid());
             // A fresh entity has no previous root, so save() copies no home. setHome must come
             // after save(), or save() would overwrite the root and lose the home.
             save(npc, pending.data());
@@ -691,14 +693,19 @@ public class NpcService {
     }
 
     /**
-     * Only NPC-related keys are copied. copy() keeps the clone from sharing list instances with
-     * the discarded player.
+     * Only NPC-related keys are copied, the per-player dialogue cooldowns among them. copy() keeps
+     * the clone from sharing list instances with the discarded player.
      */
     public void copyOnClone(Player original, Player clone) {
         copyTag(original, clone, PLAYER_DIALOGUES_KEY);
         copyTag(original, clone, PLAYER_ACTIONS_KEY);
         copyTag(original, clone, PLAYER_FLAGS_KEY);
         copyTag(original, clone, PLAYER_QUEST_STATES_KEY);
+        for (String key : original.getPersistentData().getAllKeys()) {
+            if (key.startsWith("dialogue_cooldown_")) {
+                copyTag(original, clone, key);
+            }
+        }
 
         if (original.getPersistentData().contains(PLAYER_LAST_CHAT_KEY)) {
             clone.getPersistentData().putString(PLAYER_LAST_CHAT_KEY, NbtCompat.getString(original.getPersistentData(), PLAYER_LAST_CHAT_KEY, ""));
