@@ -59,7 +59,7 @@ public class BlockManagerScreen extends Screen {
     protected void init() {
         // init runs again on every resize. Both lists are cleared so old widgets are not kept,
         // while scrollOffset, the toggle fields and what the old boxes hold carry over.
-        EditBox[] previous = {nameBox, hardnessBox, resistanceBox, lightLevelBox, frictionBox, speedFactorBox, jumpFactorBox, tagsBox, propertiesBox, dropsBox, toolBox};
+        EditBox[] previous = boxes();
         contentWidgets.clear(); baseY.clear();
         panelWidth = Math.min(MAX_WIDTH, Math.max(1, this.width - 20));
         panelHeight = Math.min(MAX_HEIGHT, Math.max(1, this.height - 20));
@@ -87,7 +87,7 @@ public class BlockManagerScreen extends Screen {
         interactionButton = addContent(toggleButton("Interação", interactionAllowed, v -> interactionAllowed = v, rightX, y)); y += 42;
         solidButton = addContent(toggleButton("Sólido", solid, v -> solid = v, contentLeft, y));
         opaqueButton = addContent(toggleButton("Opaco", opaque, v -> opaque = v, rightX, y));
-        EditBox[] boxes = {nameBox, hardnessBox, resistanceBox, lightLevelBox, frictionBox, speedFactorBox, jumpFactorBox, tagsBox, propertiesBox, dropsBox, toolBox};
+        EditBox[] boxes = boxes();
         for (int i = 0; i < boxes.length; i++) if (previous[i] != null) boxes[i].setValue(previous[i].getValue());
         // The total scrollable height runs from contentTop to the bottom of the last toggle row,
         // plus 12 px of padding.
@@ -100,6 +100,7 @@ public class BlockManagerScreen extends Screen {
         applyScroll();
     }
 
+    private EditBox[] boxes() { return new EditBox[] {nameBox, hardnessBox, resistanceBox, lightLevelBox, frictionBox, speedFactorBox, jumpFactorBox, tagsBox, propertiesBox, dropsBox, toolBox}; }
     private <T extends AbstractWidget> T addContent(T widget) { contentWidgets.add(widget); baseY.put(widget, widget.getY()); return addRenderableWidget(widget); }
     private EditBox textBox(int x, int y, int w, int max, String name) { EditBox box = new EditBox(font, x, y, w, H, Component.literal(name)); box.setMaxLength(max); return box; }
     /**

@@ -56,7 +56,7 @@ this.placementAllowed = packet.placementAllowed();
 protected void init() {
 // init runs again on every resize, so the old widget lists must be dropped before rebuilding. The
 // old boxes are kept until the new ones have taken over what they hold.
-EditBox[] previous = {nameBox, loreBox, maxStackSizeBox, durabilityBox, enchantmentsBox, attributesBox, nbtBox};
+EditBox[] previous = boxes();
 this.contentWidgets.clear();
 this.baseY.clear();
 // Leaves a 10 px margin per side, capped at 680x520 and never below 1; a 500 px wide window gives
@@ -104,7 +104,7 @@ this.rightClickButton = addContent(toggleButton("Uso com botão direito", this.r
 y += 42;
 this.attackButton = addContent(toggleButton("Ataque", this.attackAllowed, value -> this.attackAllowed = value, contentLeft, y));
 this.placementButton = addContent(toggleButton("Colocação", this.placementAllowed, value -> this.placementAllowed = value, rightX, y));
-EditBox[] boxes = {nameBox, loreBox, maxStackSizeBox, durabilityBox, enchantmentsBox, attributesBox, nbtBox};
+EditBox[] boxes = boxes();
 for (int i = 0; i < boxes.length; i++) if (previous[i] != null) boxes[i].setValue(previous[i].getValue());
 // Runs from contentTop to the bottom of the last toggle row plus 12 px padding: 14 + 6*44 + 48 +
 // 42 = 368, so 368 + 22 + 12 = 402.
@@ -117,6 +117,7 @@ this.scrollOffset = Mth.clamp(this.scrollOffset, 0, maxScroll());
 applyScroll();
 }
 
+private EditBox[] boxes() { return new EditBox[] {nameBox, loreBox, maxStackSizeBox, durabilityBox, enchantmentsBox, attributesBox, nbtBox}; }
 private <T extends AbstractWidget> T addContent(T widget) { contentWidgets.add(widget); baseY.put(widget, widget.getY()); return addRenderableWidget(widget); }
 private EditBox textBox(int x, int y, int width, int max, String title) { EditBox box = new EditBox(font, x, y, width, H, Component.literal(title)); box.setMaxLength(max); return box; }
 private EditBox numberBox(int x, int y, int width, int max, String title) { EditBox box = textBox(x, y, width, max, title); box.setFilter(value -> value.isEmpty() || value.chars().allMatch(Character::isDigit)); return box; }

@@ -79,6 +79,7 @@ public class NpcService {
     private static final String PLAYER_FLAGS_KEY = "npc_flags";
     private static final String PLAYER_QUEST_STATES_KEY = "npc_quest_states";
     private static final String PLAYER_LAST_CHAT_KEY = "npc_last_chat_message";
+    private static final String DIALOGUE_COOLDOWN_PREFIX = "dialogue_cooldown_";
 
     private static final String GLOBAL_DIALOGUES_KEY = "completed_dialogues";
     private static final String GLOBAL_ACTIONS_KEY = "executed_actions";
@@ -702,7 +703,7 @@ public class NpcService {
         copyTag(original, clone, PLAYER_FLAGS_KEY);
         copyTag(original, clone, PLAYER_QUEST_STATES_KEY);
         for (String key : original.getPersistentData().getAllKeys()) {
-            if (key.startsWith("dialogue_cooldown_")) {
+            if (key.startsWith(DIALOGUE_COOLDOWN_PREFIX)) {
                 copyTag(original, clone, key);
             }
         }
@@ -1641,7 +1642,7 @@ public class NpcService {
     private String dialogueCooldownKey(NpcEntity npc, NpcDialogue dialogue) {
         // The cooldown expiry tick is stored directly on the owner tag. Example key:
         // "dialogue_cooldown_<uuid with '_' for '-'>_5".
-        return "dialogue_cooldown_" + npc.getUUID().toString().replace('-', '_') + "_" + dialogue.id();
+        return DIALOGUE_COOLDOWN_PREFIX + npc.getUUID().toString().replace('-', '_') + "_" + dialogue.id();
     }
 
     private int countItem(ServerPlayer player, String rawItem) {
