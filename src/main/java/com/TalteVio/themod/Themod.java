@@ -209,20 +209,20 @@ public class Themod {
         }
         // Server-bound handlers are registered on both sides because a physical client also runs
         // the integrated server in singleplayer.
-        registrar.playToServer(SavePlayerProfilePacket.TYPE, SavePlayerProfilePacket.STREAM_CODEC, (packet, context) -> SavePlayerProfilePacket.handleServer((SavePlayerProfilePacket) packet, context));
-        registrar.playToServer(AllocateProfileStatPacket.TYPE, AllocateProfileStatPacket.STREAM_CODEC, (packet, context) -> AllocateProfileStatPacket.handleServer((AllocateProfileStatPacket) packet, context));
-        registrar.playToServer(ProfileRebirthPacket.TYPE, ProfileRebirthPacket.STREAM_CODEC, (packet, context) -> ProfileRebirthPacket.handleServer((ProfileRebirthPacket) packet, context));
-        registrar.playToServer(RequestQuestJournalPacket.TYPE, RequestQuestJournalPacket.STREAM_CODEC, (packet, context) -> RequestQuestJournalPacket.handleServer((RequestQuestJournalPacket) packet, context));
-        registrar.playToServer(UseStaminaAbilityPacket.TYPE, UseStaminaAbilityPacket.STREAM_CODEC, (packet, context) -> UseStaminaAbilityPacket.handleServer((UseStaminaAbilityPacket) packet, context));
-        registrar.playToServer(ScannerScanRequestPacket.TYPE, ScannerScanRequestPacket.STREAM_CODEC, (packet, context) -> ScannerScanRequestPacket.handleServer((ScannerScanRequestPacket) packet, context));
-        registrar.playToServer(SaveNpcDataPacket.TYPE, SaveNpcDataPacket.STREAM_CODEC, (packet, context) -> SaveNpcDataPacket.handleServer((SaveNpcDataPacket) packet, context));
-        registrar.playToServer(SetNpcHomePacket.TYPE, SetNpcHomePacket.STREAM_CODEC, (packet, context) -> SetNpcHomePacket.handleServer((SetNpcHomePacket) packet, context));
-        registrar.playToServer(NpcDialogueResponsePacket.TYPE, NpcDialogueResponsePacket.STREAM_CODEC, (packet, context) -> NpcDialogueResponsePacket.handleServer((NpcDialogueResponsePacket) packet, context));
-        registrar.playToServer(ItemManagerActionPacket.TYPE, ItemManagerActionPacket.STREAM_CODEC, (packet, context) -> ItemManagerActionPacket.handleServer((ItemManagerActionPacket) packet, context));
-        registrar.playToServer(BlockManagerActionPacket.TYPE, BlockManagerActionPacket.STREAM_CODEC, (packet, context) -> BlockManagerActionPacket.handleServer((BlockManagerActionPacket) packet, context));
-        registrar.playToServer(MobManagerActionPacket.TYPE, MobManagerActionPacket.STREAM_CODEC, (packet, context) -> MobManagerActionPacket.handleServer((MobManagerActionPacket) packet, context));
-        registrar.playToServer(DimensionManagerActionPacket.TYPE, DimensionManagerActionPacket.STREAM_CODEC, (packet, context) -> DimensionManagerActionPacket.handleServer((DimensionManagerActionPacket) packet, context));
-        registrar.playToServer(RegistryManagerSelectPacket.TYPE, RegistryManagerSelectPacket.STREAM_CODEC, (packet, context) -> RegistryManagerSelectPacket.handleServer((RegistryManagerSelectPacket) packet, context));
+        registrar.playToServer(SavePlayerProfilePacket.TYPE, SavePlayerProfilePacket.STREAM_CODEC, (packet, context) -> SavePlayerProfilePacket.handleServer(packet, context));
+        registrar.playToServer(AllocateProfileStatPacket.TYPE, AllocateProfileStatPacket.STREAM_CODEC, (packet, context) -> AllocateProfileStatPacket.handleServer(packet, context));
+        registrar.playToServer(ProfileRebirthPacket.TYPE, ProfileRebirthPacket.STREAM_CODEC, (packet, context) -> ProfileRebirthPacket.handleServer(packet, context));
+        registrar.playToServer(RequestQuestJournalPacket.TYPE, RequestQuestJournalPacket.STREAM_CODEC, (packet, context) -> RequestQuestJournalPacket.handleServer(packet, context));
+        registrar.playToServer(UseStaminaAbilityPacket.TYPE, UseStaminaAbilityPacket.STREAM_CODEC, (packet, context) -> UseStaminaAbilityPacket.handleServer(packet, context));
+        registrar.playToServer(ScannerScanRequestPacket.TYPE, ScannerScanRequestPacket.STREAM_CODEC, (packet, context) -> ScannerScanRequestPacket.handleServer(packet, context));
+        registrar.playToServer(SaveNpcDataPacket.TYPE, SaveNpcDataPacket.STREAM_CODEC, (packet, context) -> SaveNpcDataPacket.handleServer(packet, context));
+        registrar.playToServer(SetNpcHomePacket.TYPE, SetNpcHomePacket.STREAM_CODEC, (packet, context) -> SetNpcHomePacket.handleServer(packet, context));
+        registrar.playToServer(NpcDialogueResponsePacket.TYPE, NpcDialogueResponsePacket.STREAM_CODEC, (packet, context) -> NpcDialogueResponsePacket.handleServer(packet, context));
+        registrar.playToServer(ItemManagerActionPacket.TYPE, ItemManagerActionPacket.STREAM_CODEC, (packet, context) -> ItemManagerActionPacket.handleServer(packet, context));
+        registrar.playToServer(BlockManagerActionPacket.TYPE, BlockManagerActionPacket.STREAM_CODEC, (packet, context) -> BlockManagerActionPacket.handleServer(packet, context));
+        registrar.playToServer(MobManagerActionPacket.TYPE, MobManagerActionPacket.STREAM_CODEC, (packet, context) -> MobManagerActionPacket.handleServer(packet, context));
+        registrar.playToServer(DimensionManagerActionPacket.TYPE, DimensionManagerActionPacket.STREAM_CODEC, (packet, context) -> DimensionManagerActionPacket.handleServer(packet, context));
+        registrar.playToServer(RegistryManagerSelectPacket.TYPE, RegistryManagerSelectPacket.STREAM_CODEC, (packet, context) -> RegistryManagerSelectPacket.handleServer(packet, context));
     }
 
     /**
