@@ -87,7 +87,7 @@ public class Themod {
         // Commands share the same service instances as the event listeners, so state changed by a
         // command is seen by the listeners.
         ThemodCommands commands = new ThemodCommands(FAKE_NAME_SERVICE, PROFILE_SERVICE, NPC_SERVICE);
-        FakeNameEvents events = new FakeNameEvents(commands, FAKE_NAME_SERVICE);
+        FakeNameEvents fakeNameEvents = new FakeNameEvents(commands, FAKE_NAME_SERVICE);
         PlayerProfileEvents profileEvents = new PlayerProfileEvents(PROFILE_SERVICE);
         PortalAccessEvents portalEvents = new PortalAccessEvents();
         GoblinEvents goblinEvents = new GoblinEvents();
@@ -108,12 +108,12 @@ public class Themod {
 
         // addListener takes the event type from each method's parameter. A listener on the wrong
         // bus is never called, and the mod bus rejects game events.
-        NeoForge.EVENT_BUS.addListener(events::registerCommands);
-        NeoForge.EVENT_BUS.addListener(events::renderName);
+        NeoForge.EVENT_BUS.addListener(fakeNameEvents::registerCommands);
+        NeoForge.EVENT_BUS.addListener(fakeNameEvents::renderName);
         NeoForge.EVENT_BUS.addListener(FAKE_NAME_SERVICE::formatTabListName);
-        NeoForge.EVENT_BUS.addListener(events::onPlayerLoggedIn);
-        NeoForge.EVENT_BUS.addListener(events::onStartTracking);
-        NeoForge.EVENT_BUS.addListener(events::onClone);
+        NeoForge.EVENT_BUS.addListener(fakeNameEvents::onPlayerLoggedIn);
+        NeoForge.EVENT_BUS.addListener(fakeNameEvents::onStartTracking);
+        NeoForge.EVENT_BUS.addListener(fakeNameEvents::onClone);
         NeoForge.EVENT_BUS.addListener(profileEvents::onPlayerLoggedIn);
         NeoForge.EVENT_BUS.addListener(profileEvents::onClone);
         NeoForge.EVENT_BUS.addListener(profileEvents::onPlayerTick);
