@@ -10,7 +10,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -66,14 +65,14 @@ public class GateEvents {
             }
 
             ServerLevel entryLevel = (ServerLevel) player.level();
-            entryLevel.playSound(null, gate.blockPosition(), (SoundEvent) ModSounds.GATE_TRANSPORT.get(), SoundSource.PLAYERS, 1.0f, 1.0f);
+            entryLevel.playSound(null, gate.blockPosition(), ModSounds.GATE_TRANSPORT.get(), SoundSource.PLAYERS, 1.0f, 1.0f);
             Vec3 exit = destination.exitPosition();
             // Falls back to the entry level when the destination's level is not a ServerLevel.
             ServerLevel targetLevel = destination.level() instanceof ServerLevel serverLevel ? serverLevel : entryLevel;
             player.teleportTo(targetLevel, exit.x, exit.y, exit.z, destination.getYRot(), player.getXRot());
             // Clears momentum so the player does not slide away from the exit point.
             player.setDeltaMovement(Vec3.ZERO);
-            targetLevel.playSound(null, destination.blockPosition(), (SoundEvent) ModSounds.GATE_TRANSPORT.get(), SoundSource.PLAYERS, 1.0f, 1.0f);
+            targetLevel.playSound(null, destination.blockPosition(), ModSounds.GATE_TRANSPORT.get(), SoundSource.PLAYERS, 1.0f, 1.0f);
             setGateCooldown(player, TELEPORT_COOLDOWN_TICKS);
         }
     }

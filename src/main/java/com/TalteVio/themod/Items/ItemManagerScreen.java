@@ -21,7 +21,6 @@ import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * Scrollable item editor. Content widgets keep a fixed base Y and are shifted by scrollOffset; the
@@ -188,7 +187,7 @@ private void label(GuiGraphics graphics, String text, int x, int y) { graphics.d
  * The first "ID: " line with a parsable, registered item id wins. Unparsable or unknown ids are
  * skipped and scanning goes on.
  */
-private static ItemStack resolvePreviewStack(String body) { if (body == null) return ItemStack.EMPTY; for (String line : body.split("\n")) if (line.startsWith("ID: ")) { ResourceLocation id = ResourceLocation.tryParse(line.substring(4).trim()); if (id != null && BuiltInRegistries.ITEM.containsKey(id)) return new ItemStack((ItemLike) BuiltInRegistries.ITEM.get(id)); } return ItemStack.EMPTY; }
+private static ItemStack resolvePreviewStack(String body) { if (body == null) return ItemStack.EMPTY; for (String line : body.split("\n")) if (line.startsWith("ID: ")) { ResourceLocation id = ResourceLocation.tryParse(line.substring(4).trim()); if (id != null && BuiltInRegistries.ITEM.containsKey(id)) return new ItemStack(BuiltInRegistries.ITEM.get(id)); } return ItemStack.EMPTY; }
 /**
  * Strips one leading "[GLOBAL]" or "[NA MÃO]" tag and the whitespace after it for the editable
  * name; the header still shows the raw title.
