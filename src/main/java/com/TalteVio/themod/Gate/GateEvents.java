@@ -6,7 +6,6 @@ import com.TalteVio.themod.NbtCompat;
 import java.util.Comparator;
 
 import net.minecraft.core.particles.DustParticleOptions;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -219,8 +218,7 @@ public class GateEvents {
      * A missing key yields the passed default of 0.
      */
     private static int gateCooldown(ServerPlayer player) {
-        final CompoundTag tag = player.getPersistentData();
-        return NbtCompat.getInt(tag, TELEPORT_COOLDOWN_KEY, 0);
+        return NbtCompat.getInt(player.getPersistentData(), TELEPORT_COOLDOWN_KEY, 0);
     }
 
     /**
