@@ -227,8 +227,8 @@ public class GoblinEntity extends Monster implements GeoEntity {
      */
     public ItemStack createDroppedClubStack() {
         ItemStack stack = new ItemStack(ModItems.GOBLIN_CLUB.get());
-        int remainingDurabilityPercent = randomBetween(this.getRandom(), 1, 90);
-        stack.setDamageValue(stack.getMaxDamage() - remainingDurabilityPercent);
+        int remainingDurability = randomBetween(this.getRandom(), 1, 90);
+        stack.setDamageValue(stack.getMaxDamage() - remainingDurability);
         return stack;
     }
 
