@@ -109,7 +109,7 @@ public class Themod {
         // addListener takes the event type from each method's parameter. A listener on the wrong
         // bus is never called, and the mod bus rejects game events.
         NeoForge.EVENT_BUS.addListener(fakeNameEvents::registerCommands);
-        NeoForge.EVENT_BUS.addListener(fakeNameEvents::renderName);
+        NeoForge.EVENT_BUS.addListener(fakeNameEvents::formatDisplayName);
         NeoForge.EVENT_BUS.addListener(FAKE_NAME_SERVICE::formatTabListName);
         NeoForge.EVENT_BUS.addListener(fakeNameEvents::onPlayerLoggedIn);
         NeoForge.EVENT_BUS.addListener(fakeNameEvents::onStartTracking);

@@ -33,7 +33,7 @@ public class FakeNameEvents {
      * Fired on both sides when a player's display name is first needed or refreshed, so it must
      * not touch client-only classes. Without a fake name the account name is kept.
      */
-    public void renderName(PlayerEvent.NameFormat event) {
+    public void formatDisplayName(PlayerEvent.NameFormat event) {
         String fakeName = service.getFakeName(event.getEntity());
         if (!fakeName.isBlank()) {
             event.setDisplayname(Component.literal(fakeName));
