@@ -156,8 +156,8 @@ public class BlockManagerScreen extends Screen {
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         RpgGuiTheme.drawDim(g, this.width, this.height); RpgGuiTheme.drawPanel(g, left, top, panelWidth, panelHeight);
-        RpgGuiTheme.drawCenteredEllipsized(g, font, "Gerenciador de Blocos", width / 2, top + 10, panelWidth - 40, 0xFFFFD27A);
-        RpgGuiTheme.drawCenteredEllipsized(g, font, packet.title(), width / 2, top + 30, panelWidth - 40, 0xFFF3F0E7);
+        RpgGuiTheme.drawCenteredEllipsized(g, font, "Gerenciador de Blocos", width / 2, top + 10, panelWidth - 40, RpgGuiTheme.TITLE);
+        RpgGuiTheme.drawCenteredEllipsized(g, font, packet.title(), width / 2, top + 30, panelWidth - 40, RpgGuiTheme.TEXT);
         RpgGuiTheme.drawInset(g, contentLeft - 4, contentTop - 8, contentWidth + 8, viewportBottom - contentTop + 12);
         g.enableScissor(contentLeft, contentTop, contentLeft + contentWidth, viewportBottom);
         // Each label sits 14 px above its field, because the widgets start at contentTop + 14.
@@ -174,7 +174,7 @@ public class BlockManagerScreen extends Screen {
     }
 
     private void drawScrollbar(GuiGraphics g) { RpgGuiTheme.drawScrollbar(g, contentLeft - 4, contentTop - 8, contentWidth + 8, viewportBottom - contentTop + 12, scrollOffset, maxScroll(), contentHeight); }
-    private void label(GuiGraphics g, String text, int x, int y) { g.drawString(font, Component.literal(text), x, y, 0xFFB8A06A, false); }
+    private void label(GuiGraphics g, String text, int x, int y) { g.drawString(font, Component.literal(text), x, y, RpgGuiTheme.MUTED_TEXT, false); }
     @Override public void onClose() { super.onClose(); }
     /**
      * Removes a leading "[GLOBAL]" or "[NA MIRA]" tag and the spaces after it. Null gives an empty

@@ -154,8 +154,8 @@ private static Component toggleLabel(String label, boolean value) { return Compo
 @Override public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
 RpgGuiTheme.drawDim(graphics, this.width, this.height);
 RpgGuiTheme.drawPanel(graphics, left, top, panelWidth, panelHeight);
-RpgGuiTheme.drawCenteredEllipsized(graphics, font, "Gerenciador de Itens", this.width / 2, top + 10, panelWidth - 40, -11654);
-RpgGuiTheme.drawCenteredEllipsized(graphics, font, packet.title(), this.width / 2, top + 30, panelWidth - 40, -790297);
+RpgGuiTheme.drawCenteredEllipsized(graphics, font, "Gerenciador de Itens", this.width / 2, top + 10, panelWidth - 40, RpgGuiTheme.TITLE);
+RpgGuiTheme.drawCenteredEllipsized(graphics, font, packet.title(), this.width / 2, top + 30, panelWidth - 40, RpgGuiTheme.TEXT);
 RpgGuiTheme.drawInset(graphics, contentLeft - 4, contentTop - 8, contentWidth + 8, viewportBottom - contentTop + 12);
 // Only the labels are clipped here; content widgets are hidden through their visible flag in
 // applyScroll.
@@ -182,7 +182,7 @@ drawScrollbar(graphics);
 private void drawScrollbar(GuiGraphics graphics) {
 RpgGuiTheme.drawScrollbar(graphics, contentLeft - 4, contentTop - 8, contentWidth + 8, viewportBottom - contentTop + 12, scrollOffset, maxScroll(), contentHeight);
 }
-private void label(GuiGraphics graphics, String text, int x, int y) { graphics.drawString(font, Component.literal(text), x, y, -4677526, false); }
+private void label(GuiGraphics graphics, String text, int x, int y) { graphics.drawString(font, Component.literal(text), x, y, RpgGuiTheme.MUTED_TEXT, false); }
 /**
  * The first "ID: " line with a parsable, registered item id wins. Unparsable or unknown ids are
  * skipped and scanning goes on.

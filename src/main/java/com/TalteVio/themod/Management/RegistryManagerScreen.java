@@ -166,7 +166,7 @@ public final class RegistryManagerScreen extends Screen {
     @Override public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         RpgGuiTheme.drawDim(graphics, this.width, this.height);
         RpgGuiTheme.drawPanel(graphics, panelLeft, panelTop, panelWidth, panelHeight);
-        RpgGuiTheme.drawCenteredEllipsized(graphics, this.font, titleForKind(), this.width / 2, panelTop + 13, panelWidth - 40, -11654);
+        RpgGuiTheme.drawCenteredEllipsized(graphics, this.font, titleForKind(), this.width / 2, panelTop + 13, panelWidth - 40, RpgGuiTheme.TITLE);
         RpgGuiTheme.drawInset(graphics, listX, listY, listWidth, listHeight);
         graphics.enableScissor(listX + 1, listY + 1, listX + listWidth - 1, listY + listHeight - 1);
         // Goes one row past the full rows so a partly visible last row is drawn. The scissor clips
@@ -182,14 +182,14 @@ public final class RegistryManagerScreen extends Screen {
             int textX = listX + 8;
             // Moves the text past the 16-pixel icon.
             if (!entry.icon().isEmpty()) { graphics.renderFakeItem(entry.icon(), listX + 5, y + 4); textX += 21; }
-            graphics.drawString(this.font, entry.name(), textX, y + 7, -790297, false);
+            graphics.drawString(this.font, entry.name(), textX, y + 7, RpgGuiTheme.TEXT, false);
             int idWidth = this.font.width(entry.id());
             // Right-aligned, 8 pixels in from the list edge.
-            graphics.drawString(this.font, entry.id(), listX + listWidth - idWidth - 8, y + 7, -4677526, false);
+            graphics.drawString(this.font, entry.id(), listX + listWidth - idWidth - 8, y + 7, RpgGuiTheme.MUTED_TEXT, false);
         }
         graphics.disableScissor();
         graphics.drawString(this.font, Component.literal(filteredEntries.size() + " resultado(s) de " + allEntries.size()),
-                panelLeft + 18, panelTop + panelHeight - 31, -4677526, false);
+                panelLeft + 18, panelTop + panelHeight - 31, RpgGuiTheme.MUTED_TEXT, false);
         super.render(graphics, mouseX, mouseY, partialTick);
     }
 
