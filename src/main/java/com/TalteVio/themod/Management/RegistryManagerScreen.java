@@ -84,7 +84,7 @@ public final class RegistryManagerScreen extends Screen {
         panelTop = (this.height - panelHeight) / 2;
         int margin = 18;
         this.search = new EditBox(this.font, panelLeft + margin, panelTop + 44,
-                panelWidth - margin * 2, 22, Component.literal("Pesquisar"));
+                panelWidth - margin * 2, RpgGuiTheme.WIDGET_HEIGHT, Component.literal("Pesquisar"));
         this.search.setHint(Component.literal("Pesquisar por nome, namespace ou ID..."));
         this.search.setMaxLength(160);
         // The list is refiltered on every keystroke.
