@@ -74,9 +74,8 @@ public final class MageSchoolSelectionScreen extends Screen {
             int column = index % 2;
             int row = index / 2;
             // Rows step by 31 px with 22 px buttons, which leaves a 9 px gap between rows.
-            Button button = addRenderableWidget(Button.builder(buttonLabel(school), ignored -> toggleSchool(school))
+            schoolButtons[index] = addRenderableWidget(Button.builder(buttonLabel(school), ignored -> toggleSchool(school))
                     .bounds(gridX + column * (buttonWidth + gap), gridTop + row * 31, buttonWidth, buttonHeight).build());
-            schoolButtons[index] = button;
         }
         int footerY = top + panelHeight - 30;
         // 20 px of padding each side plus a 6 px gap between the footer buttons. At 470 each is

@@ -9,7 +9,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
@@ -36,8 +35,7 @@ public record MobManagerActionPacket(String action) implements CustomPacketPaylo
         // The work runs on the server's main thread, and only actions from a ServerPlayer are
         // passed on.
         context.enqueueWork(() -> {
-            Player currentPlayer = context.player();
-            if (currentPlayer instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player) {
                 Themod.ENTITY_MANAGER_SERVICE.handleMobAction(player, packet.action());
             }
         });
