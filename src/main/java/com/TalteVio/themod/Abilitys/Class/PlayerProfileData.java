@@ -181,7 +181,7 @@ public record PlayerProfileData(
         if (required <= 0) {
             return 0.0D;
         }
-        return Math.max(0.0D, Math.min(1.0D, (double) currentExperience() / (double) required));
+        return Math.max(0.0D, Math.min(1.0D, (double) currentExperience() / required));
     }
 
     /**

@@ -372,7 +372,7 @@ public enum PlayerRace {
     public boolean hasHalfTierIcon() {
         // True only when the fractional part is 0.5, within a small tolerance. 2.5 gives true and
         // 3.0 gives false. Any other fraction draws no partial icon.
-        return Math.abs(this.tier() - (double) this.filledTierIcons() - 0.5D) < 0.001D;
+        return Math.abs(this.tier() - this.filledTierIcons() - 0.5D) < 0.001D;
     }
 
     public String description() {
