@@ -72,8 +72,8 @@ public class ClassSelectionScreen extends Screen {
     private void calculateLayout() {
         // The panel is capped at 650x410 with an 8px margin per side on small windows, and never
         // drops below 1.
-        panelWidth = Math.min(650, Math.max(1, width - 16));
-        panelHeight = Math.min(410, Math.max(1, height - 16));
+        panelWidth = Math.min(650, Math.max(1, width - RpgGuiTheme.CONTENT_MARGIN));
+        panelHeight = Math.min(410, Math.max(1, height - RpgGuiTheme.CONTENT_MARGIN));
         panelLeft = (width - panelWidth) / 2;
         panelTop = (height - panelHeight) / 2;
 
@@ -163,10 +163,10 @@ public class ClassSelectionScreen extends Screen {
 
     private void drawHeader(GuiGraphics graphics) {
         RpgGuiTheme.drawCenteredEllipsized(graphics, this.font, "Selecionar Classe",
-                width / 2, panelTop + 10, Math.max(1, panelWidth - 30), 0xFFFFD27A);
+                width / 2, panelTop + 10, Math.max(1, panelWidth - 30), RpgGuiTheme.TITLE);
         RpgGuiTheme.drawCenteredEllipsized(graphics, this.font,
                 "Veja os detalhes antes de escolher.", width / 2, panelTop + 29,
-                Math.max(1, panelWidth - 24), 0xFFB8A06A);
+                Math.max(1, panelWidth - 24), RpgGuiTheme.MUTED_TEXT);
         RpgGuiTheme.drawSectionTitle(graphics, this.font, "Classes", listX + 7, listTop + 7,
                 Math.max(1, listWidth - 14));
     }
@@ -212,7 +212,7 @@ public class ClassSelectionScreen extends Screen {
         RpgGuiTheme.drawSectionTitle(graphics, this.font, option.name(), x, y, width);
         y += 18;
         y = RpgGuiTheme.drawWrapped(graphics, this.font, Component.literal(option.description()),
-                x, y, width, 0xFFF3F0E7, 11, 4) + 7;
+                x, y, width, RpgGuiTheme.TEXT, 11, 4) + 7;
 
         RpgGuiTheme.drawSectionTitle(graphics, this.font, "Atributos iniciais", x, y, width);
         y += 17;
@@ -239,7 +239,7 @@ public class ClassSelectionScreen extends Screen {
     private void drawPageInfo(GuiGraphics graphics) {
         RpgGuiTheme.drawCenteredEllipsized(graphics, this.font,
                 "Página " + (pageIndex + 1) + " de " + totalPages(), width / 2,
-                panelTop + panelHeight - 42, Math.max(1, panelWidth - 24), 0xFFB8A06A);
+                panelTop + panelHeight - 42, Math.max(1, panelWidth - 24), RpgGuiTheme.MUTED_TEXT);
     }
 
     private int slotAt(double mouseX, double mouseY) {

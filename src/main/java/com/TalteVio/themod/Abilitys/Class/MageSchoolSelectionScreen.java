@@ -57,8 +57,8 @@ public final class MageSchoolSelectionScreen extends Screen {
     protected void init() {
         // Leaves an 8 px margin on each side and never drops below 1. For example, a 400-wide
         // screen gives a 384-wide panel and a 600-wide screen is capped at 470.
-        panelWidth = Math.min(MAX_WIDTH, Math.max(1, this.width - 16));
-        panelHeight = Math.min(MAX_HEIGHT, Math.max(1, this.height - 16));
+        panelWidth = Math.min(MAX_WIDTH, Math.max(1, this.width - RpgGuiTheme.CONTENT_MARGIN));
+        panelHeight = Math.min(MAX_HEIGHT, Math.max(1, this.height - RpgGuiTheme.CONTENT_MARGIN));
         left = (this.width - panelWidth) / 2;
         top = (this.height - panelHeight) / 2;
         int gridX = left + 20;
@@ -164,22 +164,22 @@ public final class MageSchoolSelectionScreen extends Screen {
         // afterwards.
         super.render(graphics, mouseX, mouseY, partialTick);
         RpgGuiTheme.drawCenteredEllipsized(graphics, this.font, "Elementos Principais do Mago",
-                this.width / 2, top + 11, panelWidth - 34, -11654);
+                this.width / 2, top + 11, panelWidth - 34, RpgGuiTheme.TITLE);
         RpgGuiTheme.drawCenteredEllipsized(graphics, this.font, "Escolha exatamente duas especializações.",
-                this.width / 2, top + 31, panelWidth - 34, -790297);
+                this.width / 2, top + 31, panelWidth - 34, RpgGuiTheme.TEXT);
         RpgGuiTheme.drawCenteredEllipsized(graphics, this.font,
                 "Principais: +30% poder e -15% em conjuração/recarga.",
-                this.width / 2, top + 48, panelWidth - 34, -7347320);
+                this.width / 2, top + 48, panelWidth - 34, RpgGuiTheme.POSITIVE);
         RpgGuiTheme.drawCenteredEllipsized(graphics, this.font,
                 "Outras escolas: -30% poder e +30% em conjuração/recarga.",
-                this.width / 2, top + 62, panelWidth - 34, -30086);
+                this.width / 2, top + 62, panelWidth - 34, RpgGuiTheme.NEGATIVE);
         RpgGuiTheme.drawCenteredEllipsized(graphics, this.font,
                 "Mago: +15% regeneração e +150 de mana máxima.",
-                this.width / 2, top + 76, panelWidth - 34, -4677526);
+                this.width / 2, top + 76, panelWidth - 34, RpgGuiTheme.MUTED_TEXT);
         // Cleared on every toggle, so an error shows only until the next click.
         if (!validationMessage.isBlank()) {
             RpgGuiTheme.drawCenteredEllipsized(graphics, this.font, validationMessage,
-                    this.width / 2, top + panelHeight - 45, panelWidth - 34, -30086);
+                    this.width / 2, top + panelHeight - 45, panelWidth - 34, RpgGuiTheme.NEGATIVE);
         }
     }
 }

@@ -113,12 +113,12 @@ public final class DimensionManagerScreen extends Screen {
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         RpgGuiTheme.drawDim(graphics, width, height);
         RpgGuiTheme.drawPanel(graphics, panelLeft, panelTop, panelWidth, panelHeight);
-        RpgGuiTheme.drawCenteredEllipsized(graphics, font, "Multiplicadores da Dimensão", width / 2, panelTop + 12, panelWidth - 40, -11654);
-        RpgGuiTheme.drawCenteredEllipsized(graphics, font, dimensionId, width / 2, panelTop + 32, panelWidth - 40, -790297);
-        graphics.drawCenteredString(font, "1.0 = normal • 2.0 = dobro • 0.5 = metade • jogadores não são alterados", width / 2, panelTop + 52, -4677526);
+        RpgGuiTheme.drawCenteredEllipsized(graphics, font, "Multiplicadores da Dimensão", width / 2, panelTop + 12, panelWidth - 40, RpgGuiTheme.TITLE);
+        RpgGuiTheme.drawCenteredEllipsized(graphics, font, dimensionId, width / 2, panelTop + 32, panelWidth - 40, RpgGuiTheme.TEXT);
+        graphics.drawCenteredString(font, "1.0 = normal • 2.0 = dobro • 0.5 = metade • jogadores não são alterados", width / 2, panelTop + 52, RpgGuiTheme.MUTED_TEXT);
 
         for (LabeledField field : fields) {
-            graphics.drawString(font, field.label, field.box.getX(), field.box.getY() - 11, -4677526, false);
+            graphics.drawString(font, field.label, field.box.getX(), field.box.getY() - 11, RpgGuiTheme.MUTED_TEXT, false);
         }
         super.render(graphics, mouseX, mouseY, partialTick);
     }

@@ -141,16 +141,16 @@ public final class MobEntityEditorScreen extends Screen {
         RpgGuiTheme.drawPanel(graphics, panelLeft, panelTop, panelWidth, panelHeight);
         String scope = "SPECIFIC".equalsIgnoreCase(mode) ? "ENTIDADE NA MIRA" : "REGISTRO GLOBAL";
         RpgGuiTheme.drawCenteredEllipsized(graphics, font, "Editor de Entidade — " + scope, this.width / 2,
-                panelTop + 10, panelWidth - 40, -11654);
+                panelTop + 10, panelWidth - 40, RpgGuiTheme.TITLE);
         RpgGuiTheme.drawCenteredEllipsized(graphics, font, selectedName + "  [" + entityId + "]", this.width / 2,
-                panelTop + 30, panelWidth - 40, -790297);
+                panelTop + 30, panelWidth - 40, RpgGuiTheme.TEXT);
         graphics.drawString(font, "Equipamentos: 10%minecraft:iron_sword,30%minecraft:diamond_sword (restante = vazio)",
-                panelLeft + 24, panelTop + 48, -4677526, false);
+                panelLeft + 24, panelTop + 48, RpgGuiTheme.MUTED_TEXT, false);
         for (LabeledField field : fields) {
             // addField places each box 13 pixels below its row, so the label sits just above the
             // box.
             graphics.drawString(font, field.label, field.box.getX(), field.box.getY() - 11,
-                    -4677526, false);
+                    RpgGuiTheme.MUTED_TEXT, false);
         }
         super.render(graphics, mouseX, mouseY, partialTick);
     }

@@ -169,7 +169,7 @@ public final class MobManagerScreen extends Screen {
         RpgGuiTheme.drawDim(graphics, this.width, this.height);
         RpgGuiTheme.drawPanel(graphics, panelLeft, panelTop, panelWidth, panelHeight);
         RpgGuiTheme.drawCenteredEllipsized(graphics, font, "Gerenciador de Entidades", this.width / 2,
-                panelTop + 13, panelWidth - 40, -11654);
+                panelTop + 13, panelWidth - 40, RpgGuiTheme.TITLE);
 
         RpgGuiTheme.drawInset(graphics, listX, listY, listWidth, listHeight);
         // Clipped 1 pixel inside the inset so rows don't draw over its border.
@@ -185,14 +185,14 @@ public final class MobManagerScreen extends Screen {
             boolean hovered = mouseX >= listX && mouseX <= listX + listWidth && mouseY >= y && mouseY < y + ROW_HEIGHT;
             graphics.fill(listX + 2, y + 2, listX + listWidth - 2, y + ROW_HEIGHT - 2,
                     hovered ? -867943848 : -1441065179);
-            graphics.drawString(font, entry.name, listX + 8, y + 5, -790297, false);
+            graphics.drawString(font, entry.name, listX + 8, y + 5, RpgGuiTheme.TEXT, false);
             int idWidth = font.width(entry.id);
             // The ID is right-aligned with an 8-pixel margin.
-            graphics.drawString(font, entry.id, listX + listWidth - idWidth - 8, y + 5, -4677526, false);
+            graphics.drawString(font, entry.id, listX + listWidth - idWidth - 8, y + 5, RpgGuiTheme.MUTED_TEXT, false);
         }
         graphics.disableScissor();
         graphics.drawString(font, Component.literal(filteredEntries.size() + " entidade(s) registradas"),
-                panelLeft + 18, panelTop + panelHeight - 31, -4677526, false);
+                panelLeft + 18, panelTop + panelHeight - 31, RpgGuiTheme.MUTED_TEXT, false);
         super.render(graphics, mouseX, mouseY, partialTick);
     }
 

@@ -79,8 +79,8 @@ public class RaceSelectionScreen extends Screen {
     private void calculateLayout() {
         // The panel keeps an 8 px margin on each side up to its fixed maximum size. It never drops
         // below 1 px, even in a tiny window.
-        panelWidth = Math.min(MAX_PANEL_WIDTH, Math.max(1, width - 16));
-        panelHeight = Math.min(MAX_PANEL_HEIGHT, Math.max(1, height - 16));
+        panelWidth = Math.min(MAX_PANEL_WIDTH, Math.max(1, width - RpgGuiTheme.CONTENT_MARGIN));
+        panelHeight = Math.min(MAX_PANEL_HEIGHT, Math.max(1, height - RpgGuiTheme.CONTENT_MARGIN));
         panelLeft = (width - panelWidth) / 2;
         panelTop = (height - panelHeight) / 2;
 
@@ -367,9 +367,9 @@ public class RaceSelectionScreen extends Screen {
 
     private void drawHeader(GuiGraphics graphics) {
         RpgGuiTheme.drawCenteredEllipsized(graphics, font, title.getString(),
-                width / 2, panelTop + 10, Math.max(1, panelWidth - 30), 0xFFFFD27A);
+                width / 2, panelTop + 10, Math.max(1, panelWidth - 30), RpgGuiTheme.TITLE);
         RpgGuiTheme.drawCenteredEllipsized(graphics, font, "Escolha uma raça; os outros dados serão preservados",
-                width / 2, panelTop + 29, Math.max(1, panelWidth - 24), 0xFFB8A06A);
+                width / 2, panelTop + 29, Math.max(1, panelWidth - 24), RpgGuiTheme.MUTED_TEXT);
     }
 
     private void drawListHeader(GuiGraphics graphics) {
@@ -405,16 +405,16 @@ public class RaceSelectionScreen extends Screen {
 
     private void drawSummaryPage(GuiGraphics graphics, PlayerRace race, int x, int y, int width, int bottom) {
         y = drawCompactSection(graphics, "Descrição", String.join(" ", race.descriptionLines()),
-                x, y, width, bottom, 0xFFF3F0E7, 4);
+                x, y, width, bottom, RpgGuiTheme.TEXT, 4);
         y = drawCompactSection(graphics, "Vantagens", joinBullets(race.advantagesLines()),
-                x, y, width, bottom, 0xFF8FE388, 4);
+                x, y, width, bottom, RpgGuiTheme.POSITIVE, 4);
         drawCompactSection(graphics, "Desvantagens", joinBullets(race.disadvantagesLines()),
-                x, y, width, bottom, 0xFFFF8A7A, 4);
+                x, y, width, bottom, RpgGuiTheme.NEGATIVE, 4);
     }
 
     private void drawCombatPage(GuiGraphics graphics, PlayerRace race, int x, int y, int width, int bottom) {
         String abilities = abilitySummary(race);
-        y = drawCompactSection(graphics, "Habilidades", abilities, x, y, width, bottom, 0xFFB77A2B, 6);
+        y = drawCompactSection(graphics, "Habilidades", abilities, x, y, width, bottom, RpgGuiTheme.ACCENT, 6);
         // The stats block is skipped when less than a title's height remains below the abilities.
         if (y + 14 >= bottom) {
             return;
@@ -499,6 +499,6 @@ public class RaceSelectionScreen extends Screen {
     private void drawPageInformation(GuiGraphics graphics) {
         String text = "Página " + (pageIndex + 1) + " de " + totalPages();
         RpgGuiTheme.drawCenteredEllipsized(graphics, font, text,
-                width / 2, panelTop + panelHeight - 42, Math.max(1, panelWidth - 24), 0xFFB8A06A);
+                width / 2, panelTop + panelHeight - 42, Math.max(1, panelWidth - 24), RpgGuiTheme.MUTED_TEXT);
     }
 }
