@@ -184,7 +184,7 @@ public final class MobManagerScreen extends Screen {
             int y = listY + row * ROW_HEIGHT;
             boolean hovered = mouseX >= listX && mouseX <= listX + listWidth && mouseY >= y && mouseY < y + ROW_HEIGHT;
             graphics.fill(listX + 2, y + 2, listX + listWidth - 2, y + ROW_HEIGHT - 2,
-                    hovered ? -867943848 : -1441065179);
+                    hovered ? 0xCC443A58 : 0xAA1B1725);
             graphics.drawString(font, entry.name, listX + 8, y + 5, RpgGuiTheme.TEXT, false);
             int idWidth = font.width(entry.id);
             // The ID is right-aligned with an 8-pixel margin.
