@@ -339,7 +339,7 @@ public class ProfileClientHooks {
                 return;
             }
 
-            minecraft.getConnection().getConnection().send(new ServerboundCustomPayloadPacket(new UseStaminaAbilityPacket(1, leapCharge)));
+            minecraft.getConnection().getConnection().send(new ServerboundCustomPayloadPacket(new UseStaminaAbilityPacket(UseStaminaAbilityPacket.ACTION_LEAP, leapCharge)));
             return;
         }
 
@@ -347,7 +347,7 @@ public class ProfileClientHooks {
             return;
         }
 
-        minecraft.getConnection().getConnection().send(new ServerboundCustomPayloadPacket(new UseStaminaAbilityPacket(0, 0)));
+        minecraft.getConnection().getConnection().send(new ServerboundCustomPayloadPacket(new UseStaminaAbilityPacket(UseStaminaAbilityPacket.ACTION_DASH, 0)));
     }
 
     /**
