@@ -92,7 +92,7 @@ public class RebirthSelectionScreen extends Screen {
     }
 
     private int addChoice(int y, Choice choice) {
-        Button button = (Button) addRenderableWidget(Button.builder(Component.literal(choice.name()),
+        Button button = addRenderableWidget(Button.builder(Component.literal(choice.name()),
                 ignored -> choose(choice))
                 .bounds(this.contentX + 6, y, this.contentWidth - 12, 20)
                 .build());
