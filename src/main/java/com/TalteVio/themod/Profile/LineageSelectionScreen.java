@@ -650,7 +650,7 @@ public class LineageSelectionScreen extends Screen {
 
             int border =
                     selected
-                            ? 0xFFB77A2B
+                            ? RpgGuiTheme.ACCENT
                             : 0xFF5A4026;
 
             String prefix = selected ? "> " : "";
@@ -683,8 +683,8 @@ public class LineageSelectionScreen extends Screen {
                     buttonX + 6,
                     y + 6,
                     selected
-                            ? 0xFFFFD27A
-                            : 0xFFF3F0E7
+                            ? RpgGuiTheme.TITLE
+                            : RpgGuiTheme.TEXT
             );
         }
     }
@@ -782,7 +782,7 @@ public class LineageSelectionScreen extends Screen {
                 width / 2,
                 panelTop + 10,
                 Math.max(1, panelWidth - 30),
-                0xFFFFD27A
+                RpgGuiTheme.TITLE
         );
 
         RpgGuiTheme.drawCenteredEllipsized(graphics,
@@ -793,7 +793,7 @@ public class LineageSelectionScreen extends Screen {
                 width / 2,
                 panelTop + 29,
                 Math.max(1, panelWidth - 24),
-                0xFFB8A06A
+                RpgGuiTheme.MUTED_TEXT
         );
     }
 
@@ -891,7 +891,7 @@ public class LineageSelectionScreen extends Screen {
                 y,
                 width,
                 bottom,
-                0xFFF3F0E7,
+                RpgGuiTheme.TEXT,
                 4
         );
 
@@ -905,7 +905,7 @@ public class LineageSelectionScreen extends Screen {
                 y,
                 width,
                 bottom,
-                0xFF8FE388,
+                RpgGuiTheme.POSITIVE,
                 4
         );
 
@@ -919,7 +919,7 @@ public class LineageSelectionScreen extends Screen {
                 y,
                 width,
                 bottom,
-                0xFFFF8A7A,
+                RpgGuiTheme.NEGATIVE,
                 4
         );
     }
@@ -950,7 +950,7 @@ public class LineageSelectionScreen extends Screen {
                 y,
                 width,
                 bottom,
-                0xFFB77A2B,
+                RpgGuiTheme.ACCENT,
                 6
         );
 
@@ -1186,7 +1186,7 @@ public class LineageSelectionScreen extends Screen {
                 width / 2,
                 panelTop + panelHeight - 42,
                 Math.max(1, panelWidth - 24),
-                0xFFB8A06A
+                RpgGuiTheme.MUTED_TEXT
         );
     }
 }

@@ -310,7 +310,7 @@ public class PlayerProfileInfoScreen extends Screen {
                 this.width / 2,
                 this.panelTop + 10,
                 Math.max(1, this.panelWidth - 60),
-                0xFFFFD27A
+                RpgGuiTheme.TITLE
         );
 
         RpgGuiTheme.drawCenteredEllipsized(
@@ -320,7 +320,7 @@ public class PlayerProfileInfoScreen extends Screen {
                 this.width / 2,
                 this.panelTop + 30,
                 Math.max(1, this.panelWidth - 44),
-                0xFFB8A06A
+                RpgGuiTheme.MUTED_TEXT
         );
     }
     private void updateManualHoverSound(int mouseX, int mouseY) {
@@ -429,7 +429,7 @@ public class PlayerProfileInfoScreen extends Screen {
             y += 4;
             RpgGuiTheme.drawSectionTitle(graphics, this.font, "Descrição da Classe", x, y, width);
             y += 15;
-            y = wrappedLine(graphics, classDescription(profile), x + 2, y, Math.max(1, width - 4), 0xFFF3F0E7);
+            y = wrappedLine(graphics, classDescription(profile), x + 2, y, Math.max(1, width - 4), RpgGuiTheme.TEXT);
             y += 6;
         }
 
@@ -524,7 +524,7 @@ public class PlayerProfileInfoScreen extends Screen {
                     Component.literal(RpgGuiTheme.ellipsize(this.font, line, Math.max(1, width - 8))),
                     x + 4,
                     y + 4,
-                    0xFFF3F0E7,
+                    RpgGuiTheme.TEXT,
                     false
             );
             y += lineHeight;
@@ -557,7 +557,7 @@ public class PlayerProfileInfoScreen extends Screen {
                 Component.literal(RpgGuiTheme.ellipsize(this.font, label, Math.max(1, valueX - x - 8))),
                 x + 4,
                 y + 4,
-                0xFFB8A06A
+                RpgGuiTheme.MUTED_TEXT
         );
 
         graphics.drawString(
@@ -565,7 +565,7 @@ public class PlayerProfileInfoScreen extends Screen {
                 Component.literal(valueText),
                 valueX,
                 y + 4,
-                0xFFFFD27A
+                RpgGuiTheme.TITLE
         );
 
         graphics.blit(
@@ -612,7 +612,7 @@ public class PlayerProfileInfoScreen extends Screen {
 
         graphics.fill(x, y, x + width, y + height, 0xFF6B3E1E);
         graphics.fill(x + 1, y + 1, x + width - 1, y + height - 1, 0xFF2B1E14);
-        graphics.fill(x + 1, y + 1, x + 1 + fill, y + height - 1, 0xFFB77A2B);
+        graphics.fill(x + 1, y + 1, x + 1 + fill, y + height - 1, RpgGuiTheme.ACCENT);
     }
 
     private void drawInfo(GuiGraphics graphics, int x, int y) {

@@ -659,8 +659,8 @@ public class PlayerProfileScreen extends Screen {
     }
 
     private void drawHeader(GuiGraphics guiGraphics) {
-        RpgGuiTheme.drawCenteredEllipsized(guiGraphics, font, this.title.getString(), width / 2, panelTop + 9, Math.max(1, panelWidth - 30), 0xFFFFD27A);
-        RpgGuiTheme.drawCenteredEllipsized(guiGraphics, font, "Escolha nome, idade, gênero, raça e classe.", width / 2, panelTop + 27, Math.max(1, panelWidth - 24), 0xFFB8A06A);
+        RpgGuiTheme.drawCenteredEllipsized(guiGraphics, font, this.title.getString(), width / 2, panelTop + 9, Math.max(1, panelWidth - 30), RpgGuiTheme.TITLE);
+        RpgGuiTheme.drawCenteredEllipsized(guiGraphics, font, "Escolha nome, idade, gênero, raça e classe.", width / 2, panelTop + 27, Math.max(1, panelWidth - 24), RpgGuiTheme.MUTED_TEXT);
     }
 
     private void drawFormLabels(GuiGraphics guiGraphics) {
@@ -685,7 +685,7 @@ public class PlayerProfileScreen extends Screen {
     }
 
     private void drawLabel(GuiGraphics guiGraphics, String text, int x, int y) {
-        guiGraphics.drawString(font, Component.literal(text), x, y, 0xFFB8A06A);
+        guiGraphics.drawString(font, Component.literal(text), x, y, RpgGuiTheme.MUTED_TEXT);
     }
 
     private void drawRaceInfoButtonIcon(GuiGraphics guiGraphics, int mouseX, int mouseY) {
@@ -764,7 +764,7 @@ public class PlayerProfileScreen extends Screen {
         }
 
         int saveY = panelTop + panelHeight - 27;
-        RpgGuiTheme.drawCenteredEllipsized(guiGraphics, font, validationMessage, width / 2, saveY - 11, Math.max(1, panelWidth - 24), 0xFFFF6B6B);
+        RpgGuiTheme.drawCenteredEllipsized(guiGraphics, font, validationMessage, width / 2, saveY - 11, Math.max(1, panelWidth - 24), RpgGuiTheme.ERROR);
     }
 
     private void registerScrollableWidgets() {

@@ -469,7 +469,7 @@ public class ProfileClientHooks {
         if (data.showDetailedStats()) {
             // Without a rank, the stat lines start directly below the title.
             if (!data.rank().isBlank()) {
-                event.getGuiGraphics().drawString(minecraft.font, Component.literal("Rank: " + data.rank() + "  LVL: " + data.level()), contentX, y, 0xffffd27a);
+                event.getGuiGraphics().drawString(minecraft.font, Component.literal("Rank: " + data.rank() + "  LVL: " + data.level()), contentX, y, RpgGuiTheme.TITLE);
                 y += lineHeight + 2;
             }
             drawScannerLine(event, minecraft, "Forca", data.strength(), contentX, y);
@@ -489,7 +489,7 @@ public class ProfileClientHooks {
     }
 
     private void drawScannerLine(RenderGuiEvent.Post event, Minecraft minecraft, String label, int value, int x, int y) {
-        event.getGuiGraphics().drawString(minecraft.font, Component.literal(label + ": " + value), x, y, 0xfff3f0e7);
+        event.getGuiGraphics().drawString(minecraft.font, Component.literal(label + ": " + value), x, y, RpgGuiTheme.TEXT);
     }
 
     /**
