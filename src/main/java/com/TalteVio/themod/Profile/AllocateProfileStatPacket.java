@@ -11,7 +11,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
@@ -38,8 +37,7 @@ public record AllocateProfileStatPacket(String statId) implements CustomPacketPa
     public static void handleServer(AllocateProfileStatPacket packet, IPayloadContext context) {
         // Runs on the server thread, and only for a ServerPlayer.
         context.enqueueWork(() -> {
-            Player contextPlayer = context.player();
-            if (!(contextPlayer instanceof ServerPlayer player)) return;
+            if (!(context.player() instanceof ServerPlayer player)) return;
             PlayerProfileData current = Themod.PROFILE_SERVICE.read(player);
             if (current.points() <= 0) {
                 player.sendSystemMessage(Component.literal("Você não tem pontos livres para distribuir."));

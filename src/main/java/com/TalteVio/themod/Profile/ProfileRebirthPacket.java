@@ -15,7 +15,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
@@ -47,8 +46,7 @@ public record ProfileRebirthPacket(String action) implements CustomPacketPayload
     public static void handleServer(ProfileRebirthPacket packet, IPayloadContext context) {
         // Runs on the server thread, and only for a ServerPlayer.
         context.enqueueWork(() -> {
-            Player contextPlayer = context.player();
-            if (!(contextPlayer instanceof ServerPlayer player)) return;
+            if (!(context.player() instanceof ServerPlayer player)) return;
             String action = packet.action() == null ? "" : packet.action().trim();
             PlayerProfileData updated;
             ItemStack relic;

@@ -14,7 +14,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
@@ -80,8 +79,7 @@ public record SavePlayerProfilePacket(
     public static void handleServer(SavePlayerProfilePacket packet, IPayloadContext context) {
         // Runs on the server thread, and only for a ServerPlayer.
         context.enqueueWork(() -> {
-            Player contextPlayer = context.player();
-            if (!(contextPlayer instanceof ServerPlayer player)) return;
+            if (!(context.player() instanceof ServerPlayer player)) return;
             String cleanName = packet.name() == null ? "" : packet.name().trim();
             // Checks apply to the trimmed name, so "  Ana  " is stored as "Ana" and a name of only
             // spaces counts as blank.
