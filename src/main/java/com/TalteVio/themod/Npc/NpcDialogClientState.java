@@ -1,5 +1,7 @@
 package com.TalteVio.themod.Npc;
 
+import com.TalteVio.themod.Profile.RpgGuiTheme;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -42,6 +44,6 @@ public final class NpcDialogClientState {
             return;
         }
         int y = minecraft.getWindow().getGuiScaledHeight() - 48;
-        graphics.drawString(font, npcName + ": " + text, 14, y, 0xFFF3F0E7);
+        graphics.drawString(font, npcName + ": " + text, 14, y, RpgGuiTheme.TEXT);
     }
 }

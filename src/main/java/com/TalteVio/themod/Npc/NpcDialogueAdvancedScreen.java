@@ -24,7 +24,7 @@ public class NpcDialogueAdvancedScreen extends Screen {
 
     private static final int MAX_WIDTH = 620;
     private static final int MAX_HEIGHT = 440;
-    private static final int MUTED = -4677526;
+    private static final int MUTED = RpgGuiTheme.MUTED_TEXT;
 
     private final NpcEditorScreen parent;
     private final NpcEditorDraft draft;

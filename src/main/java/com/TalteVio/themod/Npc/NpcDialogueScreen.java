@@ -212,7 +212,7 @@ public class NpcDialogueScreen extends Screen {
         graphics.enableScissor(textX + 1, textY + 1, textX + textWidth - 1, textY + textHeight - 1);
         int y = textY + 5 - textScroll;
         for (FormattedCharSequence line : font.split(Component.literal(packet.text()), Math.max(1, textWidth - 12))) {
-            graphics.drawString(font, line, textX + 6, y, -790297);
+            graphics.drawString(font, line, textX + 6, y, RpgGuiTheme.TEXT);
             y += LINE_HEIGHT;
         }
         graphics.disableScissor();

@@ -23,9 +23,9 @@ public class NpcEditorScreen extends Screen {
     private static final int MAX_PANEL_HEIGHT = 500;
     private static final int WIDGET_HEIGHT = 22;
     private static final int COMPACT_ROW_GAP = 32;
-    private static final int TEXT = -790297;
-    private static final int MUTED = -4677526;
-    private static final int ERROR = -38037;
+    private static final int TEXT = RpgGuiTheme.TEXT;
+    private static final int MUTED = RpgGuiTheme.MUTED_TEXT;
+    private static final int ERROR = RpgGuiTheme.ERROR;
 
     private enum Page { GENERAL, DIALOGUES }
 

@@ -454,7 +454,7 @@ public class NpcPresetScreen extends Screen {
     }
 
     private void label(GuiGraphics graphics, String text, int x, int y) {
-        graphics.drawString(font, Component.literal(text), x, y, -4677526);
+        graphics.drawString(font, Component.literal(text), x, y, RpgGuiTheme.MUTED_TEXT);
     }
 
     private EditBox textBox(int x, int y, int width, int max, String title) {

@@ -26,7 +26,7 @@ public class NpcQuestEditorScreen extends Screen {
     private static final int MAX_WIDTH = 650;
     private static final int MAX_HEIGHT = 560;
     private static final int H = 22;
-    private static final int MUTED = 0xffb8a06a;
+    private static final int MUTED = RpgGuiTheme.MUTED_TEXT;
 
     private final NpcEditorScreen parent;
     private final NpcEditorDraft draft;
@@ -517,7 +517,7 @@ public class NpcQuestEditorScreen extends Screen {
      */
     private void drawBaseLabels(GuiGraphics graphics) {
         String counter = questIndex < 0 ? "Nenhuma quest" : "Quest " + (questIndex + 1) + "/" + draft.quests.size();
-        graphics.drawCenteredString(font, Component.literal(counter), width / 2, contentTop + 6 - baseScroll, 0xfff3f0e7);
+        graphics.drawCenteredString(font, Component.literal(counter), width / 2, contentTop + 6 - baseScroll, RpgGuiTheme.TEXT);
         int y = contentTop + 25 - baseScroll;
         label(graphics, "ID da quest", contentLeft, y); label(graphics, "Nome", rightX, y); y += 44;
         label(graphics, "Descrição", contentLeft, y); y += 44;
@@ -528,21 +528,21 @@ public class NpcQuestEditorScreen extends Screen {
 
     private void drawConditionLabels(GuiGraphics graphics) {
         String counter = conditionIndex < 0 ? "Sem condição" : "Condição " + (conditionIndex + 1) + "/" + conditions.size();
-        graphics.drawCenteredString(font, Component.literal(counter), width / 2, contentTop + 264 - baseScroll, 0xfff3f0e7);
+        graphics.drawCenteredString(font, Component.literal(counter), width / 2, contentTop + 264 - baseScroll, RpgGuiTheme.TEXT);
         label(graphics, "Tipo da condição", contentLeft, contentTop + 280 - baseScroll); label(graphics, "Valor da condição", rightX, contentTop + 280 - baseScroll);
         label(graphics, "Quantidade", contentLeft, contentTop + 320 - baseScroll);
     }
 
     private void drawObjectiveLabels(GuiGraphics graphics) {
         String counter = objectiveIndex < 0 ? "Nenhum objetivo" : "Objetivo " + (objectiveIndex + 1) + "/" + objectives.size();
-        graphics.drawCenteredString(font, Component.literal(counter), width / 2, contentTop + 6 - objectiveScroll, 0xfff3f0e7);
+        graphics.drawCenteredString(font, Component.literal(counter), width / 2, contentTop + 6 - objectiveScroll, RpgGuiTheme.TEXT);
         label(graphics, "Tipo do objetivo", contentLeft, contentTop + 50 - objectiveScroll); label(graphics, "Alvo", contentLeft, contentTop + 90 - objectiveScroll); label(graphics, "Quantidade", contentLeft, contentTop + 130 - objectiveScroll);
         label(graphics, "Modelos rápidos", rightX, contentTop + 40 - objectiveScroll);
     }
 
     private void drawRewardLabels(GuiGraphics graphics) {
         String counter = rewardIndex < 0 ? "Nenhuma recompensa" : "Recompensa " + (rewardIndex + 1) + "/" + rewards.size();
-        graphics.drawCenteredString(font, Component.literal(counter), width / 2, contentTop + 6 - rewardScroll, 0xfff3f0e7);
+        graphics.drawCenteredString(font, Component.literal(counter), width / 2, contentTop + 6 - rewardScroll, RpgGuiTheme.TEXT);
         label(graphics, "Tipo da recompensa", contentLeft, contentTop + 50 - rewardScroll); label(graphics, "Alvo", contentLeft, contentTop + 90 - rewardScroll); label(graphics, "Quantidade", contentLeft, contentTop + 130 - rewardScroll);
     }
 
