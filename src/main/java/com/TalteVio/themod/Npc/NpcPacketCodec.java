@@ -102,12 +102,12 @@ final class NpcPacketCodec {
         NpcEquipment equipment = decodeEquipment(buffer);
         // Counts are checked before the list is created, so a bad length cannot force a huge
         // allocation.
-        int dialogueCount = readCount(buffer, 64, "dialogues");
+        int dialogueCount = readCount(buffer, NpcData.MAX_DIALOGUES, "dialogues");
         List<NpcDialogue> dialogues = new ArrayList<>(dialogueCount);
         for (int i = 0; i < dialogueCount; i++) {
             dialogues.add(decodeDialogue(buffer));
         }
-        int questCount = readCount(buffer, 32, "quests");
+        int questCount = readCount(buffer, NpcData.MAX_QUESTS, "quests");
         List<NpcQuest> quests = new ArrayList<>(questCount);
         for (int i = 0; i < questCount; i++) {
             quests.add(decodeQuest(buffer));
@@ -179,7 +179,7 @@ final class NpcPacketCodec {
         boolean actionGlobal = ByteBufCodecs.BOOL.decode(buffer);
         boolean actionOnce = ByteBufCodecs.BOOL.decode(buffer);
         boolean canAnswer = ByteBufCodecs.BOOL.decode(buffer);
-        int answerCount = readCount(buffer, 8, "answers");
+        int answerCount = readCount(buffer, NpcDialogue.MAX_ANSWERS, "answers");
         List<DialogueAnswer> answers = new ArrayList<>(answerCount);
         for (int i = 0; i < answerCount; i++) {
             answers.add(new DialogueAnswer(SHORT_TEXT.decode(buffer), decodeNullableInt(buffer)));
@@ -235,7 +235,7 @@ final class NpcPacketCodec {
         int cooldown = ByteBufCodecs.VAR_INT.decode(buffer);
         int timeLimit = ByteBufCodecs.VAR_INT.decode(buffer);
         // Each of the three quest lists has its own cap of 16.
-        int conditionCount = readCount(buffer, 16, "quest conditions");
+        int conditionCount = readCount(buffer, NpcQuest.MAX_CONDITIONS, "quest conditions");
         List<DialogueCondition> conditions = new ArrayList<>(conditionCount);
         for (int i = 0; i < conditionCount; i++) {
             conditions.add(new DialogueCondition(
@@ -245,7 +245,7 @@ final class NpcPacketCodec {
                     ByteBufCodecs.BOOL.decode(buffer),
                     ByteBufCodecs.BOOL.decode(buffer)));
         }
-        int objectiveCount = readCount(buffer, 16, "objectives");
+        int objectiveCount = readCount(buffer, NpcQuest.MAX_OBJECTIVES, "objectives");
         List<NpcQuestObjective> objectives = new ArrayList<>(objectiveCount);
         for (int i = 0; i < objectiveCount; i++) {
             objectives.add(new NpcQuestObjective(
@@ -253,7 +253,7 @@ final class NpcPacketCodec {
                     SHORT_TEXT.decode(buffer),
                     ByteBufCodecs.VAR_INT.decode(buffer)));
         }
-        int rewardCount = readCount(buffer, 16, "rewards");
+        int rewardCount = readCount(buffer, NpcQuest.MAX_REWARDS, "rewards");
         List<NpcQuestReward> rewards = new ArrayList<>(rewardCount);
         for (int i = 0; i < rewardCount; i++) {
             rewards.add(new NpcQuestReward(

@@ -307,7 +307,7 @@ public class NpcQuestEditorScreen extends Screen {
      * Capture runs before the 16-entry cap check, so the current edit is kept even when the add is
      * refused.
      */
-    private void addCondition() { captureCondition(); if (conditions.size() >= 16) return; conditions.add(new DialogueCondition(DialogueConditionType.QUEST_DONE, "", 1, false, true)); conditionIndex = conditions.size() - 1; loadCondition(); }
+    private void addCondition() { captureCondition(); if (conditions.size() >= NpcQuest.MAX_CONDITIONS) return; conditions.add(new DialogueCondition(DialogueConditionType.QUEST_DONE, "", 1, false, true)); conditionIndex = conditions.size() - 1; loadCondition(); }
     /**
      * The selection stays at the same position, clamped to the new last entry. Removing index 2 of
      * 3 selects index 1.
@@ -342,7 +342,7 @@ public class NpcQuestEditorScreen extends Screen {
         updateNavigation();
     }
     private void captureObjective() { if (objectiveIndex < 0 || objectiveIndex >= objectives.size() || objectiveTargetBox == null) return; objectives.set(objectiveIndex, new NpcQuestObjective(objectiveType, objectiveTargetBox.getValue(), parse(objectiveCountBox.getValue(), 1))); }
-    private void addObjective() { captureObjective(); if (objectives.size() >= 16) return; objectives.add(new NpcQuestObjective(NpcQuestObjectiveType.KILL, "", 1)); objectiveIndex = objectives.size() - 1; loadObjective(); }
+    private void addObjective() { captureObjective(); if (objectives.size() >= NpcQuest.MAX_OBJECTIVES) return; objectives.add(new NpcQuestObjective(NpcQuestObjectiveType.KILL, "", 1)); objectiveIndex = objectives.size() - 1; loadObjective(); }
     /**
      * A preset is typed into the boxes and then captured. It therefore takes the same path as a
      * manual edit, and then the form is reloaded from the stored entry.
@@ -372,7 +372,7 @@ public class NpcQuestEditorScreen extends Screen {
         updateNavigation();
     }
     private void captureReward() { if (rewardIndex < 0 || rewardIndex >= rewards.size() || rewardTargetBox == null) return; rewards.set(rewardIndex, new NpcQuestReward(rewardType, rewardTargetBox.getValue(), parse(rewardAmountBox.getValue(), 1))); }
-    private void addReward() { captureReward(); if (rewards.size() >= 16) return; rewards.add(new NpcQuestReward(NpcQuestRewardType.XP, "", 1)); rewardIndex = rewards.size() - 1; loadReward(); }
+    private void addReward() { captureReward(); if (rewards.size() >= NpcQuest.MAX_REWARDS) return; rewards.add(new NpcQuestReward(NpcQuestRewardType.XP, "", 1)); rewardIndex = rewards.size() - 1; loadReward(); }
     private void removeReward() { if (rewardIndex < 0 || rewardIndex >= rewards.size()) return; rewards.remove(rewardIndex); rewardIndex = rewards.isEmpty() ? -1 : Math.min(rewardIndex, rewards.size() - 1); loadReward(); }
     private void selectReward(int index) { if (index < 0 || index >= rewards.size() || index == rewardIndex) return; captureReward(); rewardIndex = index; loadReward(); }
 

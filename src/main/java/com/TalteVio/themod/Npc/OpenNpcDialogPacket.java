@@ -55,7 +55,7 @@ public record OpenNpcDialogPacket(int entityId, int dialogueId, String npcName, 
         int count = ByteBufCodecs.VAR_INT.decode(buffer);
         // The count is bounded before allocating. The encoder does not check this, so senders must
         // keep answers at 8 or fewer.
-        if (count < 0 || count > 8) throw new IllegalArgumentException("Invalid dialogue answer count: " + count);
+        if (count < 0 || count > NpcDialogue.MAX_ANSWERS) throw new IllegalArgumentException("Invalid dialogue answer count: " + count);
 
         List<DialogueAnswer> answers = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
