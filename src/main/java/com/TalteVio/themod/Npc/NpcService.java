@@ -34,7 +34,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityDimensions;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
@@ -243,7 +242,7 @@ public class NpcService {
     }
 
     public NpcEntity spawnNpc(ServerLevel level, Vec3 position, String name) {
-        NpcEntity npc = new NpcEntity((EntityType) ModEntities.NPC.get(), level);
+        NpcEntity npc = new NpcEntity(ModEntities.NPC.get(), level);
         npc.setPos(position.x, position.y, position.z);
         npc.setNoAi(false);
 
@@ -543,7 +542,7 @@ public class NpcService {
                 continue;
             }
 
-            NpcEntity npc = new NpcEntity((EntityType) ModEntities.NPC.get(), level);
+            NpcEntity npc = new NpcEntity(ModEntities.NPC.get(), level);
             BlockPos home = pending.home();
             // If the home bed is gone when the time comes, the entry is dropped for good instead
             // of being retried.
