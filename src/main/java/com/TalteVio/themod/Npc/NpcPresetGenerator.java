@@ -28,7 +28,7 @@ public final class NpcPresetGenerator {
         int currentAge,
         NpcEquipment currentEquipment,
         boolean randomizeIdentity,
-        java.util.Random random
+        Random random
     ) {
         // A missing profession falls back to ALDEAO, but a missing personality is rolled at
         // random.
@@ -96,16 +96,16 @@ public final class NpcPresetGenerator {
         String story = stories[random.nextInt(stories.length)];
         String biography = resolvedName
             + " é "
-            + archetype.toLowerCase(java.util.Locale.ROOT)
+            + archetype.toLowerCase(Locale.ROOT)
             + " de nível "
-            + experience.label.toLowerCase(java.util.Locale.ROOT)
+            + experience.label.toLowerCase(Locale.ROOT)
             + "; "
             + story
             + ". "
             + safePersonality.biographyLine();
         // An unsigned base-36 int can run to seven digits, so it is cut to its first six. It is
         // not padded, so shorter seeds occur.
-        String variantSeed = Integer.toUnsignedString(random.nextInt(), 36).toUpperCase(java.util.Locale.ROOT);
+        String variantSeed = Integer.toUnsignedString(random.nextInt(), 36).toUpperCase(Locale.ROOT);
         if (variantSeed.length() > 6) {
             variantSeed = variantSeed.substring(0, 6);
         }
@@ -147,24 +147,23 @@ public final class NpcPresetGenerator {
         // NFD splits accents off so they can be dropped: "Sábio Ferreiro" becomes
         // "sabio_ferreiro". Non-Latin letters collapse to underscores and are trimmed, which can
         // leave an empty slug.
-        String normalized = Normalizer.normalize(value, Normalizer.Form.NFD)
+        return Normalizer.normalize(value, Normalizer.Form.NFD)
             .replaceAll("\\p{M}", "")
             .toLowerCase(Locale.ROOT)
             .replaceAll("[^a-z0-9]+", "_")
             .replaceAll("^_+|_+$", "");
-        return normalized;
     }
 
     private static String limit(String value, int max) {
         return value.length() <= max ? value : value.substring(0, max);
     }
 
-    private static int varied(int base, int personality, int experience, java.util.Random random) {
+    private static int varied(int base, int personality, int experience, Random random) {
         // Each stat ends within 1–100, whatever the base and modifiers sum to.
         return clamp(base + personality + experience + randomBetween(-2, 2, random), 1, 100);
     }
 
-    private static String randomName(NpcGender gender, java.util.Random random) {
+    private static String randomName(NpcGender gender, Random random) {
         // This switch expression must list every NpcGender constant. Adding a constant without a
         // case here stops compilation.
         String[] pool = switch (gender) {
@@ -175,13 +174,13 @@ public final class NpcPresetGenerator {
         return pool[random.nextInt(pool.length)];
     }
 
-    private static int randomBetween(int min, int max, java.util.Random random) {
+    private static int randomBetween(int min, int max, Random random) {
         // Both ends are inclusive: (-2, 2) yields one of five values. If max is below min, the
         // bound floors at 1 and min is always returned.
         return min + random.nextInt(Math.max(1, max - min + 1));
     }
 
-    private static <T> T randomEnum(T[] values, java.util.Random random) {
+    private static <T> T randomEnum(T[] values, Random random) {
         return values[random.nextInt(values.length)];
     }
 
