@@ -21,7 +21,7 @@ public class NpcPresetScreen extends Screen {
 
     private static final int MAX_WIDTH = 680;
     private static final int MAX_HEIGHT = 500;
-    private static final int H = 22;
+    private static final int WIDGET_HEIGHT = 22;
 
     private final NpcEditorScreen parent;
     private final NpcEditorDraft draft;
@@ -111,16 +111,16 @@ public class NpcPresetScreen extends Screen {
         int tabY = top + 31;
         identityTab = addRenderableWidget(Button.builder(Component.literal("Identidade e atributos"),
                         button -> switchPage(Page.IDENTITY))
-                .bounds(contentLeft, tabY, columnWidth, H).build());
+                .bounds(contentLeft, tabY, columnWidth, WIDGET_HEIGHT).build());
         resourcesTab = addRenderableWidget(Button.builder(Component.literal("Modelo e equipamentos"),
                         button -> switchPage(Page.RESOURCES))
-                .bounds(rightX, tabY, columnWidth, H).build());
+                .bounds(rightX, tabY, columnWidth, WIDGET_HEIGHT).build());
 
         createIdentityWidgets();
         createResourceWidgets();
 
         addRenderableWidget(Button.builder(Component.literal("Voltar ao editor"), button -> closeToParent())
-                .bounds(width / 2 - 70, top + panelHeight - 30, 140, H).build());
+                .bounds(width / 2 - 70, top + panelHeight - 30, 140, WIDGET_HEIGHT).build());
         updateVisibility();
     }
 
@@ -132,17 +132,17 @@ public class NpcPresetScreen extends Screen {
             draft.profession = nextEnum(draft.profession, NpcProfession.values());
             draft.updateInternalId();
             button.setMessage(professionLabel());
-        }).bounds(contentLeft, y, columnWidth, H).build());
+        }).bounds(contentLeft, y, columnWidth, WIDGET_HEIGHT).build());
         personalityButton = addIdentity(Button.builder(personalityLabel(), button -> {
             draft.personality = nextEnum(draft.personality, NpcPersonality.values());
             button.setMessage(personalityLabel());
-        }).bounds(rightX, y, columnWidth, H).build());
+        }).bounds(rightX, y, columnWidth, WIDGET_HEIGHT).build());
 
         y += 42;
         genderButton = addIdentity(Button.builder(genderLabel(), button -> {
             draft.gender = nextEnum(draft.gender, NpcGender.values());
             button.setMessage(genderLabel());
-        }).bounds(contentLeft, y, columnWidth, H).build());
+        }).bounds(contentLeft, y, columnWidth, WIDGET_HEIGHT).build());
         ageBox = addIdentity(numberBox(rightX, y, columnWidth, 3, "Idade"));
         // An age of zero or below is shown as an empty box rather than "0".
         ageBox.setValue(draft.age > 0 ? Integer.toString(draft.age) : "");
@@ -177,12 +177,12 @@ public class NpcPresetScreen extends Screen {
 
         y += 48;
         addIdentity(Button.builder(Component.literal("Gerar NPC completo"), button -> generate(true))
-                .bounds(contentLeft, y, columnWidth, H).build());
+                .bounds(contentLeft, y, columnWidth, WIDGET_HEIGHT).build());
         addIdentity(Button.builder(Component.literal("Rerrolar atributos"), button -> generate(false))
-                .bounds(rightX, y, columnWidth, H).build());
+                .bounds(rightX, y, columnWidth, WIDGET_HEIGHT).build());
         // Height from contentTop to just past the last button row plus 12 px padding; maxScroll
         // uses it.
-        identityContentHeight = y + H - contentTop + 12;
+        identityContentHeight = y + WIDGET_HEIGHT - contentTop + 12;
     }
 
     private void createResourceWidgets() {
@@ -210,14 +210,14 @@ public class NpcPresetScreen extends Screen {
                     draft.harmful = harmful[0];
                     button.setMessage(toggleLabel("Nocivo", harmful[0]));
                 })
-                .bounds(contentLeft, y, columnWidth, H).build());
+                .bounds(contentLeft, y, columnWidth, WIDGET_HEIGHT).build());
         final boolean[] hostile = {draft.hostile};
         hostileButton = addResource(Button.builder(toggleLabel("Hostil", hostile[0]), button -> {
                     hostile[0] = !hostile[0];
                     draft.hostile = hostile[0];
                     button.setMessage(toggleLabel("Hostil", hostile[0]));
                 })
-                .bounds(rightX, y, columnWidth, H).build());
+                .bounds(rightX, y, columnWidth, WIDGET_HEIGHT).build());
 
         y += 48;
         headBox = addResource(itemBox(contentLeft, y, columnWidth, "HEAD", draft.equipment.head()));
@@ -228,7 +228,7 @@ public class NpcPresetScreen extends Screen {
         y += 42;
         handBox = addResource(itemBox(contentLeft, y, columnWidth, "HAND", draft.equipment.hand()));
         offHandBox = addResource(itemBox(rightX, y, columnWidth, "OFF_HAND", draft.equipment.offHand()));
-        resourceContentHeight = y + H - contentTop + 12;
+        resourceContentHeight = y + WIDGET_HEIGHT - contentTop + 12;
     }
 
     private void generate(boolean complete) {
@@ -458,7 +458,7 @@ public class NpcPresetScreen extends Screen {
     }
 
     private EditBox textBox(int x, int y, int width, int max, String title) {
-        EditBox box = new EditBox(font, x, y, width, H, Component.literal(title));
+        EditBox box = new EditBox(font, x, y, width, WIDGET_HEIGHT, Component.literal(title));
         box.setMaxLength(max);
         return box;
     }

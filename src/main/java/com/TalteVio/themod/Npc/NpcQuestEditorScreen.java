@@ -25,7 +25,7 @@ import net.minecraft.util.Mth;
 public class NpcQuestEditorScreen extends Screen {
     private static final int MAX_WIDTH = 650;
     private static final int MAX_HEIGHT = 560;
-    private static final int H = 22;
+    private static final int WIDGET_HEIGHT = 22;
     private static final int MUTED = RpgGuiTheme.MUTED_TEXT;
 
     private final NpcEditorScreen parent;
@@ -144,68 +144,68 @@ public class NpcQuestEditorScreen extends Screen {
         // wide.
         int tabWidth = Math.max(1, (contentWidth - 12) / 3);
         int tabY = top + 31;
-        baseTab = addRenderableWidget(Button.builder(Component.literal("Quest"), b -> switchPage(Page.BASE)).bounds(contentLeft, tabY, tabWidth, H).build());
-        objectivesTab = addRenderableWidget(Button.builder(Component.literal("Objetivos"), b -> switchPage(Page.OBJECTIVES)).bounds(contentLeft + tabWidth + 6, tabY, tabWidth, H).build());
-        rewardsTab = addRenderableWidget(Button.builder(Component.literal("Recompensas"), b -> switchPage(Page.REWARDS)).bounds(contentLeft + (tabWidth + 6) * 2, tabY, tabWidth, H).build());
+        baseTab = addRenderableWidget(Button.builder(Component.literal("Quest"), b -> switchPage(Page.BASE)).bounds(contentLeft, tabY, tabWidth, WIDGET_HEIGHT).build());
+        objectivesTab = addRenderableWidget(Button.builder(Component.literal("Objetivos"), b -> switchPage(Page.OBJECTIVES)).bounds(contentLeft + tabWidth + 6, tabY, tabWidth, WIDGET_HEIGHT).build());
+        rewardsTab = addRenderableWidget(Button.builder(Component.literal("Recompensas"), b -> switchPage(Page.REWARDS)).bounds(contentLeft + (tabWidth + 6) * 2, tabY, tabWidth, WIDGET_HEIGHT).build());
 
         // Widgets must exist before loadQuest fills them and before updateVisibility reads the tab
         // buttons.
         createBaseWidgets(); createConditionWidgets(); createObjectiveWidgets(); createRewardWidgets();
-        addRenderableWidget(Button.builder(Component.literal("Salvar e voltar"), b -> closeToParent()).bounds(width / 2 - 70, top + panelHeight - 30, 140, H).build());
+        addRenderableWidget(Button.builder(Component.literal("Salvar e voltar"), b -> closeToParent()).bounds(width / 2 - 70, top + panelHeight - 30, 140, WIDGET_HEIGHT).build());
         loadQuest(); updateVisibility();
     }
 
     private void createBaseWidgets() {
         int y = contentTop; int nav = 42;
-        previousQuestButton = addBase(Button.builder(Component.literal("<"), b -> selectQuest(questIndex - 1)).bounds(contentLeft, y, nav, H).build());
-        nextQuestButton = addBase(Button.builder(Component.literal(">"), b -> selectQuest(questIndex + 1)).bounds(contentLeft + nav + 4, y, nav, H).build());
-        addBase(Button.builder(Component.literal("Nova quest"), b -> addQuest()).bounds(rightX, y, (columnWidth - 4) / 2, H).build());
-        removeQuestButton = addBase(Button.builder(Component.literal("Remover"), b -> removeQuest()).bounds(rightX + (columnWidth - 4) / 2 + 4, y, (columnWidth - 4) / 2, H).build());
+        previousQuestButton = addBase(Button.builder(Component.literal("<"), b -> selectQuest(questIndex - 1)).bounds(contentLeft, y, nav, WIDGET_HEIGHT).build());
+        nextQuestButton = addBase(Button.builder(Component.literal(">"), b -> selectQuest(questIndex + 1)).bounds(contentLeft + nav + 4, y, nav, WIDGET_HEIGHT).build());
+        addBase(Button.builder(Component.literal("Nova quest"), b -> addQuest()).bounds(rightX, y, (columnWidth - 4) / 2, WIDGET_HEIGHT).build());
+        removeQuestButton = addBase(Button.builder(Component.literal("Remover"), b -> removeQuest()).bounds(rightX + (columnWidth - 4) / 2 + 4, y, (columnWidth - 4) / 2, WIDGET_HEIGHT).build());
         y += 44;
         questIdBox = addBase(textBox(contentLeft, y, columnWidth, 64, "ID da quest"));
         questNameBox = addBase(textBox(rightX, y, columnWidth, 96, "Nome"));
         y += 44;
         questDescriptionBox = addBase(textBox(contentLeft, y, contentWidth, 1024, "Descrição"));
         y += 44;
-        questStatusButton = addBase(Button.builder(statusLabel(), b -> { questStatus = nextEnum(questStatus, NpcQuestStatus.values()); b.setMessage(statusLabel()); }).bounds(contentLeft, y, columnWidth, H).build());
+        questStatusButton = addBase(Button.builder(statusLabel(), b -> { questStatus = nextEnum(questStatus, NpcQuestStatus.values()); b.setMessage(statusLabel()); }).bounds(contentLeft, y, columnWidth, WIDGET_HEIGHT).build());
         questCooldownBox = addBase(numberBox(rightX, y, columnWidth, 7, "Cooldown"));
         y += 42;
         questTimeLimitBox = addBase(numberBox(contentLeft, y, columnWidth, 7, "Tempo limite"));
         questTimeLimitBox.setHint(Component.literal("0 = sem limite, em segundos"));
-        addBase(Button.builder(Component.literal("Sem limite"), b -> questTimeLimitBox.setValue("0")).bounds(rightX, y, (columnWidth - 4) / 2, H).build());
-        addBase(Button.builder(Component.literal("10 min"), b -> questTimeLimitBox.setValue("600")).bounds(rightX + (columnWidth - 4) / 2 + 4, y, (columnWidth - 4) / 2, H).build());
+        addBase(Button.builder(Component.literal("Sem limite"), b -> questTimeLimitBox.setValue("0")).bounds(rightX, y, (columnWidth - 4) / 2, WIDGET_HEIGHT).build());
+        addBase(Button.builder(Component.literal("10 min"), b -> questTimeLimitBox.setValue("600")).bounds(rightX + (columnWidth - 4) / 2 + 4, y, (columnWidth - 4) / 2, WIDGET_HEIGHT).build());
         y += 42;
-        questGlobalButton = addBase(Button.builder(toggleLabel("Quest global", questGlobal), b -> { questGlobal = !questGlobal; b.setMessage(toggleLabel("Quest global", questGlobal)); }).bounds(contentLeft, y, columnWidth, H).build());
-        questRepeatableButton = addBase(Button.builder(toggleLabel("Pode repetir", questRepeatable), b -> { questRepeatable = !questRepeatable; b.setMessage(toggleLabel("Pode repetir", questRepeatable)); }).bounds(rightX, y, columnWidth, H).build());
+        questGlobalButton = addBase(Button.builder(toggleLabel("Quest global", questGlobal), b -> { questGlobal = !questGlobal; b.setMessage(toggleLabel("Quest global", questGlobal)); }).bounds(contentLeft, y, columnWidth, WIDGET_HEIGHT).build());
+        questRepeatableButton = addBase(Button.builder(toggleLabel("Pode repetir", questRepeatable), b -> { questRepeatable = !questRepeatable; b.setMessage(toggleLabel("Pode repetir", questRepeatable)); }).bounds(rightX, y, columnWidth, WIDGET_HEIGHT).build());
     }
 
     private void createConditionWidgets() {
         // Conditions sit under the quest fields on the same BASE page, starting 258px below
         // contentTop under the toggle row that ends at 238, and scroll with baseScroll.
         int y = contentTop + 258; int nav = 42;
-        previousConditionButton = addCondition(Button.builder(Component.literal("<"), b -> selectCondition(conditionIndex - 1)).bounds(contentLeft, y, nav, H).build());
-        nextConditionButton = addCondition(Button.builder(Component.literal(">"), b -> selectCondition(conditionIndex + 1)).bounds(contentLeft + nav + 4, y, nav, H).build());
-        addCondition(Button.builder(Component.literal("Adicionar condição"), b -> addCondition()).bounds(rightX, y, (columnWidth - 4) / 2, H).build());
-        removeConditionButton = addCondition(Button.builder(Component.literal("Remover"), b -> removeCondition()).bounds(rightX + (columnWidth - 4) / 2 + 4, y, (columnWidth - 4) / 2, H).build());
+        previousConditionButton = addCondition(Button.builder(Component.literal("<"), b -> selectCondition(conditionIndex - 1)).bounds(contentLeft, y, nav, WIDGET_HEIGHT).build());
+        nextConditionButton = addCondition(Button.builder(Component.literal(">"), b -> selectCondition(conditionIndex + 1)).bounds(contentLeft + nav + 4, y, nav, WIDGET_HEIGHT).build());
+        addCondition(Button.builder(Component.literal("Adicionar condição"), b -> addCondition()).bounds(rightX, y, (columnWidth - 4) / 2, WIDGET_HEIGHT).build());
+        removeConditionButton = addCondition(Button.builder(Component.literal("Remover"), b -> removeCondition()).bounds(rightX + (columnWidth - 4) / 2 + 4, y, (columnWidth - 4) / 2, WIDGET_HEIGHT).build());
         y += 40;
-        conditionTypeButton = addCondition(Button.builder(conditionTypeLabel(), b -> { conditionType = nextEnum(conditionType, DialogueConditionType.values()); b.setMessage(conditionTypeLabel()); }).bounds(contentLeft, y, columnWidth, H).build());
+        conditionTypeButton = addCondition(Button.builder(conditionTypeLabel(), b -> { conditionType = nextEnum(conditionType, DialogueConditionType.values()); b.setMessage(conditionTypeLabel()); }).bounds(contentLeft, y, columnWidth, WIDGET_HEIGHT).build());
         conditionValueBox = addCondition(textBox(rightX, y, columnWidth, 256, "Valor da condição"));
         conditionValueBox.setHint(Component.literal("id da quest, item, flag ou diálogo"));
         y += 40;
         conditionAmountBox = addCondition(numberBox(contentLeft, y, columnWidth, 7, "Quantidade"));
         // baseContentHeight covers both base fields and conditions. The last row sits at
         // contentTop + 338, so the height is 338 + 22 + 12 = 372.
-        baseContentHeight = y + H - contentTop + 12;
+        baseContentHeight = y + WIDGET_HEIGHT - contentTop + 12;
     }
 
     private void createObjectiveWidgets() {
         int y = contentTop; int nav = 42;
-        previousObjectiveButton = addObjective(Button.builder(Component.literal("<"), b -> selectObjective(objectiveIndex - 1)).bounds(contentLeft, y, nav, H).build());
-        nextObjectiveButton = addObjective(Button.builder(Component.literal(">"), b -> selectObjective(objectiveIndex + 1)).bounds(contentLeft + nav + 4, y, nav, H).build());
-        addObjective(Button.builder(Component.literal("Adicionar objetivo"), b -> addObjective()).bounds(contentLeft + nav * 2 + 8, y, Math.max(1, columnWidth - nav * 2 - 8), H).build());
-        removeObjectiveButton = addObjective(Button.builder(Component.literal("Remover"), b -> removeObjective()).bounds(contentLeft, y + 24, columnWidth, H).build());
+        previousObjectiveButton = addObjective(Button.builder(Component.literal("<"), b -> selectObjective(objectiveIndex - 1)).bounds(contentLeft, y, nav, WIDGET_HEIGHT).build());
+        nextObjectiveButton = addObjective(Button.builder(Component.literal(">"), b -> selectObjective(objectiveIndex + 1)).bounds(contentLeft + nav + 4, y, nav, WIDGET_HEIGHT).build());
+        addObjective(Button.builder(Component.literal("Adicionar objetivo"), b -> addObjective()).bounds(contentLeft + nav * 2 + 8, y, Math.max(1, columnWidth - nav * 2 - 8), WIDGET_HEIGHT).build());
+        removeObjectiveButton = addObjective(Button.builder(Component.literal("Remover"), b -> removeObjective()).bounds(contentLeft, y + 24, columnWidth, WIDGET_HEIGHT).build());
         y += 64;
-        objectiveTypeButton = addObjective(Button.builder(objectiveTypeLabel(), b -> { objectiveType = nextEnum(objectiveType, NpcQuestObjectiveType.values()); b.setMessage(objectiveTypeLabel()); updateObjectiveTargetHint(); }).bounds(contentLeft, y, columnWidth, H).build());
+        objectiveTypeButton = addObjective(Button.builder(objectiveTypeLabel(), b -> { objectiveType = nextEnum(objectiveType, NpcQuestObjectiveType.values()); b.setMessage(objectiveTypeLabel()); updateObjectiveTargetHint(); }).bounds(contentLeft, y, columnWidth, WIDGET_HEIGHT).build());
         y += 40;
         objectiveTargetBox = addObjective(textBox(contentLeft, y, columnWidth, 256, "Alvo"));
         updateObjectiveTargetHint();
@@ -213,29 +213,29 @@ public class NpcQuestEditorScreen extends Screen {
         objectiveCountBox = addObjective(numberBox(contentLeft, y, columnWidth, 7, "Quantidade"));
 
         int presetY = contentTop + 58;
-        addObjective(Button.builder(Component.literal("Matar 100 zombies"), b -> setObjectivePreset(NpcQuestObjectiveType.KILL, "minecraft:zombie", 100)).bounds(rightX, presetY, columnWidth, H).build()); presetY += 28;
-        addObjective(Button.builder(Component.literal("Coletar 10 maçãs"), b -> setObjectivePreset(NpcQuestObjectiveType.COLLECT, "minecraft:apple", 10)).bounds(rightX, presetY, columnWidth, H).build()); presetY += 28;
-        addObjective(Button.builder(Component.literal("Falar com este NPC"), b -> setObjectivePreset(NpcQuestObjectiveType.TALK, draft.internalId, 1)).bounds(rightX, presetY, columnWidth, H).build()); presetY += 28;
-        addObjective(Button.builder(Component.literal("Chegar ao local atual"), b -> setObjectivePreset(NpcQuestObjectiveType.LOCATION, currentPlayerLocation(), 1)).bounds(rightX, presetY, columnWidth, H).build());
+        addObjective(Button.builder(Component.literal("Matar 100 zombies"), b -> setObjectivePreset(NpcQuestObjectiveType.KILL, "minecraft:zombie", 100)).bounds(rightX, presetY, columnWidth, WIDGET_HEIGHT).build()); presetY += 28;
+        addObjective(Button.builder(Component.literal("Coletar 10 maçãs"), b -> setObjectivePreset(NpcQuestObjectiveType.COLLECT, "minecraft:apple", 10)).bounds(rightX, presetY, columnWidth, WIDGET_HEIGHT).build()); presetY += 28;
+        addObjective(Button.builder(Component.literal("Falar com este NPC"), b -> setObjectivePreset(NpcQuestObjectiveType.TALK, draft.internalId, 1)).bounds(rightX, presetY, columnWidth, WIDGET_HEIGHT).build()); presetY += 28;
+        addObjective(Button.builder(Component.literal("Chegar ao local atual"), b -> setObjectivePreset(NpcQuestObjectiveType.LOCATION, currentPlayerLocation(), 1)).bounds(rightX, presetY, columnWidth, WIDGET_HEIGHT).build());
         // The content height is the taller of the two columns. The fields end at 144 + 22 and the
         // presets at 142 + 22, so the height is 166 + 12 = 178.
-        objectiveContentHeight = Math.max(y + H, presetY + H) - contentTop + 12;
+        objectiveContentHeight = Math.max(y + WIDGET_HEIGHT, presetY + WIDGET_HEIGHT) - contentTop + 12;
     }
 
     private void createRewardWidgets() {
         int y = contentTop; int nav = 42;
-        previousRewardButton = addReward(Button.builder(Component.literal("<"), b -> selectReward(rewardIndex - 1)).bounds(contentLeft, y, nav, H).build());
-        nextRewardButton = addReward(Button.builder(Component.literal(">"), b -> selectReward(rewardIndex + 1)).bounds(contentLeft + nav + 4, y, nav, H).build());
-        addReward(Button.builder(Component.literal("Adicionar recompensa"), b -> addReward()).bounds(contentLeft + nav * 2 + 8, y, Math.max(1, columnWidth - nav * 2 - 8), H).build());
-        removeRewardButton = addReward(Button.builder(Component.literal("Remover"), b -> removeReward()).bounds(contentLeft, y + 24, columnWidth, H).build());
+        previousRewardButton = addReward(Button.builder(Component.literal("<"), b -> selectReward(rewardIndex - 1)).bounds(contentLeft, y, nav, WIDGET_HEIGHT).build());
+        nextRewardButton = addReward(Button.builder(Component.literal(">"), b -> selectReward(rewardIndex + 1)).bounds(contentLeft + nav + 4, y, nav, WIDGET_HEIGHT).build());
+        addReward(Button.builder(Component.literal("Adicionar recompensa"), b -> addReward()).bounds(contentLeft + nav * 2 + 8, y, Math.max(1, columnWidth - nav * 2 - 8), WIDGET_HEIGHT).build());
+        removeRewardButton = addReward(Button.builder(Component.literal("Remover"), b -> removeReward()).bounds(contentLeft, y + 24, columnWidth, WIDGET_HEIGHT).build());
         y += 64;
-        rewardTypeButton = addReward(Button.builder(rewardTypeLabel(), b -> { rewardType = nextEnum(rewardType, NpcQuestRewardType.values()); b.setMessage(rewardTypeLabel()); }).bounds(contentLeft, y, columnWidth, H).build());
+        rewardTypeButton = addReward(Button.builder(rewardTypeLabel(), b -> { rewardType = nextEnum(rewardType, NpcQuestRewardType.values()); b.setMessage(rewardTypeLabel()); }).bounds(contentLeft, y, columnWidth, WIDGET_HEIGHT).build());
         y += 40;
         rewardTargetBox = addReward(textBox(contentLeft, y, columnWidth, 256, "Alvo"));
         rewardTargetBox.setHint(Component.literal("item, flag ou vazio para XP"));
         y += 40;
         rewardAmountBox = addReward(numberBox(contentLeft, y, columnWidth, 7, "Quantidade"));
-        rewardContentHeight = y + H - contentTop + 12;
+        rewardContentHeight = y + WIDGET_HEIGHT - contentTop + 12;
     }
 
     private NpcQuest currentQuest() { return questIndex >= 0 && questIndex < draft.quests.size() ? draft.quests.get(questIndex) : null; }
@@ -549,9 +549,9 @@ public class NpcQuestEditorScreen extends Screen {
     private Button toggleButton(String label, boolean initial, Consumer<Boolean> setter, int x, int y) {
         // A one-element array holds the toggle state, so the click lambda can change it.
         boolean[] value = {initial};
-        return Button.builder(toggleLabel(label, value[0]), b -> { value[0] = !value[0]; setter.accept(value[0]); b.setMessage(toggleLabel(label, value[0])); }).bounds(x, y, columnWidth, H).build();
+        return Button.builder(toggleLabel(label, value[0]), b -> { value[0] = !value[0]; setter.accept(value[0]); b.setMessage(toggleLabel(label, value[0])); }).bounds(x, y, columnWidth, WIDGET_HEIGHT).build();
     }
-    private EditBox textBox(int x, int y, int width, int max, String title) { EditBox box = new EditBox(font, x, y, width, H, Component.literal(title)); box.setMaxLength(max); return box; }
+    private EditBox textBox(int x, int y, int width, int max, String title) { EditBox box = new EditBox(font, x, y, width, WIDGET_HEIGHT, Component.literal(title)); box.setMaxLength(max); return box; }
     /**
      * Only digits are accepted, so negative values cannot be typed. Empty input is allowed so the
      * field can be cleared. Seven digits (at most 9999999) always fit in an int.
