@@ -245,12 +245,12 @@ public class NpcEditorScreen extends Screen {
 
     private void createDialogueWidgets() {
         int navY = contentTop;
-        int small = 44;
+        int navWidth = 44;
         previousDialogueButton = addDialogue(Button.builder(Component.literal("<"), b -> selectDialogue(selectedDialogueIndex - 1))
-                .bounds(contentLeft, navY, small, WIDGET_HEIGHT).build());
+                .bounds(contentLeft, navY, navWidth, WIDGET_HEIGHT).build());
         nextDialogueButton = addDialogue(Button.builder(Component.literal(">"), b -> selectDialogue(selectedDialogueIndex + 1))
-                .bounds(contentLeft + small + 4, navY, small, WIDGET_HEIGHT).build());
-        int counterLeft = contentLeft + small * 2 + 8;
+                .bounds(contentLeft + navWidth + 4, navY, navWidth, WIDGET_HEIGHT).build());
+        int counterLeft = contentLeft + navWidth * 2 + 8;
         int counterRight = rightColumnLeft - 6;
         dialogueCounterMaxWidth = Math.max(1, counterRight - counterLeft);
         dialogueCounterCenterX = counterLeft + dialogueCounterMaxWidth / 2;
@@ -484,8 +484,8 @@ public class NpcEditorScreen extends Screen {
      * fields are loaded here whether or not the widgets exist yet.
      */
     private void loadSelectedDialogue() {
-        boolean has = selectedDialogueIndex >= 0 && selectedDialogueIndex < draft.dialogues.size();
-        NpcDialogue dialogue = has ? draft.dialogues.get(selectedDialogueIndex) : NpcDialogue.empty(1);
+        boolean hasSelection = selectedDialogueIndex >= 0 && selectedDialogueIndex < draft.dialogues.size();
+        NpcDialogue dialogue = hasSelection ? draft.dialogues.get(selectedDialogueIndex) : NpcDialogue.empty(1);
         conditionType = dialogue.condition().type();
         action = dialogue.action();
         previousRequired = dialogue.requiresPreviousCompleted();
@@ -508,7 +508,7 @@ public class NpcEditorScreen extends Screen {
         for (AbstractWidget widget : dialogueWidgets) {
             if (widget == previousDialogueButton || widget == nextDialogueButton
                     || widget == addDialogueButton) continue;
-            widget.active = has;
+            widget.active = hasSelection;
         }
         // Adicionar must stay usable even with no dialogue selected, so it is re-enabled after the
         // loop.

@@ -164,16 +164,16 @@ public class NpcPresetScreen extends Screen {
 
         y += 48;
         int third = Math.max(1, (contentWidth - 12) / 3);
-        int x2 = contentLeft + third + 6;
-        int x3 = x2 + third + 6;
+        int middleThirdX = contentLeft + third + 6;
+        int lastThirdX = middleThirdX + third + 6;
         strengthBox = addIdentity(statBox(contentLeft, y, third, "Força", draft.stats.strength()));
-        dexterityBox = addIdentity(statBox(x2, y, third, "Destreza", draft.stats.dexterity()));
-        healthBox = addIdentity(statBox(x3, y, third, "Saúde", draft.stats.health()));
+        dexterityBox = addIdentity(statBox(middleThirdX, y, third, "Destreza", draft.stats.dexterity()));
+        healthBox = addIdentity(statBox(lastThirdX, y, third, "Saúde", draft.stats.health()));
 
         y += 42;
         defenseBox = addIdentity(statBox(contentLeft, y, third, "Defesa", draft.stats.defense()));
-        staminaBox = addIdentity(statBox(x2, y, third, "Estamina", draft.stats.stamina()));
-        intelligenceBox = addIdentity(statBox(x3, y, third, "Inteligência", draft.stats.intelligence()));
+        staminaBox = addIdentity(statBox(middleThirdX, y, third, "Estamina", draft.stats.stamina()));
+        intelligenceBox = addIdentity(statBox(lastThirdX, y, third, "Inteligência", draft.stats.intelligence()));
 
         y += 48;
         addIdentity(Button.builder(Component.literal("Gerar NPC completo"), button -> generate(true))

@@ -242,10 +242,10 @@ public class NpcQuestEditorScreen extends Screen {
 
     private void loadQuest() {
         NpcQuest quest = currentQuest();
-        boolean has = quest != null;
+        boolean hasQuest = quest != null;
         // With no quest, a placeholder fills the boxes with defaults. Nothing is written back,
         // because captureQuest returns when currentQuest() is null.
-        if (!has) quest = NpcQuest.empty("quest_1");
+        if (!hasQuest) quest = NpcQuest.empty("quest_1");
         questStatus = quest.status();
         questGlobal = quest.global();
         questRepeatable = quest.repeatable();
@@ -269,8 +269,8 @@ public class NpcQuestEditorScreen extends Screen {
         // Without a quest, every base widget is disabled except the one whose label reads "Nova
         // quest". That button is found by its text, so renaming the label would also disable it.
         // The arrows are left to updateNavigation.
-        for (AbstractWidget widget : baseWidgets) if (widget != previousQuestButton && widget != nextQuestButton) widget.active = has || widget.getMessage().getString().equals("Nova quest");
-        removeQuestButton.active = has;
+        for (AbstractWidget widget : baseWidgets) if (widget != previousQuestButton && widget != nextQuestButton) widget.active = hasQuest || widget.getMessage().getString().equals("Nova quest");
+        removeQuestButton.active = hasQuest;
         loadCondition(); loadObjective(); loadReward(); updateNavigation(); updateVisibility();
     }
 
@@ -556,12 +556,12 @@ public class NpcQuestEditorScreen extends Screen {
      * Only digits are accepted, so negative values cannot be typed. Empty input is allowed so the
      * field can be cleared. Seven digits (at most 9999999) always fit in an int.
      */
-    private EditBox numberBox(int x, int y, int width, int max, String title) { EditBox box = textBox(x, y, width, max, title); box.setFilter(v -> v.isEmpty() || v.chars().allMatch(Character::isDigit)); return box; }
-    private <T extends AbstractWidget> T addBase(T w) { baseWidgets.add(w); baseY.put(w, w.getY()); return addRenderableWidget(w); }
-    private <T extends AbstractWidget> T addCondition(T w) { conditionWidgets.add(w); conditionY.put(w, w.getY()); return addRenderableWidget(w); }
-    private <T extends AbstractWidget> T addObjective(T w) { objectiveWidgets.add(w); objectiveY.put(w, w.getY()); return addRenderableWidget(w); }
-    private <T extends AbstractWidget> T addReward(T w) { rewardWidgets.add(w); rewardY.put(w, w.getY()); return addRenderableWidget(w); }
-    private void label(GuiGraphics g, String t, int x, int y) { g.drawString(font, Component.literal(t), x, y, MUTED); }
+    private EditBox numberBox(int x, int y, int width, int max, String title) { EditBox box = textBox(x, y, width, max, title); box.setFilter(value -> value.isEmpty() || value.chars().allMatch(Character::isDigit)); return box; }
+    private <T extends AbstractWidget> T addBase(T widget) { baseWidgets.add(widget); baseY.put(widget, widget.getY()); return addRenderableWidget(widget); }
+    private <T extends AbstractWidget> T addCondition(T widget) { conditionWidgets.add(widget); conditionY.put(widget, widget.getY()); return addRenderableWidget(widget); }
+    private <T extends AbstractWidget> T addObjective(T widget) { objectiveWidgets.add(widget); objectiveY.put(widget, widget.getY()); return addRenderableWidget(widget); }
+    private <T extends AbstractWidget> T addReward(T widget) { rewardWidgets.add(widget); rewardY.put(widget, widget.getY()); return addRenderableWidget(widget); }
+    private void label(GuiGraphics graphics, String text, int x, int y) { graphics.drawString(font, Component.literal(text), x, y, MUTED); }
     private Component statusLabel() { return Component.literal("Status: " + questStatus.displayName()); }
     private Component conditionTypeLabel() { return Component.literal("Tipo: " + conditionType.name()); }
     private Component objectiveTypeLabel() { return Component.literal("Tipo: " + objectiveType.displayName()); }
