@@ -178,7 +178,7 @@ public final class RegistryManagerScreen extends Screen {
             int y = listY + row * ROW_HEIGHT;
             boolean hovered = mouseX >= listX && mouseX <= listX + listWidth && mouseY >= y && mouseY < y + ROW_HEIGHT;
             graphics.fill(listX + 2, y + 2, listX + listWidth - 2, y + ROW_HEIGHT - 2,
-                    hovered ? -867943848 : -1441065179);
+                    hovered ? 0xCC443A58 : 0xAA1B1725);
             int textX = listX + 8;
             // Moves the text past the 16-pixel icon.
             if (!entry.icon().isEmpty()) { graphics.renderFakeItem(entry.icon(), listX + 5, y + 4); textX += 21; }
