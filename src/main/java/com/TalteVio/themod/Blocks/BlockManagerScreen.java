@@ -26,7 +26,7 @@ import net.minecraft.util.Mth;
 public class BlockManagerScreen extends Screen {
     private static final int MAX_WIDTH = 680;
     private static final int MAX_HEIGHT = 520;
-    private static final int H = 22;
+    private static final int WIDGET_HEIGHT = 22;
 
     private final BlockManagerOpenPacket packet;
     private final boolean globalMode;
@@ -91,10 +91,10 @@ public class BlockManagerScreen extends Screen {
         for (int i = 0; i < boxes.length; i++) if (previous[i] != null) boxes[i].setValue(previous[i].getValue());
         // The total scrollable height runs from contentTop to the bottom of the last toggle row,
         // plus 12 px of padding.
-        contentHeight = y + H - contentTop + 12;
-        addRenderableWidget(Button.builder(Component.literal("Pesquisa global"), b -> send("list")).bounds(left + 8, top + panelHeight - 30, 112, H).build());
-        addRenderableWidget(Button.builder(Component.literal("Salvar"), b -> save()).bounds(left + panelWidth - 150, top + panelHeight - 30, 94, H).build());
-        addRenderableWidget(Button.builder(Component.literal("Fechar"), b -> onClose()).bounds(left + panelWidth - 48, top + panelHeight - 30, 40, H).build());
+        contentHeight = y + WIDGET_HEIGHT - contentTop + 12;
+        addRenderableWidget(Button.builder(Component.literal("Pesquisa global"), b -> send("list")).bounds(left + 8, top + panelHeight - 30, 112, WIDGET_HEIGHT).build());
+        addRenderableWidget(Button.builder(Component.literal("Salvar"), b -> save()).bounds(left + panelWidth - 150, top + panelHeight - 30, 94, WIDGET_HEIGHT).build());
+        addRenderableWidget(Button.builder(Component.literal("Fechar"), b -> onClose()).bounds(left + panelWidth - 48, top + panelHeight - 30, 40, WIDGET_HEIGHT).build());
         // Clamped again because a resize can shrink contentHeight below the kept offset.
         scrollOffset = Mth.clamp(scrollOffset, 0, maxScroll());
         applyScroll();
@@ -102,7 +102,7 @@ public class BlockManagerScreen extends Screen {
 
     private EditBox[] boxes() { return new EditBox[] {nameBox, hardnessBox, resistanceBox, lightLevelBox, frictionBox, speedFactorBox, jumpFactorBox, tagsBox, propertiesBox, dropsBox, toolBox}; }
     private <T extends AbstractWidget> T addContent(T widget) { contentWidgets.add(widget); baseY.put(widget, widget.getY()); return addRenderableWidget(widget); }
-    private EditBox textBox(int x, int y, int w, int max, String name) { EditBox box = new EditBox(font, x, y, w, H, Component.literal(name)); box.setMaxLength(max); return box; }
+    private EditBox textBox(int x, int y, int w, int max, String name) { EditBox box = new EditBox(font, x, y, w, WIDGET_HEIGHT, Component.literal(name)); box.setMaxLength(max); return box; }
     /**
      * Only digits and dots get through, so negative values cannot be typed. The ranges in the
      * hints are only shown and are not checked here.
@@ -112,7 +112,7 @@ public class BlockManagerScreen extends Screen {
      * A one-element array holds the state because a lambda can only capture effectively final
      * locals. The field setter mirrors it, and the label is rebuilt on each click.
      */
-    private Button toggleButton(String name, boolean initial, Consumer<Boolean> set, int x, int y) { boolean[] value = {initial}; return Button.builder(toggleLabel(name, value[0]), b -> { value[0] = !value[0]; set.accept(value[0]); b.setMessage(toggleLabel(name, value[0])); }).bounds(x, y, columnWidth, H).build(); }
+    private Button toggleButton(String name, boolean initial, Consumer<Boolean> set, int x, int y) { boolean[] value = {initial}; return Button.builder(toggleLabel(name, value[0]), b -> { value[0] = !value[0]; set.accept(value[0]); b.setMessage(toggleLabel(name, value[0])); }).bounds(x, y, columnWidth, WIDGET_HEIGHT).build(); }
     /**
      * A widget stays visible while any part of it overlaps the viewport. The scissor in render
      * only clips the labels.
@@ -127,9 +127,9 @@ public class BlockManagerScreen extends Screen {
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
         // Scrolling outside the content area goes to the default handling.
         if (mouseX < contentLeft || mouseX > contentLeft + contentWidth || mouseY < contentTop || mouseY > viewportBottom) return super.mouseScrolled(mouseX, mouseY, scrollX, scrollY);
-        // signum makes each notch move exactly H (22) px, however large the wheel delta. A
+        // signum makes each notch move exactly WIDGET_HEIGHT (22) px, however large the wheel delta. A
         // positive scrollY scrolls toward the top.
-        scrollOffset = Mth.clamp(scrollOffset - (int) Math.signum(scrollY) * H, 0, maxScroll());
+        scrollOffset = Mth.clamp(scrollOffset - (int) Math.signum(scrollY) * WIDGET_HEIGHT, 0, maxScroll());
         applyScroll();
         return true;
     }

@@ -27,7 +27,7 @@ import net.minecraft.world.item.ItemStack;
  * footer buttons never scroll.
  */
 public class ItemManagerScreen extends Screen {
-private static final int MAX_WIDTH = 680, MAX_HEIGHT = 520, H = 22;
+private static final int MAX_WIDTH = 680, MAX_HEIGHT = 520, WIDGET_HEIGHT = 22;
 private final ItemManagerOpenPacket packet;
 private final boolean globalMode;
 private final ItemStack previewStack;
@@ -107,10 +107,10 @@ EditBox[] boxes = boxes();
 for (int i = 0; i < boxes.length; i++) if (previous[i] != null) boxes[i].setValue(previous[i].getValue());
 // Runs from contentTop to the bottom of the last toggle row plus 12 px padding: 14 + 6*44 + 48 +
 // 42 = 368, so 368 + 22 + 12 = 402.
-this.contentHeight = y + H - contentTop + 12;
-addRenderableWidget(Button.builder(Component.literal("Pesquisa global"), ignored -> send("list")).bounds(left + 8, top + panelHeight - 30, 112, H).build());
-addRenderableWidget(Button.builder(Component.literal("Salvar"), ignored -> save()).bounds(left + panelWidth - 150, top + panelHeight - 30, 94, H).build());
-addRenderableWidget(Button.builder(Component.literal("Fechar"), ignored -> onClose()).bounds(left + panelWidth - 48, top + panelHeight - 30, 40, H).build());
+this.contentHeight = y + WIDGET_HEIGHT - contentTop + 12;
+addRenderableWidget(Button.builder(Component.literal("Pesquisa global"), ignored -> send("list")).bounds(left + 8, top + panelHeight - 30, 112, WIDGET_HEIGHT).build());
+addRenderableWidget(Button.builder(Component.literal("Salvar"), ignored -> save()).bounds(left + panelWidth - 150, top + panelHeight - 30, 94, WIDGET_HEIGHT).build());
+addRenderableWidget(Button.builder(Component.literal("Fechar"), ignored -> onClose()).bounds(left + panelWidth - 48, top + panelHeight - 30, 40, WIDGET_HEIGHT).build());
 // scrollOffset survives a resize, but maxScroll may have shrunk, so it is clamped again.
 this.scrollOffset = Mth.clamp(this.scrollOffset, 0, maxScroll());
 applyScroll();
@@ -118,13 +118,13 @@ applyScroll();
 
 private EditBox[] boxes() { return new EditBox[] {nameBox, loreBox, maxStackSizeBox, durabilityBox, enchantmentsBox, attributesBox, nbtBox}; }
 private <T extends AbstractWidget> T addContent(T widget) { contentWidgets.add(widget); baseY.put(widget, widget.getY()); return addRenderableWidget(widget); }
-private EditBox textBox(int x, int y, int width, int max, String title) { EditBox box = new EditBox(font, x, y, width, H, Component.literal(title)); box.setMaxLength(max); return box; }
+private EditBox textBox(int x, int y, int width, int max, String title) { EditBox box = new EditBox(font, x, y, width, WIDGET_HEIGHT, Component.literal(title)); box.setMaxLength(max); return box; }
 private EditBox numberBox(int x, int y, int width, int max, String title) { EditBox box = textBox(x, y, width, max, title); box.setFilter(value -> value.isEmpty() || value.chars().allMatch(Character::isDigit)); return box; }
 /**
  * The one-element array holds the toggle state the lambda flips; the setter copies it into the
  * screen field that save reads.
  */
-private Button toggleButton(String label, boolean initial, Consumer<Boolean> setter, int x, int y) { boolean[] value = {initial}; return Button.builder(toggleLabel(label, value[0]), b -> { value[0] = !value[0]; setter.accept(value[0]); b.setMessage(toggleLabel(label, value[0])); }).bounds(x, y, columnWidth, H).build(); }
+private Button toggleButton(String label, boolean initial, Consumer<Boolean> setter, int x, int y) { boolean[] value = {initial}; return Button.builder(toggleLabel(label, value[0]), b -> { value[0] = !value[0]; setter.accept(value[0]); b.setMessage(toggleLabel(label, value[0])); }).bounds(x, y, columnWidth, WIDGET_HEIGHT).build(); }
 /**
  * A widget stays visible while any part of it overlaps the viewport.
  */
@@ -138,7 +138,7 @@ private int maxScroll() { return Math.max(0, contentHeight - (viewportBottom - c
  * Only scrolls while the pointer is over the content area. Each notch moves exactly 22 px whatever
  * its magnitude, and scrolling up lowers the offset.
  */
-@Override public boolean mouseScrolled(double x, double y, double scrollX, double scrollY) { if (x < contentLeft || x > contentLeft + contentWidth || y < contentTop || y > viewportBottom) return super.mouseScrolled(x, y, scrollX, scrollY); scrollOffset = Mth.clamp(scrollOffset - (int) Math.signum(scrollY) * H, 0, maxScroll()); applyScroll(); return true; }
+@Override public boolean mouseScrolled(double x, double y, double scrollX, double scrollY) { if (x < contentLeft || x > contentLeft + contentWidth || y < contentTop || y > viewportBottom) return super.mouseScrolled(x, y, scrollX, scrollY); scrollOffset = Mth.clamp(scrollOffset - (int) Math.signum(scrollY) * WIDGET_HEIGHT, 0, maxScroll()); applyScroll(); return true; }
 // Sends all fields as one tab-separated "save" action
 private void save() { StringBuilder action = new StringBuilder("save"); action.append('\t').append(clean(nameBox.getValue())); action.append('\t').append(clean(loreBox.getValue())); action.append('\t').append(clean(maxStackSizeBox.getValue())); action.append('\t').append(clean(durabilityBox.getValue())); action.append('\t').append(clean(enchantmentsBox.getValue())); action.append('\t').append(clean(attributesBox.getValue())); action.append('\t').append(clean(nbtBox.getValue())); action.append('\t').append(unbreakable ? "true" : "false"); action.append('\t').append(rightClickAllowed ? "true" : "false"); action.append('\t').append(attackAllowed ? "true" : "false"); action.append('\t').append(placementAllowed ? "true" : "false"); send(action.toString()); }
 /**
