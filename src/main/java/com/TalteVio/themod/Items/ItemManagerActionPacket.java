@@ -9,7 +9,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
@@ -23,6 +22,6 @@ public Type<? extends CustomPacketPayload> type() { return TYPE; }
 public static void handleServer(ItemManagerActionPacket packet, IPayloadContext context) {
 // Work is queued onto the server thread before touching game state; a context player that is not a
 // ServerPlayer is silently ignored.
-context.enqueueWork(() -> { Player contextPlayer = context.player(); if (contextPlayer instanceof ServerPlayer player) Themod.ITEM_MANAGER_SERVICE.handleAction(player, packet.action()); });
+context.enqueueWork(() -> { if (context.player() instanceof ServerPlayer player) Themod.ITEM_MANAGER_SERVICE.handleAction(player, packet.action()); });
 }
 }
