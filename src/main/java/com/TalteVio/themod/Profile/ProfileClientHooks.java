@@ -221,7 +221,7 @@ public class ProfileClientHooks {
         // Centered on the 100 px bar. The max(0, ...) keeps text wider than the bar from starting
         // left of it.
         int textX = x + Math.max(0, (HUD_BAR_WIDTH - textWidth) / 2);
-        int textY = y + Math.max(0, 6);
+        int textY = y + 6;
         event.getGuiGraphics().drawString(minecraft.font, Component.literal(valueText), textX, textY, 0xffffffff);
     }
 
@@ -274,7 +274,7 @@ public class ProfileClientHooks {
         if (!label.isEmpty()) {
             int textWidth = minecraft.font.width(label);
             int textX = x + Math.max(0, (HUD_BAR_WIDTH - textWidth) / 2);
-            int textY = y + Math.max(0, 6);
+            int textY = y + 6;
             event.getGuiGraphics().drawString(minecraft.font, Component.literal(label), textX, textY, 0xffffffff);
         }
     }
